@@ -1,0 +1,4 @@
+package com.hikvision.audio;
+
+public interface AudioBaseCallBack {
+}
