@@ -1,0 +1,25 @@
+package com.velmevo.xyaq.school_es.base;
+
+/**
+ * Base of the presenters: holds the attached view.
+ */
+public class BasePresenter<V> {
+
+    private V view;
+
+    public void attachView(V view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    public V getView() {
+        return view;
+    }
+}
