@@ -3,7 +3,7 @@ package com.hikvision.audio;
 /**
  * Each instance holds one native port, taken in the constructor and handed back by release.
  */
-class AudioCodec {
+public class AudioCodec {
 	private static final String TAG = "AudioCodec";
 	/**
 	 * This is -1 until GetPort returns, and every wrapper passes it to native code as is.

@@ -860,6 +860,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 	{
 		release();
 		
+		mDownloadParam = null;
 		mInitParam = null;
 		mStreamUrl = null;
 		
@@ -1275,6 +1276,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 		{
 			if(mTransHandle == -1)
 			{
+				mUserData = userData;
 				mConvertDataCallbackFun = convertDataCallback;
 				if(false == startConvert())
 				{
@@ -1383,7 +1385,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 						return ret;
 					}
 				}
-				mStreamConvert.RegisterOutputDataCB(mTransHandle, streamConvertCB, null);
+				mStreamConvert.RegisterOutputDataCB(mTransHandle, streamConvertCB, mUserData);
 				if(!mStreamConvert.Start(mTransHandle, null, null))
 				{
 					if(!mStreamConvert.Release(mTransHandle))
