@@ -138,6 +138,7 @@ static void *play(void *arg) {
         usleep(40000);
     }
     if (g_running[s->session] && s->record) pop(env, s, data, 100, NULL, 0);
+    g_running[s->session] = 0;
     (*env)->DeleteGlobalRef(env, s->cb);
     free(s);
     (*g_vm)->DetachCurrentThread(g_vm);
