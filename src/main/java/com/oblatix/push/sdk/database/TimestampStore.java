@@ -83,7 +83,7 @@ public class TimestampStore {
     public void deleteExpired(long timestamp) {
         SQLiteDatabase db = helper.getWritableDatabase();
         Logger.log("DBUTILS", "dbtuils  delete timestamp  = " + timestamp);
-        long overOneDay = 24 * timestamp * 3600 * 1000;
+        long overOneDay = timestamp - 24 * 3600 * 1000L;
         int delCount = db.delete("push_timestamp", "timestamp<?", new String[] {
                 String.valueOf(overOneDay) });
         Logger.log("DBUTILS", "delete  count = " + delCount);
