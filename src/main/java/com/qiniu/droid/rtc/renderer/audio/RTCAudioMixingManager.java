@@ -133,7 +133,7 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
                 int resampledSize = toResampledBytes(decoder.getMaxOutputBufferSize());
                 // Room for at least 2048 bytes, rounded up to whole resampled decoder buffers and
                 // doubled. Example: resampledSize 1000 gives 1000 * 3 * 2 = 6000 bytes.
-                resampledBuffer = ByteBuffer.allocateDirect(resampledSize * (int) Math.ceil(2048.0 / resampledSize) * 2);
+                resampledBuffer = ByteBuffer.allocate(resampledSize * (int) Math.ceil(2048.0 / resampledSize) * 2);
                 // The bytes between position and limit are the pending resampled music, so limit 0
                 // means the queue is empty.
                 resampledBuffer.limit(0);
