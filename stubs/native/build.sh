@@ -15,3 +15,4 @@ $CC -o $OUT/libAudioEngine.so $N/audioengine.c
 for lib in gnustl_shared hpr protobuf-lite SystemTransform; do
     $CC -o $OUT/lib$lib.so $N/empty.c
 done
+$CC -o $OUT/libqndroid_rtc.so $N/rtcaudio.c -lm
