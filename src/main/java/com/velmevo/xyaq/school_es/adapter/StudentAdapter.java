@@ -1,0 +1,113 @@
+package com.velmevo.xyaq.school_es.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.model.StudentListModel;
+import com.velmevo.xyaq.school_es.model.StudentModel;
+import com.velmevo.xyaq.school_es.util.ImageUtils;
+
+import java.util.List;
+
+/**
+ * Classes (groups, with their count text) and their students (children, with name and photo). A tap
+ * on a student's photo hands the photo URL to the StudentCallBack; a tap elsewhere on the row is left
+ * to the list's child-click listener.
+ */
+public class StudentAdapter extends BaseExpandableListAdapter {
+
+    public interface StudentCallBack {
+        void onPhotoClick(String url);
+    }
+
+    private final Context context;
+    private final List<StudentListModel> data;
+    private StudentCallBack studentCallBack;
+
+    public StudentAdapter(Context context, List<StudentListModel> data) {
+        this.context = context;
+        this.data = data;
+    }
+
+    public void setStudentCallBack(StudentCallBack studentCallBack) {
+        this.studentCallBack = studentCallBack;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return data.size();
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+        List<StudentModel> list = data.get(groupPosition).getListStudent();
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return data.get(groupPosition);
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return data.get(groupPosition).getListStudent().get(childPosition);
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return false;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.views_item_group, parent, false);
+        }
+        StudentListModel group = data.get(groupPosition);
+        ((TextView) convertView.findViewById(R.id.group_title)).setText(group.getClassName());
+        ((TextView) convertView.findViewById(R.id.group_count)).setText(group.getClassCount());
+        convertView.findViewById(R.id.tv_item_img).setRotation(isExpanded ? 90 : 0);
+        return convertView;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.views_item_child, parent, false);
+        }
+        StudentModel student = data.get(groupPosition).getListStudent().get(childPosition);
+        ((TextView) convertView.findViewById(R.id.child_name)).setText(student.getStudentName());
+        ((TextView) convertView.findViewById(R.id.child_content)).setText("");
+        convertView.findViewById(R.id.child_check).setVisibility(View.GONE);
+        ImageView photo = (ImageView) convertView.findViewById(R.id.child_head);
+        ImageUtils.display(photo, student.getStudentPhoto());
+        photo.setOnClickListener(v -> {
+            if (studentCallBack != null) {
+                studentCallBack.onPhotoClick(student.getStudentPhoto());
+            }
+        });
+        return convertView;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+}
