@@ -36,7 +36,7 @@ import com.velmevo.xyaq.school_es.fragment.NewsFragment;
 import com.velmevo.xyaq.school_es.fragment.SettingFragment;
 import com.velmevo.xyaq.school_es.fragment.StatisticalFragment;
 import com.velmevo.xyaq.school_es.im.utils.PushUtil;
-import com.velmevo.xyaq.school_es.model.LoginModel;
+import com.velmevo.xyaq.school_es.bean.LoginBean;
 import com.velmevo.xyaq.school_es.model.ResponseVO;
 import com.velmevo.xyaq.school_es.model.Result;
 import com.velmevo.xyaq.school_es.model.VersionModel;
@@ -613,10 +613,10 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                         super.onSuccess(t);
                         try {
                             LogUtils.i("静默登录：" + t);
-                            Result<LoginModel> res = JSON.parseObject(t, new TypeReference<Result<LoginModel>>() {
+                            Result<LoginBean> res = JSON.parseObject(t, new TypeReference<Result<LoginBean>>() {
                             });
                             if (res.getStatus() == 1) {
-                                LoginModel login = res.getData();
+                                LoginBean login = res.getData();
                                 PrefsHelper.getPrefsHelper().savePref("last_time", new Date().getTime());
 
                                 PrefsHelper.getPrefsHelper().savePref(
