@@ -45,7 +45,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
         }
-        AppManager.getInstance().finishActivity(this);
+        if (isFinishing()) {
+            // finishActivity also finishes it, which must not happen on a configuration change
+            AppManager.getInstance().finishActivity(this);
+        }
         super.onDestroy();
     }
 

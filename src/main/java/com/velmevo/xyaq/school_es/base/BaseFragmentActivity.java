@@ -53,7 +53,10 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
         if (loading != null && loading.isShowing()) {
             loading.dismiss();
         }
-        AppManager.getInstance().finishActivity(this);
+        if (isFinishing()) {
+            // finishActivity also finishes it, which must not happen on a configuration change
+            AppManager.getInstance().finishActivity(this);
+        }
         super.onDestroy();
     }
 
