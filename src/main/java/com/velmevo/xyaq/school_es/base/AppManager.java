@@ -32,10 +32,11 @@ public class AppManager {
         activityStack.add(activity);
     }
 
+    /** Takes the activity off the stack and finishes it unless it is already going away. */
     public void finishActivity(Activity activity) {
         if (activity != null && activityStack != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
                 activity.finish();
             }
         }
