@@ -38,16 +38,7 @@ public class FaceSearchModel implements Serializable {
     }
 
     public static class ResultBean implements Serializable {
-        private String face_token;
         private List<UserListBean> user_list;
-
-        public String getFace_token() {
-            return face_token;
-        }
-
-        public void setFace_token(String face_token) {
-            this.face_token = face_token;
-        }
 
         public List<UserListBean> getUser_list() {
             return user_list;
@@ -58,18 +49,8 @@ public class FaceSearchModel implements Serializable {
         }
 
         public static class UserListBean implements Serializable {
-            private String group_id;
             private String user_id;
-            private String user_info;
             private double score;
-
-            public String getGroup_id() {
-                return group_id;
-            }
-
-            public void setGroup_id(String group_id) {
-                this.group_id = group_id;
-            }
 
             public String getUser_id() {
                 return user_id;
@@ -77,14 +58,6 @@ public class FaceSearchModel implements Serializable {
 
             public void setUser_id(String user_id) {
                 this.user_id = user_id;
-            }
-
-            public String getUser_info() {
-                return user_info;
-            }
-
-            public void setUser_info(String user_info) {
-                this.user_info = user_info;
             }
 
             public double getScore() {

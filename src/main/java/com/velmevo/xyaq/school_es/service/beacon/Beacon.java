@@ -17,9 +17,4 @@ public class Beacon {
         this.minor = minor;
         this.power = power;
     }
-
-    @Override
-    public String toString() {
-        return "Beacon{uuid=" + uuid + ", major=" + major + ", minor=" + minor + ", power=" + power + "}";
-    }
 }
