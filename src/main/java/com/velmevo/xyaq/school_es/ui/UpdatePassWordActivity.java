@@ -1,0 +1,44 @@
+package com.velmevo.xyaq.school_es.ui;
+
+import android.view.View;
+
+import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.base.BaseActivity;
+import com.velmevo.xyaq.school_es.view.TitleBarView;
+
+/**
+ * 修改密码, started from LoginActivity when the account must change its password.
+ */
+public class UpdatePassWordActivity extends BaseActivity {
+    TitleBarView mTitleBarView;
+
+    public UpdatePassWordActivity() {
+        super(R.layout.activity_update_pass_word);
+    }
+
+    @Override
+    public int getTitleName() {
+        return R.string.title_update_pass_word;
+    }
+
+    @Override
+    public void initView() {
+        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
+        mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
+        mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
+        mTitleBarView.setTitleText(getTitleName());
+        mTitleBarView.setBtnLeftOnclickListener(this);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.title_btn_left) {
+            defaultFinish(SkipType.RIGHT_OUT);
+        }
+    }
+}
