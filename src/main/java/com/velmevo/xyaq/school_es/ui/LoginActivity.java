@@ -746,7 +746,7 @@ public class LoginActivity extends BaseActivity {
         pw.setBackgroundDrawable(dw);
         pw.setAnimationStyle(R.style.pullup_bottom_int);
         Util.backgroundAlpha(this, 0.5f);
-        pw.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
     }
 
     /*** 监听位置、手机 权限回调 */

@@ -261,7 +261,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         params.addQueryStringParameter("is_lead", AppShareData.getIdentity());
 
         LogUtils.i("host:" + params.getUri());
-        LogUtils.i("params:" + params.toJSONString());
+        LogUtils.i("params:" + params.toString());
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -323,7 +323,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
 
         LogUtils.i("host:" + params.getUri());
-        LogUtils.i("params:" + params.toJSONString());
+        LogUtils.i("params:" + params.toString());
 
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
@@ -475,7 +475,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
 
         }
         // The popup is shown at the bottom of the view with id main.
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

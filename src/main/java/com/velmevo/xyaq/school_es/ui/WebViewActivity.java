@@ -635,7 +635,6 @@ public class WebViewActivity extends BaseActivity {
             openImageChooserActivity();
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback,
                                     String acceptType, String capture) {
             uploadMessage = valueCallback;
