@@ -65,7 +65,8 @@ public class EmergencyActivityNew extends BaseActivity {
         eme_tv.setText(b.getString("vice_direct_name", ""));
         eme_tv3.setText(address);
         showStatus();
-        if (b.getBoolean("autoPlay", false) && !status.equals("1")) {
+        // AlarmCallNewActivity's "启动预案" confirmation asks for the plan to start at once.
+        if (b.getBoolean("autoPlay", false)) {
             post("/index.php/api/safetydrillapi/start", "1");
         }
     }

@@ -1,5 +1,8 @@
 package com.velmevo.xyaq.school_es.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,7 +68,16 @@ public class NewsDetailActivity extends BaseActivity {
         if (v.getId() == R.id.iv_news_img) {
             ArrayList<String> ls = new ArrayList<>();
             ls.add(data.getImg());
+            Drawable d = iv_news_img.getDrawable();
+            if (d == null) {
+                return;
+            }
+            // ShowPhotoActivity saves bitmap[i] for the i-th URL on a long press.
+            Bitmap shown = Bitmap.createBitmap(Math.max(d.getIntrinsicWidth(), 1), Math.max(d.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+            d.setBounds(0, 0, shown.getWidth(), shown.getHeight());
+            d.draw(new Canvas(shown));
             ShowPhotoActivity.bitmap.clear();
+            ShowPhotoActivity.bitmap.add(shown);
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("ls", ls);
             skip(ShowPhotoActivity.class, bundle, SkipType.RIGHT_IN);
