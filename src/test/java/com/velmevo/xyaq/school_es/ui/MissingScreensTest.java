@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.fragment.NewsFragment;
+import com.velmevo.xyaq.school_es.fragment.SettingFragment;
 import com.velmevo.xyaq.school_es.fragment.StatisticalFragment;
 import com.velmevo.xyaq.school_es.im.ui.VideoActivity;
 import com.velmevo.xyaq.school_es.model.LocalDangerModel;
+import com.velmevo.xyaq.school_es.model.SafetyEducationModel;
 import com.velmevo.xyaq.school_es.ui.barcodescan.CaptureActivity;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
@@ -146,5 +150,40 @@ public class MissingScreensTest {
         screen.decodeFrame(frame, 240, 240);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("patrol-point-12", shadowOf(screen).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void screensThatStartTheTreesScreensOpen() {
+        Class<?>[] plain = {AlarmActivity.class, FaceAttendanceActivity.class, NoticeActivity.class, NoticeListActivity.class,
+                NoticeWorkActivity.class, OrganizationalActivity.class, SafetyPatrolNewActivity.class,
+                StudentsAttendanceSendActivity.class};
+        for (Class<?> cls : plain) {
+            assertNotNull(cls.getSimpleName(), open(cls.asSubclass(Activity.class), null).findViewById(R.id.title_bar));
+        }
+        SafetyEducationModel news = new SafetyEducationModel();
+        news.setTitle("校园安全周");
+        Bundle b = new Bundle();
+        b.putSerializable("data", news);
+        b.putInt("flag", 1);
+        assertEquals("校园安全周", open(NewsDetailActivity.class, b).tv_news_title.getText().toString());
+
+        b = new Bundle();
+        b.putString("id", "12");
+        b.putInt("status", 0);
+        b.putString("vice_direct_name", "防火应急预案");
+        assertEquals("防火应急预案", open(EmergencyActivityNew.class, b).eme_tv.getText().toString());
+        b = new Bundle();
+        b.putString("id", "639");
+        b.putString("status", "1");
+        b.putBoolean("autoPlay", true);
+        b.putString("vice_direct_name", "外来入侵应急预案");
+        b.putString("address", "校门");
+        assertEquals(View.VISIBLE, open(EmergencyActivityNew.class, b).stop.getVisibility());
+
+        for (Fragment tab : new Fragment[]{new NewsFragment(), new SettingFragment()}) {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            assertNotNull(tab.getView().findViewById(R.id.title_bar));
+        }
     }
 }
