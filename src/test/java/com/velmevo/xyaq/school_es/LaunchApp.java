@@ -64,7 +64,7 @@ public class LaunchApp {
         texts(root);
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("it started " + next.getComponent().getClassName() + " " + next.getExtras());
+            System.out.println("it started " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()) + " " + next.getExtras());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
