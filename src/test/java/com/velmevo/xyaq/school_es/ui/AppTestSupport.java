@@ -1,0 +1,95 @@
+package com.velmevo.xyaq.school_es.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.widget.EditText;
+
+import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.backend.SchoolServer;
+import com.velmevo.xyaq.school_es.util.AppShareData;
+import com.velmevo.xyaq.school_es.util.PrefsHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's job tests share: the backend stand-in on a free loopback port, the app pointed at
+ * it through its own manual server setting, the main looper run while the app's requests travel,
+ * and a sign-in through the login popup.
+ */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in on a free port and points the app at it (pref testLoginIp). */
+    public static SchoolServer startServer() throws IOException {
+        SchoolServer server = new SchoolServer();
+        server.start(0);
+        PrefsHelper.getPrefsHelper().savePref("testLoginIp", host(server));
+        PrefsHelper.getPrefsHelper().savePref("onLine", false);
+        return server;
+    }
+
+    public static String host(SchoolServer server) {
+        return "http://127.0.0.1:" + server.port();
+    }
+
+    /** Runs the main looper until the condition holds (network callbacks arrive there); fails after 15 s. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Opens the launcher as a returning, logged-out user and shows the login popup. */
+    public static ActivityController<LoginActivity> openLoginPopup() {
+        PrefsHelper.getPrefsHelper().savePref("xg_isfirstin", false);
+        PrefsHelper.getPrefsHelper().savePref("xg_IsLogin", "0");
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login.get().findViewById(R.id.login_tv).performClick();
+        return login;
+    }
+
+    /** Types the account and password in the login popup, ticks the privacy box and taps login. */
+    public static void submitLogin(LoginActivity activity, String name, String password) {
+        android.view.View popup = activity.pop.getContentView();
+        ((EditText) popup.findViewById(R.id.loginname_l)).setText(name);
+        ((EditText) popup.findViewById(R.id.password_l)).setText(password);
+        AppCompatCheckBox privacy = popup.findViewById(R.id.cb_check);
+        if (!privacy.isChecked()) {
+            privacy.setChecked(true);
+        }
+        popup.findViewById(R.id.login).performClick();
+    }
+
+    /** Signs in through the login popup against the server and returns the screen the login opened. */
+    public static Intent signIn(SchoolServer server, String name, String password) {
+        ActivityController<LoginActivity> login = openLoginPopup();
+        submitLogin(login.get(), name, password);
+        await(() -> "1".equals(PrefsHelper.getPrefsHelper().getPref("xg_IsLogin", ""))
+                || shadowOf(login.get()).peekNextStartedActivity() != null
+                && !shadowOf(login.get()).peekNextStartedActivity().getComponent().getClassName().endsWith("SplashActivity"));
+        assertTrue(AppShareData.getHost().startsWith(host(server)));
+        return shadowOf(login.get()).getNextStartedActivity();
+    }
+}
