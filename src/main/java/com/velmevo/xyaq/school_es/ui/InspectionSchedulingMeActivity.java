@@ -1,44 +1,12 @@
 package com.velmevo.xyaq.school_es.ui;
 
-import android.view.View;
-
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.base.BaseActivity;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * 我的巡查排班, started from the inspection count on the home page.
  */
-public class InspectionSchedulingMeActivity extends BaseActivity {
-    TitleBarView mTitleBarView;
-
+public class InspectionSchedulingMeActivity extends PlainActivity {
     public InspectionSchedulingMeActivity() {
-        super(R.layout.activity_inspection_scheduling_me);
-    }
-
-    @Override
-    public int getTitleName() {
-        return R.string.title_inspection_scheduling_me;
-    }
-
-    @Override
-    public void initView() {
-        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
-        mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
-        mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
-        mTitleBarView.setTitleText(getTitleName());
-        mTitleBarView.setBtnLeftOnclickListener(this);
-    }
-
-    @Override
-    public void initData() {
-
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.title_btn_left) {
-            defaultFinish(SkipType.RIGHT_OUT);
-        }
+        super(R.string.title_inspection_scheduling_me);
     }
 }
