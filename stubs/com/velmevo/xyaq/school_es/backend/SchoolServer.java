@@ -77,6 +77,8 @@ public class SchoolServer {
         ROUTES.put("/api/videopolice/member_list", "memberList");
         ROUTES.put("/api/videopolice/notice_push", "noticePush");
         ROUTES.put("/api/noticework/send_msg", "sendMsg");
+        ROUTES.put("/api/noticework/lists", "noticeWorkList");
+        ROUTES.put("/api/message/notice_list", "noticeList");
         ROUTES.put("/api/student/save_img", "studentImage");
         ROUTES.put("/api/airdetectiondata/index", "air");
     }
@@ -396,6 +398,8 @@ public class SchoolServer {
             case "memberList": return memberList(r);
             case "noticePush": return noticePush(r);
             case "sendMsg": return sendMsg(r);
+            case "noticeWorkList": return noticeWorkList(r);
+            case "noticeList": return noticeList(r);
             case "studentList": return studentList(r);
             case "studentImage": return studentImage(r);
             case "studentSeat": return studentSeat(r);
@@ -912,6 +916,37 @@ public class SchoolServer {
         if (n == null) return fail("接收人不存在");
         n.put("content", r.get("content"));
         return ok("发送提醒成功", n.getString("id"));
+    }
+
+    /** The user's work reminders (notices of type 4), newest first; "type" is the reminder's kind (1 task, 2 notice, 3 warning). */
+    private Object noticeWorkList(Req r) {
+        if (user(r.get("uid")) == null) return fail("没有该用户");
+        JSONArray out = new JSONArray();
+        for (JSONObject n : list("notices")) {
+            if (!"4".equals(n.getString("type")) || !visible(n, r.get("uid"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("id", n.getString("id"));
+            o.put("title", n.getString("title"));
+            o.put("content", n.getString("content"));
+            o.put("type", n.containsKey("kind") ? n.getString("kind") : "2");
+            out.add(0, o);
+        }
+        return ok("成功", out);
+    }
+
+    /** The school's notices the user may see (types 1-3), with their pages. */
+    private Object noticeList(Req r) {
+        if (user(r.get("uid")) == null) return fail("没有该用户");
+        JSONArray out = new JSONArray();
+        for (JSONObject n : list("notices")) {
+            if ("4".equals(n.getString("type")) || !visible(n, r.get("uid"))) continue;
+            JSONObject o = new JSONObject(true);
+            o.put("id", n.getString("id"));
+            o.put("title", n.getString("title"));
+            o.put("url", abs(r, n.getString("url")));
+            out.add(o);
+        }
+        return ok("成功", out);
     }
 
     private List<JSONObject> classesOf(String pid, boolean lead) {

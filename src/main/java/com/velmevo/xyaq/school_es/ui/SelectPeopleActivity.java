@@ -246,14 +246,13 @@ public class SelectPeopleActivity extends BaseActivity {
             holder.groupisok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Ticking a group adds every member to selectname and marks each one. A member
-                    // already picked on its own is added again, so it can appear twice. Unticking
-                    // removes one occurrence per member.
+                    // Ticking a group adds every member not yet picked to selectname and marks each
+                    // one. Unticking removes every member of the group.
                     if (data.get(groupPosition).getIsok() == 0) {
                         data.get(groupPosition).setIsok(1);
                         List<FriendsModel> modle = data.get(groupPosition).getFriends();
                         for (int j = 0; j < modle.size(); j++) {
-                            selectname.add(modle.get(j));
+                            if (modle.get(j).getIsok() == 0) selectname.add(modle.get(j));
                             modle.get(j).setIsok(1);
                         }
                     } else {

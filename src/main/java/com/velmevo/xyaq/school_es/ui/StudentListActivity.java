@@ -75,7 +75,7 @@ public class StudentListActivity extends BaseActivity {
      */
     List<StudentListModel> tempListStudent;
     /**
-     * The groups as they were when the last search started. onClear restores the list from here.
+     * The groups as last loaded. Searches filter from here and onClear restores the list from here.
      */
     List<StudentListModel> tempListStudent2;
     /**
@@ -147,9 +147,6 @@ public class StudentListActivity extends BaseActivity {
                     return;
                 if (listStudent != null && listStudent.size() > 0) {
                     tempListStudent.clear();
-                    tempListStudent2.clear();
-                    // These are the same group objects as in listStudent, not copies.
-                    tempListStudent2.addAll(listStudent);
                     for (StudentListModel s : tempListStudent2) {
                         List<StudentModel> student = new ArrayList<>();
                         for (StudentModel st : s.getListStudent()) {
@@ -158,12 +155,13 @@ public class StudentListActivity extends BaseActivity {
                             }
                         }
                         if (student.size() > 0) {
-                            // A group with matches has its student list and count text replaced in
-                            // place. Groups with no match are left out of the result.
-                            s.getListStudent().clear();
-                            s.setClassCount("总人数：" + student.size());
-                            s.getListStudent().addAll(student);
-                            tempListStudent.add(s);
+                            // A group with matches is shown as a copy holding only them. Groups with
+                            // no match are left out of the result.
+                            StudentListModel found = new StudentListModel();
+                            found.setClassName(s.getClassName());
+                            found.setClassCount("总人数：" + student.size());
+                            found.setListStudent(student);
+                            tempListStudent.add(found);
                         }
                     }
                 }
@@ -222,6 +220,8 @@ public class StudentListActivity extends BaseActivity {
                         }
                         listStudent.addAll(data);
                     }
+                    tempListStudent2.clear();
+                    tempListStudent2.addAll(listStudent);
                 } else {
                     toast("暂无数据");
                 }

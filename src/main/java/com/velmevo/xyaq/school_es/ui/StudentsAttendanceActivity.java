@@ -98,10 +98,12 @@ public class StudentsAttendanceActivity extends BaseActivity {
     private String checkClassId = "0";  // 选中的班级
 
     /**
-     * Starts as today's date from DateUtils and is sent as date_time. Every day picked in the
-     * calendar overwrites it.
+     * Starts as today's date from DateUtils and is sent as date_time. A day picked in the
+     * calendar replaces it once confirmed.
      */
     String mDates = DateUtils.getToDate("");
+    /** The day picked in the calendar; it becomes mDates when the user confirms. */
+    String mPickedDate = mDates;
 
     /**
      * Built on first use and then reused, so the calendar listeners are attached only once.
@@ -436,6 +438,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
                         TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
                         tv_sure.setOnClickListener(view1 -> {
+                            mDates = mPickedDate;
                             tvDate.setText(mDates);
                             mPage = 1;
                             initList();
@@ -450,8 +453,8 @@ public class StudentsAttendanceActivity extends BaseActivity {
                         mCalendarView.setOnYearChangeListener(year -> {
                             tv_month.setText(mCalendarView.getCurYear() + "年" + TextUtil.getMonth(mCalendarView.getCurMonth()) + "月");
                         });
-                        // Picking a day writes mDates at once and updates the month header. The
-                        // date label and the list change only when the user confirms.
+                        // Picking a day updates the month header. The date, its label and the list
+                        // change only when the user confirms.
                         mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
                             @Override
                             public void onCalendarOutOfRange(Calendar calendar) {
@@ -463,7 +466,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
                                 tv_month.setText(calendar.getYear() + "年" + TextUtil.getMonth(calendar.getMonth()) + "月");
                                 // The date is year, month and day joined with "-", with the month
                                 // and day each passed through TextUtil.getMonth.
-                                mDates = calendar.getYear() + "-" + TextUtil.getMonth(calendar.getMonth()) + "-" + TextUtil.getMonth(calendar.getDay());
+                                mPickedDate = calendar.getYear() + "-" + TextUtil.getMonth(calendar.getMonth()) + "-" + TextUtil.getMonth(calendar.getDay());
                             }
                         });
 

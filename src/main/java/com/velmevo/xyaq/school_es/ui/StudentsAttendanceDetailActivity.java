@@ -129,11 +129,13 @@ public class StudentsAttendanceDetailActivity extends BaseActivity {
 
             }
 
-            // This runs after success, error or cancel, so the spinner shown at the start is
-            // always dismissed.
+            // This runs after success, error or cancel, so the spinner shown at the start and the
+            // pull indicator are always closed.
             @Override
             public void onFinished() {
                 loading.dismiss();
+                layout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
     }

@@ -121,6 +121,8 @@ public class PullToRefreshLayout extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
+                // a pull where no child took the touch (an empty, hidden list) starts here
+                if (state == IDLE && Math.abs(dy) > touchSlop) state = dy > 0 ? PULL_DOWN : PULL_UP;
                 if (state == PULL_DOWN) {
                     header.setVisibility(VISIBLE);
                     header.setText(dy > threshold ? R.string.views_release_refresh : R.string.views_pull_refresh);
