@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        initLoginView();
+        getLoginImage();
 
     }
 
@@ -337,6 +337,7 @@ public class LoginActivity extends BaseActivity {
             login = (TextView) v.findViewById(R.id.login);
             if (onYs) {
                 cb_check.setChecked(true);
+                doSomething();
             } else {
                 cb_check.setChecked(false);
             }

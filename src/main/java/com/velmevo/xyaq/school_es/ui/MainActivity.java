@@ -596,7 +596,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
         try {
             // 登录密码加密
             String pwd = Des.encryptDES(PrefsHelper.getPrefsHelper().getPref(
-                    "xg_login_pwd", ""), "DES_KEY_PLACEHOLDER");
+                    "xg_login_pwd", ""), "YOUR_KEY");
             ap.put("password", pwd);
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -640,11 +640,11 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                                 PrefsHelper.getPrefsHelper().savePref("xg_ty_open", login.getTy_open());
                                 PrefsHelper.getPrefsHelper().savePref("video_url", login.getVideo_url());
                                 PrefsHelper.getPrefsHelper().savePref("ent_type", login.getEnt_type());
-                                PrefsHelper.getPrefsHelper().savePref("insp_pic_upload", login.getInsp_pic_upload());
-                                PrefsHelper.getPrefsHelper().savePref("change_password", login.getChange_password());
-                                PrefsHelper.getPrefsHelper().savePref("danger_moudle_verify", login.getDanger_moudle_verify());
-                                PrefsHelper.getPrefsHelper().savePref("safe_accident_moudle_verify", login.getSafe_accident_moudle_verify());
-                                PrefsHelper.getPrefsHelper().savePref("commit_password", login.getCommit_password());
+                                PrefsHelper.getPrefsHelper().savePref("insp_pic_upload", String.valueOf(login.getInsp_pic_upload()));
+                                PrefsHelper.getPrefsHelper().savePref("change_password", String.valueOf(login.getChange_password()));
+                                PrefsHelper.getPrefsHelper().savePref("danger_moudle_verify", String.valueOf(login.getDanger_moudle_verify()));
+                                PrefsHelper.getPrefsHelper().savePref("safe_accident_moudle_verify", String.valueOf(login.getSafe_accident_moudle_verify()));
+                                PrefsHelper.getPrefsHelper().savePref("commit_password", String.valueOf(login.getCommit_password()));
                                 PrefsHelper.getPrefsHelper().savePref("must_up_danger", login.getMust_up_danger());
                                 final String app_mac = login.getApp_mac();//MAC地址
                                 final String app_login_date = login.getApp_login_date();//登录时间

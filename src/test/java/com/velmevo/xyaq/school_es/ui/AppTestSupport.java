@@ -65,7 +65,7 @@ public final class AppTestSupport {
         PrefsHelper.getPrefsHelper().savePref("xg_isfirstin", false);
         PrefsHelper.getPrefsHelper().savePref("xg_IsLogin", "0");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> login.get().findViewById(R.id.login_tv).isShown());
         login.get().findViewById(R.id.login_tv).performClick();
         return login;
     }

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.base.BaseApplication;
+import com.velmevo.xyaq.school_es.util.AppShareData;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
 import java.time.Duration;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +41,7 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppTestSupport.await(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
         assertEquals(View.VISIBLE, login.get().findViewById(R.id.login_tv).getVisibility());
         Intent next = shadowOf(login.get()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
@@ -57,5 +61,34 @@ public class StartTest {
         login.get().pop.dismiss();
         splash.destroy();
         login.destroy();
+    }
+
+    @Test
+    public void loggedOutUserGetsLoginButton() {
+        ActivityController<LoginActivity> login = AppTestSupport.openLoginPopup();
+        assertTrue(login.get().pop.isShowing());
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+        login.get().pop.dismiss();
+        login.destroy();
+    }
+
+    @Test
+    public void loggedInUserSeesServerImageCountdownThenMainWithSilentLogin() throws Exception {
+        SchoolServer server = AppTestSupport.startServer();
+        try {
+            PrefsHelper.getPrefsHelper().savePref("xg_isfirstin", false);
+            PrefsHelper.getPrefsHelper().savePref("xg_IsLogin", "1");
+            AppShareData.setHost(AppTestSupport.host(server));
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            TextView time = login.get().findViewById(R.id.time);
+            AppTestSupport.await(() -> time.isShown() && time.getText().toString().endsWith("s跳过"));
+            time.performClick();
+            Intent main = shadowOf(login.get()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertEquals("2", main.getStringExtra("login"));
+            login.destroy();
+        } finally {
+            server.stop();
+        }
     }
 }
