@@ -58,7 +58,10 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 4)));
+        for (long ms = 0; ms < Long.getLong("wait", 4) * 1000; ms += 50) { // app time and real time (its requests) together
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         System.out.println("started " + cls.getName() + " in " + app.getClass().getName());
         View root = activity.getWindow().getDecorView();
         texts(root);

@@ -3,6 +3,7 @@ package com.velmevo.xyaq.school_es.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -70,13 +71,16 @@ public final class AppTestSupport {
         return login;
     }
 
-    /** Types the account and password in the login popup, ticks the privacy box and taps login. */
+    /** Types the account and password in the login popup, ticks the privacy box (permissions allowed) and taps login. */
     public static void submitLogin(LoginActivity activity, String name, String password) {
         android.view.View popup = activity.pop.getContentView();
         ((EditText) popup.findViewById(R.id.loginname_l)).setText(name);
         ((EditText) popup.findViewById(R.id.password_l)).setText(password);
         AppCompatCheckBox privacy = popup.findViewById(R.id.cb_check);
         if (!privacy.isChecked()) {
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_FINE_LOCATION); // the user allows what ticking the box asks
             privacy.setChecked(true);
         }
         popup.findViewById(R.id.login).performClick();
