@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velmevo.xyaq.school_es.ui.AppTestSupport;
+import com.velmevo.xyaq.school_es.ui.LoginActivity;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
 import java.io.File;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start under Robolectric (not a test: surefire's default includes skip the name).
  * Starts the manifest's launcher activity (or -Dscreen=ui.X with -Dextras=key=value,...), lets
  * it run for -Dwait seconds (default 4), prints the texts on its screen and the screens it
- * started, and writes target/screenshots/start-X.png. -Dhost=URL is stored as the school host.
+ * started, and writes target/screenshots/start-X.png. -Dhost=URL is stored as the school host;
+ * -Duser=NAME -Dpassword=PWD first signs in through the login popup.
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +49,18 @@ public class LaunchApp {
             PrefsHelper.getPrefsHelper().savePref("xg_IPhost", host);
         }
         String screen = System.getProperty("screen", "");
-        Intent intent;
+        String user = System.getProperty("user");
+        Intent intent = null;
+        if (user != null) { // sign in through the login popup first; then the screen the login opened
+            ActivityController<LoginActivity> login = AppTestSupport.openLoginPopup();
+            AppTestSupport.submitLogin(login.get(), user, System.getProperty("password", ""));
+            AppTestSupport.await(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+            intent = shadowOf(login.get()).getNextStartedActivity();
+            login.pause().stop().destroy(); // it finished itself; Android would now destroy it
+            System.out.println("signed in as " + user + ": " + intent.getComponent().getClassName());
+        }
         if (screen.isEmpty()) {
-            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            intent = user != null ? intent : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
             intent = new Intent().setClassName(app, app.getPackageName() + "." + screen);
         }
