@@ -73,6 +73,9 @@ public class SchoolServer {
         ROUTES.put("/api/callpolice/detail", "alarmDetail");
         ROUTES.put("/api/voicealarm/info", "voiceAlarm");
         ROUTES.put("/api/safetydrillapi/getlist", "planList");
+        ROUTES.put("/api/safetydrillapi/detail", "planDetail");
+        ROUTES.put("/api/safetydrillapi/start", "planStart");
+        ROUTES.put("/api/safetydrillapi/stop", "planStop");
         ROUTES.put("/api/user/updateinfo", "updateInfo");
         ROUTES.put("/api/videopolice/member_list", "memberList");
         ROUTES.put("/api/videopolice/notice_push", "noticePush");
@@ -187,6 +190,7 @@ public class SchoolServer {
         if (p.endsWith(".png")) return "image/png";
         if (p.endsWith(".jpg")) return "image/jpeg";
         if (p.endsWith(".wav")) return "audio/wav";
+        if (p.endsWith(".mp3")) return "audio/mpeg";
         if (p.endsWith(".html")) return "text/html;charset=utf-8";
         return "application/octet-stream";
     }
@@ -392,6 +396,9 @@ public class SchoolServer {
             case "alarmDetail": return alarmDetail(r);
             case "voiceAlarm": return voiceAlarm(r);
             case "planList": return planList(r);
+            case "planDetail": return planDetail(r);
+            case "planStart": return planRun(r, 1);
+            case "planStop": return planRun(r, 0);
             case "updateInfo": return updateInfo(r);
             case "memberList": return memberList(r);
             case "noticePush": return noticePush(r);
@@ -830,6 +837,47 @@ public class SchoolServer {
         return ok("成功", out);
     }
 
+    /** A plan's drill: its document (the plan's file), cameras (HLS streams) and when it last stopped. */
+    private Object planDetail(Req r) {
+        if (otherSchool(r)) return fail("学校不存在");
+        JSONObject p = find("plans", "plan_id", r.get("id"));
+        if (p == null) return fail("预案不存在");
+        JSONObject d = new JSONObject(true);
+        File doc = new File(new File(dataDir, "files"), p.getString("file").replaceFirst("^/files/", ""));
+        try {
+            d.put("content", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            d.put("content", "");
+        }
+        d.put("start_time", p.getString("start_time"));
+        d.put("stop_time", p.getString("stop_time"));
+        JSONArray hls = new JSONArray();
+        JSONArray cams = p.getJSONArray("hls");
+        for (int i = 0; cams != null && i < cams.size(); i++) {
+            JSONObject o = (JSONObject) cams.getJSONObject(i).clone();
+            o.put("hls", abs(r, o.getString("hls")));
+            hls.add(o);
+        }
+        d.put("hls", hls);
+        return ok("成功", d);
+    }
+
+    /** Starts (1) or stops (0) a plan's drill for the user at the given address. */
+    private Object planRun(Req r, int status) {
+        if (user(r.get("pid")) == null) return fail("没有该用户");
+        if (otherSchool(r)) return fail("学校不存在");
+        JSONObject p = find("plans", "plan_id", r.get("id"));
+        if (p == null) return fail("预案不存在");
+        if (p.getIntValue("status") == status) return fail(status == 1 ? "预案已在执行" : "预案未启动");
+        p.put("status", status);
+        p.put(status == 1 ? "start_time" : "stop_time", now());
+        if (status == 1) {
+            p.put("address", r.get("address"));
+            p.put("started_by", r.get("pid"));
+        }
+        return ok(status == 1 ? "预案已启动" : "预案已结束", p.getString("plan_id"));
+    }
+
     /** Profile: the avatar image and the fields the profile screen edits. */
     private Object updateInfo(Req r) {
         JSONObject u = user(r.get("PID"));
@@ -855,7 +903,7 @@ public class SchoolServer {
                 if (!dep.getString("id").equals(u.getString("DepartmentID"))) continue;
                 JSONObject m = new JSONObject(true);
                 m.put("member_id", u.getString("PID"));
-                m.put("name", u.getString("UserName"));
+                m.put("user_name", u.getString("UserName"));
                 m.put("job", u.getString("job"));
                 m.put("avatar", abs(r, u.getString("avatar")));
                 members.add(m);

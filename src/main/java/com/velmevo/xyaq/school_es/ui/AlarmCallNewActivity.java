@@ -55,8 +55,8 @@ public class AlarmCallNewActivity extends BaseActivity {
     private static final String ALARM = "110";
 
     /**
-     * Starts empty and only the location listener writes it. sendRecord and the plan launch send
-     * whatever it holds at click time, so a click before a successful fix sends "".
+     * Starts empty; the location listener and a picked address write it. sendRecord and the plan
+     * launch send whatever it holds at click time, so a click before a fix or a pick sends "".
      */
     private String mAddress = "";
 
@@ -186,11 +186,11 @@ public class AlarmCallNewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result for request 200 is read. It updates the label only; mAddress keeps the
-        // located value.
+        // Only an OK result for request 200 is read. The picked address replaces the located one.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 200) {
-                tvAddress.setText(TextUtil.isEmptyText(data.getStringExtra("address")));
+                mAddress = TextUtil.isEmptyText(data.getStringExtra("address"));
+                tvAddress.setText(mAddress);
             }
         }
     }

@@ -210,6 +210,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
         String audioPath = AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios);
         File file = new File(audioPath);
         File[] files = file.listFiles();
+        if (files == null) return;
         for (File newFile : files) {
             String fileName = newFile.getAbsolutePath();
             if (fileName.endsWith(".mp3")) {
@@ -306,8 +307,8 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                     URL url = new URL(urls);
                     HttpURLConnection conection = (HttpURLConnection) url.openConnection();
                     tatalsize = conection.getContentLength();
-                    // A content length of -1 means the server sent no length, and then nothing is
-                    // written to the file.
+                    // A content length of -1 means the server sent no length; then, as after a
+                    // failed download, the file is removed so that it is not taken as cached.
                     if (tatalsize != -1) {
                         InputStream input = conection.getInputStream();
                         OutputStream outputstream = new FileOutputStream(file);
@@ -326,9 +327,11 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                         input.close();
                     } else {
                         LogUtils.i("没有文件", "");
+                        file.delete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
         }).start();

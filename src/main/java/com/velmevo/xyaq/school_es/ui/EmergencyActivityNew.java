@@ -134,6 +134,7 @@ public class EmergencyActivityNew extends BaseActivity {
                     status = newStatus;
                     showStatus();
                     setResult(RESULT_OK);
+                    initData();
                 }
                 toast(res.getMsg());
             }

@@ -1,0 +1,201 @@
+package com.velmevo.xyaq.school_es.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velmevo.xyaq.school_es.R;
+import com.velmevo.xyaq.school_es.backend.SchoolServer;
+import com.velmevo.xyaq.school_es.model.EmeVO;
+import com.velmevo.xyaq.school_es.util.AppCacheUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alarm and emergency-plan jobs, after a login, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        // granted, so that ticking the login's privacy box asks for nothing (no permission screen)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn(server, "zhangsan", "123456");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void tapInLatestDialog(String button) {
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void alarmSendsThePickedAddressIsListedAndStartsTheLinkedPlan() {
+        AlarmCallNewActivity alarm = open(new Intent(), AlarmCallNewActivity.class);
+        alarm.findViewById(R.id.layout_address).performClick();
+        Intent pick = shadowOf(alarm).getNextStartedActivityForResult().intent;
+        assertEquals(com.velmevo.xyaq.school_es.ui.location.MainActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(alarm).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "西安市雁塔区实验小学东门"));
+        assertEquals("西安市雁塔区实验小学东门", text(alarm, R.id.tvAddress));
+
+        alarm.findViewById(R.id.ivCall).performClick();
+        tapInLatestDialog("呼叫");
+        assertEquals("tel:110", shadowOf(alarm).getNextStartedActivity().getData().toString());
+        alarm.findViewById(R.id.layout).performClick();
+        tapInLatestDialog("启动预案");
+        Intent plan = shadowOf(alarm).getNextStartedActivityForResult().intent;
+        assertEquals("西安市雁塔区实验小学东门", plan.getStringExtra("address"));
+        EmergencyActivityNew running = open(plan, EmergencyActivityNew.class);
+        AppTestSupport.await(() -> "预案已启动".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Activity.RESULT_OK, shadowOf(running).getResultCode());
+
+        // the records (title button) list what was sent; a row opens its detail
+        alarm.findViewById(R.id.title_btn_right).performClick();
+        AlarmDetailListActivity records = open(shadowOf(alarm).getNextStartedActivity(), AlarmDetailListActivity.class);
+        ListView rows = records.findViewById(R.id.base_listview);
+        AppTestSupport.await(() -> records.data.size() == 4);
+        rows.performItemClick(null, 0, 0);
+        AlarmDetailActivity detail = open(shadowOf(records).getNextStartedActivity(), AlarmDetailActivity.class);
+        AppTestSupport.await(() -> "西安市雁塔区实验小学东门".equals(text(detail, R.id.tvAddress)));
+        assertEquals("一键报警", text(detail, R.id.tvType));
+        assertEquals("张三", text(detail, R.id.tvName));
+    }
+
+    @Test
+    public void voiceAlarmAudioIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        File cache = new File(AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios));
+        AlarmDetailNoticeActivity notice = open(new Intent().putExtra("id", "4001"), AlarmDetailNoticeActivity.class);
+        AppTestSupport.await(() -> "救命".equals(text(notice, R.id.tvType)));
+        assertEquals("教学楼二层走廊", text(notice, R.id.tvAddress));
+
+        String url = AppTestSupport.host(server) + "/files/alarm.mp3";
+        notice.findViewById(R.id.iv_audition).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            tapInLatestDialog("继续缓存"); // not on Wi-Fi: the user chooses to keep a copy
+        }
+        File copy = new File(cache, "alarm.mp3");
+        byte[] served = Files.readAllBytes(new File("stubs/backend-data/files/alarm.mp3").toPath());
+        AppTestSupport.await(() -> copy.length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(copy.toPath()));
+        MediaPlayer player = notice.mPlayer;
+        AppTestSupport.await(() -> "播放完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+
+        notice.findViewById(R.id.iv_audition).performClick();
+        AppTestSupport.await(() -> player.isPlaying());
+        assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), shadowOf(player).getDataSource());
+
+        // a recording the server has lost leaves no file that a later tap would take as cached
+        AlarmDetailNoticeActivity lost = open(new Intent().putExtra("id", "4002"), AlarmDetailNoticeActivity.class);
+        AppTestSupport.await(() -> "着火了".equals(text(lost, R.id.tvType)));
+        lost.findViewById(R.id.iv_audition).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            tapInLatestDialog("继续缓存");
+        }
+        AppTestSupport.await(() -> !new File(cache, "lost.mp3").exists());
+    }
+
+    @Test
+    public void receiversAreTheSchoolsPeopleAndOnlyTheTickedOnesAreNotified() {
+        SelectAlarmUserActivity select = open(new Intent(), SelectAlarmUserActivity.class);
+        android.widget.ExpandableListView groups = select.findViewById(R.id.orz_listview);
+        AppTestSupport.await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        select.findViewById(R.id.title_btn_right).performClick();
+        assertEquals("请选择接警人员", ShadowToast.getTextOfLatestToast());
+
+        groups.expandGroup(1);
+        View teacher = groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups);
+        assertEquals("李四", ((TextView) teacher.findViewById(R.id.child_name)).getText().toString());
+        teacher.performClick();
+        select.findViewById(R.id.title_btn_right).performClick();
+        AppTestSupport.await(() -> "通知发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((android.widget.CheckBox) groups.getExpandableListAdapter().getChildView(1, 0, false, null, groups)
+                .findViewById(R.id.child_check)).isChecked());
+    }
+
+    @Test
+    public void planRunsFromTheDrillListWhichReloadsAndShowsItsFileAndCameras() {
+        EmergencyActivity list = open(new Intent(), EmergencyActivity.class);
+        ListView plans = list.findViewById(R.id.eme_list);
+        AppTestSupport.await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
+        plans.performItemClick(null, 0, 0);
+        Intent start = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(0, start.getIntExtra("status", -1));
+        EmergencyActivityNew plan = open(start, EmergencyActivityNew.class);
+        assertEquals("预案未启动", text(plan, R.id.eme_tv2));
+        plan.findViewById(R.id.start).performClick();
+        AppTestSupport.await(() -> "预案已启动".equals(text(plan, R.id.eme_tv2)));
+        assertEquals(Activity.RESULT_OK, shadowOf(plan).getResultCode());
+        shadowOf(list).receiveResult(start, Activity.RESULT_OK, null);
+        AppTestSupport.await(() -> ((EmeVO) plans.getAdapter().getItem(0)).getStatus() == 1);
+
+        plan.findViewById(R.id.stop).performClick();
+        AppTestSupport.await(() -> text(plan, R.id.tv_stop_time).startsWith("结束时间："));
+        assertEquals("预案未启动", text(plan, R.id.eme_tv2));
+
+        plan.findViewById(R.id.layout_1).performClick();
+        EmergencyFileActivity file = open(shadowOf(plan).getNextStartedActivity(), EmergencyFileActivity.class);
+        assertTrue(text(file, R.id.tv_content).contains("发现可疑人员立即报告安保室"));
+
+        plan.findViewById(R.id.layout_2).performClick();
+        EmergencyMonitorActivity monitor = open(shadowOf(plan).getNextStartedActivity(), EmergencyMonitorActivity.class);
+        assertEquals("校门口", text(monitor, R.id.tv_address));
+        assertEquals(AppTestSupport.host(server) + "/new_weixin/#/monitorPlayer?account_id=135&hlsHD="
+                + AppTestSupport.host(server) + "/files/hls/yard.m3u8", shadowOf(monitor.webList.get(1)).getLastLoadedUrl());
+        monitor.findViewById(R.id.layout_area).performClick();
+        ListView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview_address);
+        channels.performItemClick(null, 1, 1);
+        assertEquals("操场", text(monitor, R.id.tv_address));
+        assertEquals(1, ((android.support.v4.view.ViewPager) monitor.findViewById(R.id.info_web)).getCurrentItem());
+    }
+}
