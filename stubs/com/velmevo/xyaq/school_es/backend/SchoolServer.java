@@ -163,6 +163,10 @@ public class SchoolServer {
             r.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
             form(ex.getRequestURI().getRawQuery(), r.p);
             body(ex, r);
+            if (path.startsWith("/h5/") && "index".equals(r.get("node"))) {
+                send(ex, 200, JSON.toJSONString(h5TitleBar(path.substring(4))).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+                return;
+            }
             String key = path.toLowerCase().replaceFirst("^/index\\.php", "").replaceFirst("\\.html$", "");
             JSONObject routes = db.getJSONObject("routes");
             String name = routes != null && routes.containsKey(key) ? routes.getString(key) : ROUTES.get(key);
@@ -828,6 +832,13 @@ public class SchoolServer {
             out.add(o);
         }
         return ok("成功", out);
+    }
+
+    /** The title bar of an H5 page (WebViewActivity with singUrl): index "1" title, "2" right button and its JS. */
+    private synchronized Object h5TitleBar(String page) {
+        JSONObject bars = db.getJSONObject("h5_title_bars");
+        JSONArray bar = bars == null ? null : bars.getJSONArray(page);
+        return bar == null ? fail("页面不存在") : ok("成功", bar);
     }
 
     /** Profile: the avatar image and the fields the profile screen edits. */

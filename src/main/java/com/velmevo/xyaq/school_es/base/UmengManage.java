@@ -213,7 +213,7 @@ public class UmengManage {
                 // "message_center" extra is opened. This routing must stay in step with the one in
                 // getNotifications.
                 Intent intent = new Intent();
-                if (uMessage.extra != null && uMessage.extra.size() > 0) {
+                if (uMessage.extra != null && uMessage.extra.containsKey("message_center")) {
                     String type = uMessage.extra.get("message_center");
 
                     switch (type) {
@@ -308,7 +308,7 @@ public class UmengManage {
         Notification notification = null;
         try { //try catch 住防止弹窗出错
             Intent intent = new Intent();
-            if (uMessage.extra != null && uMessage.extra.size() > 0) {
+            if (uMessage.extra != null && uMessage.extra.containsKey("message_center")) {
                 String type = uMessage.extra.get("message_center");
                 switch (type) {
                     case "notice_work": //工作通知

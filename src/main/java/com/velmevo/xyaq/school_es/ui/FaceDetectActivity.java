@@ -156,18 +156,17 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
             FaceSearchModel data = (FaceSearchModel) msg.getData().getSerializable("data");
             if (data.getError_code() == 0) {
                 FaceSearchModel.ResultBean bean = data.getResult();
-                if (bean != null) {
+                if (bean != null && bean.getUser_list() != null && bean.getUser_list().size() > 0) {
                     List<FaceSearchModel.ResultBean.UserListBean> user = bean.getUser_list();
-                    // A null result or an empty user list shows nothing and leaves the camera
-                    // stopped.
                     if (user != null && user.size() > 0) {
 
                         boolean isHas = false;
+                        String id = null;
                         for (FaceSearchModel.ResultBean.UserListBean u : user) {
-                            // The threshold here is 60. The id always comes from the first list
-                            // entry, even when a later entry met the threshold.
+                            // The threshold here is 60; the id is the first entry that meets it.
                             if (u.getScore() >= 60) {
                                 isHas = true;
+                                id = u.getUser_id();
                                 break;
                             }
                         }
@@ -175,7 +174,6 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
                         if (isHas) {
                             SoundUtils.getInstance().play(2);
                             Intent intent = new Intent();
-                            String id = user.get(0).getUser_id();
                             // Keeps the text after the first underscore, so "g1_1234" becomes
                             // "1234". Without an underscore, indexOf gives -1 and the whole id is
                             // kept.
@@ -191,6 +189,9 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
                             ToastUtils.show("识别失败");
                         }
                     }
+                } else {
+                    onResume();
+                    ToastUtils.show("识别失败");
                 }
             } else {
                 onResume();

@@ -108,6 +108,7 @@ public class MyDataActivity extends BaseActivity {
         iv_head.setOnClickListener(this);
         layout_sex.setOnClickListener(this);
         layout_machine.setOnClickListener(this);
+        layout_post.setOnClickListener(this);
         btn_exit.setOnClickListener(this);
         next.setOnClickListener(this);
     }

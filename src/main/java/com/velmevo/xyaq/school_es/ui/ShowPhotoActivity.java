@@ -145,7 +145,7 @@ public class ShowPhotoActivity extends BaseActivity {
 							Bimp.saveHeadImage(mContext,bitmap.get(arg1),DateUtils.getToDate(DateFormatEnum.yymdhms.getType().replace(":",""))+"_hidden.jpg");
 						}
 					}).show();
-					return false;
+					return true;
 				}
 			});
 			try {

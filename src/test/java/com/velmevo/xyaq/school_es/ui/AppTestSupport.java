@@ -92,4 +92,27 @@ public final class AppTestSupport {
         assertTrue(AppShareData.getHost().startsWith(host(server)));
         return shadowOf(login.get()).getNextStartedActivity();
     }
+
+    /** Taps the view showing the text in the latest dialog (action sheets, alerts). */
+    public static void clickText(String text) {
+        android.view.View found = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue("no " + text, found != null);
+        found.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -71,10 +71,11 @@ public class BeaconScanManager {
 				uuid += "-";
 				uuid += iu.substring(20, 32);
 
-				// Major and minor are big-endian, from bytes 25-26 and 27-28, each in 0..65535.
+				// Major and minor are big-endian, from bytes 25-26 and 27-28, each in 0..65535; the
+				// signed TX power follows at byte 29.
 				int major = buildUint16(scandata[25], scandata[26]);
 				int minor = buildUint16(scandata[27], scandata[28]);
-				int power = scandata[53];
+				int power = scandata[29];
 
 				Beacon beacon = new Beacon(uuid, major, minor, power);
 

@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * The camera picture of the face screens. It shows the preview and hands a frame (upright, as a
- * Bitmap) to the listener about once a second, off the UI thread's drawing.
+ * Bitmap) to the listener about once a second, converted off the UI thread and handed on on it.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -118,7 +118,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             if (facing == CAMERA_FRONT) {
                 matrix.postScale(-1, 1);
             }
-            listener.onPreviewFrame(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true));
+            Bitmap upright = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            post(() -> listener.onPreviewFrame(upright));
         }).start();
     }
 }
