@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,7 +28,6 @@ import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.model.SafetyEducationModel;
 import com.velmevo.xyaq.school_es.util.IntentUtils;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
-import com.velmevo.xyaq.school_es.util.ToastUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -190,5 +188,27 @@ public class MeJobsTest {
         String link = page.getStringExtra("link");
         assertTrue(link, link.startsWith(AppTestSupport.host(server) + "/index.php/Api/Inspection/readqrcode.html?qrcode_number=P-0012&account_id="));
         assertTrue(link, link.endsWith("&pid=1001&platform=Android&type=1"));
+    }
+
+    @Test
+    public void videoPlayerPlaysTheAlarmVideoAndStopsWhenLeft() {
+        String url = AppTestSupport.host(server) + "/files/alarm.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyVideoPlayer.class);
+        intent.putExtra(MyVideoPlayer.URL, url);
+        intent.putExtra(MyVideoPlayer.URL_IMAGE, AppTestSupport.host(server) + "/files/alarm.png");
+        ActivityController<MyVideoPlayer> c = Robolectric.buildActivity(MyVideoPlayer.class, intent).setup();
+        cn.jzvd.JzvdStd player = c.get().findViewById(R.id.videoplayer);
+        cn.jzvd.JzvdStd.WIFI_TIP_DIALOG_SHOWED = true;
+        player.startButton.performClick();
+        assertEquals(cn.jzvd.Jzvd.STATE_PREPARING, player.state);
+        // the video surface is ready (Robolectric draws no TextureView)
+        player.mediaInterface.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 240);
+        // playing: the frames' "rendering started" that turns the controls to playing never comes here
+        await(() -> player.state == cn.jzvd.Jzvd.STATE_PREPARED && player.mediaInterface.isPlaying());
+        assertEquals(url, player.jzDataSource.getCurrentUrl().toString());
+        c.pause();
+        assertEquals(null, cn.jzvd.Jzvd.CURRENT_JZVD);
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -88,7 +87,7 @@ public class WebJobsTest {
         assertEquals("学生请假", text(page, R.id.title_txt_center));
         assertTrue(web(page).getLastLoadedUrl().contains("/h5/leave/student.html?pid=1001&account_id="));
         page.findViewById(R.id.title_btn_right).performClick();
-        AppTestSupport.await(() -> "javascript:showRecords()".equals(web(page).getLastLoadedUrl()));
+        await(() -> "javascript:showRecords()".equals(web(page).getLastLoadedUrl()));
     }
 
     @Test
