@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start under Robolectric (not a test: surefire's default includes skip the name).
  * Starts the manifest's launcher activity (or -Dscreen=ui.X with -Dextras=key=value,...), lets
  * it run for -Dwait seconds (default 4), prints the texts on its screen and the screens it
- * started, and writes target/screenshots/start-X.png. -Dhost=URL is stored as the school host.
+ * started, and writes target/screenshots/start-X.png. -Dhost=URL is stored as the school host;
+ * -Dlogin=name/password signs in first against the backend stand-in (on a free port).
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,12 @@ public class LaunchApp {
         if (host != null && !host.isEmpty()) {
             PrefsHelper.getPrefsHelper().savePref("testLoginIp", host);
             PrefsHelper.getPrefsHelper().savePref("xg_IPhost", host);
+        }
+        String login = System.getProperty("login", "");
+        if (login.contains("/")) {
+            // -Dlogin=name/password: signs in through the login popup against the backend stand-in first
+            com.velmevo.xyaq.school_es.backend.SchoolServer server = com.velmevo.xyaq.school_es.ui.AppTestSupport.startServer();
+            com.velmevo.xyaq.school_es.ui.AppTestSupport.signIn(server, login.substring(0, login.indexOf('/')), login.substring(login.indexOf('/') + 1));
         }
         String screen = System.getProperty("screen", "");
         Intent intent;
