@@ -65,9 +65,11 @@ public class SchoolServer {
         ROUTES.put("/api/user/get_insp_flow_v2", "inspFlow");
         ROUTES.put("/api/user/get_danger_flow", "dangerFlow");
         ROUTES.put("/api/inspection/saveinfo", "saveInfo");
+        ROUTES.put("/api/inspection/new_list", "patrolList");
         ROUTES.put("/api/inspection/new_detail", "patrolDetail");
         ROUTES.put("/api/inspection/new_saveinfo", "patrolSave");
         ROUTES.put("/api/danger/daily_add", "dangerAdd");
+        ROUTES.put("/api/upload/video", "videoUpload");
         ROUTES.put("/api/callpolice/add", "alarmAdd");
         ROUTES.put("/api/callpolice/record", "alarmRecord");
         ROUTES.put("/api/callpolice/detail", "alarmDetail");
@@ -384,9 +386,11 @@ public class SchoolServer {
             case "inspFlow": return inspFlow(r);
             case "dangerFlow": return dangerFlow(r);
             case "saveInfo": return saveInfo(r);
+            case "patrolList": return patrolList(r);
             case "patrolDetail": return patrolDetail(r);
             case "patrolSave": return patrolSave(r);
             case "dangerAdd": return dangerAdd(r);
+            case "videoUpload": return videoUpload(r);
             case "alarmAdd": return alarmAdd(r);
             case "alarmRecord": return alarmRecord(r);
             case "alarmDetail": return alarmDetail(r);
@@ -689,6 +693,29 @@ public class SchoolServer {
         return null;
     }
 
+    /** The user's patrol tasks up to today; is_valid 0 to patrol, 1 done, 2 missed or to scan, 3 made up. */
+    private Object patrolList(Req r) {
+        if (user(r.get("uid")) == null) return fail("没有该用户");
+        JSONArray rows = new JSONArray();
+        for (JSONObject f : list("flows")) {
+            if (!f.getString("pid").equals(r.get("uid")) || LocalDate.parse(f.getString("date")).isAfter(LocalDate.now())) continue;
+            JSONObject insp = find("inspections", "insp_id", f.getString("insp_id"));
+            boolean missed = LocalDate.parse(f.getString("date")).isBefore(LocalDate.now());
+            JSONObject o = new JSONObject(true);
+            o.put("flow_id", f.getString("flow_id"));
+            o.put("insp_id", f.getString("insp_id"));
+            o.put("insp_name", insp.getString("name"));
+            o.put("task_name", insp.getString("name"));
+            o.put("task_time", f.getString("time"));
+            o.put("date", f.getString("date"));
+            o.put("data_type", "1");
+            o.put("task_type", insp.getString("name").startsWith("食堂") ? "4" : "1");
+            o.put("is_valid", finished(f) ? (missed ? "3" : "1") : missed || f.getBooleanValue("scan") ? "2" : "0");
+            rows.add(o);
+        }
+        return ok("成功", rows);
+    }
+
     private Object patrolDetail(Req r) {
         JSONObject insp = find("inspections", "insp_id", r.get("insp_id"));
         if (insp == null) return fail("巡查任务不存在");
@@ -764,6 +791,16 @@ public class SchoolServer {
         g.put("create_time", now());
         db.getJSONArray("dangers").add(g);
         return ok("隐患上报成功", id);
+    }
+
+    /** A patrol's short video (multipart "file"); data is its URL. */
+    private Object videoUpload(Req r) {
+        if (user(r.get("pid")) == null) return fail("没有该用户");
+        byte[] b = r.files.get("file");
+        if (b == null) return fail("没有视频文件");
+        String name = "video_" + newId() + ".mp4";
+        uploads.put(name, b);
+        return ok("上传成功", abs(r, "/uploads/" + name));
     }
 
     private JSONObject alarmView(Req r, JSONObject a) {

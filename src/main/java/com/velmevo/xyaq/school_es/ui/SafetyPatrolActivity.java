@@ -177,6 +177,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
      * relate them.
      */
     private String saveId;
+    // set when the patrol was stored for a later retry: its dangers are kept
+    private boolean queued;
 
     public SafetyPatrolActivity() {
         super(R.layout.activity_safety_patrol);
@@ -334,6 +336,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                                         data.get(holder.getPosition()).setDegree("");
                                         data.get(holder.getPosition()).setIs_check("1");
                                         LogUtils.i("删除隐患", reuslt);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
                                 builder.setNeutralButton("取消", (dialog, which) -> data.get(holder.getPosition()).setIs_check("0"));
@@ -577,6 +580,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     // Failed submissions are kept in the local database.
                     if (model != null) {
                         DBHandler.getInstance(mContext).AddSafePatrol(model);
+                        queued = true;
                     }
                     loading.dismiss();
                 }
@@ -589,8 +593,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                         JSONObject json = JSON.parseObject(s);
                         toast(json.getString("msg"));
                         if (json.getIntValue("status") == 1) {
-                            String result = DBHandler.getInstance(mContext).deletePatrol(model.getId());
-                            LogUtils.i("db", "delete=" + result);
+                            setResult(RESULT_OK);
                             users = dbHandler.loadDanger();
                             // The stored dangers are uploaded only after the patrol itself
                             // succeeded. The chain starts at the current index, and the screen
@@ -727,7 +730,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(dbHandler != null){
+        if(dbHandler != null && !queued){
             dbHandler.deleteDangerAll();
         }
         if (mlocationClient != null) {

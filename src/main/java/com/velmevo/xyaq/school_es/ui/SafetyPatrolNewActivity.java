@@ -69,7 +69,7 @@ public class SafetyPatrolNewActivity extends BaseActivity {
             }
             String valid = row.getString("is_valid");
             if (valid == null || valid.equals("") || valid.equals("0")) {
-                skip(SafetyPatrolActivity.class, bundle, SkipType.RIGHT_IN);
+                skip(SafetyPatrolActivity.class, 1, bundle, SkipType.RIGHT_IN);
             } else {
                 skip(SafetyPatrolActivityDetail.class, bundle, SkipType.RIGHT_IN);
             }
@@ -116,6 +116,15 @@ public class SafetyPatrolNewActivity extends BaseActivity {
                 loading.dismiss();
             }
         });
+    }
+
+    /** A patrol sent from SafetyPatrolActivity (request 1): the list shows it done. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            initData();
+        }
     }
 
     @Override

@@ -88,6 +88,7 @@ public final class AppTestSupport {
         submitLogin(login.get(), name, password);
         await(() -> "1".equals(PrefsHelper.getPrefsHelper().getPref("xg_IsLogin", ""))
                 || shadowOf(login.get()).peekNextStartedActivity() != null
+                && shadowOf(login.get()).peekNextStartedActivity().getComponent() != null
                 && !shadowOf(login.get()).peekNextStartedActivity().getComponent().getClassName().endsWith("SplashActivity"));
         assertTrue(AppShareData.getHost().startsWith(host(server)));
         return shadowOf(login.get()).getNextStartedActivity();
