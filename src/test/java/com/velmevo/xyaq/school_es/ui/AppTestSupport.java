@@ -33,11 +33,23 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in on a free port and points the app at it (pref testLoginIp). */
     public static SchoolServer startServer() throws IOException {
+        forgetFileProviderRoots();
         SchoolServer server = new SchoolServer();
         server.start(0);
         PrefsHelper.getPrefsHelper().savePref("testLoginIp", host(server));
         PrefsHelper.getPrefsHelper().savePref("onLine", false);
         return server;
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it; each test has its own folders. */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static String host(SchoolServer server) {

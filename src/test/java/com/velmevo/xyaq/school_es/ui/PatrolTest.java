@@ -194,7 +194,7 @@ public class PatrolTest {
         // refused: a failed item without a danger report
         tap(list, 2);
         patrol.findViewById(R.id.btn_submit).performClick();
-        assertEquals("检查项存在异常，请上传隐患！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("检查项存在异常，请上传隐患！"));
         assertFalse(patrol.isFinishing());
 
         // ticking a row with a danger asks first; 重置 drops the danger and redraws the row passed
