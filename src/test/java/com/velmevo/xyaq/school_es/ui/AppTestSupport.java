@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.util.AppShareData;
@@ -16,9 +19,13 @@ import com.velmevo.xyaq.school_es.util.PrefsHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * What the app's job tests share: the backend stand-in on a free loopback port, the app pointed at
@@ -32,11 +39,30 @@ public final class AppTestSupport {
 
     /** Starts the backend stand-in on a free port and points the app at it (pref testLoginIp). */
     public static SchoolServer startServer() throws IOException {
-        SchoolServer server = new SchoolServer();
+        return startServer(new SchoolServer());
+    }
+
+    /** Like startServer(), with a server made by the test (e.g. on data(...)). */
+    public static SchoolServer startServer(SchoolServer server) throws IOException {
         server.start(0);
         PrefsHelper.getPrefsHelper().savePref("testLoginIp", host(server));
         PrefsHelper.getPrefsHelper().savePref("onLine", false);
         return server;
+    }
+
+    /** A copy of the stand-in's data (its files/ shared) changed by edit, for new SchoolServer(dir). */
+    public static File data(Consumer<JSONObject> edit) throws IOException {
+        File dir = Files.createTempDirectory("school").toFile();
+        dir.deleteOnExit();
+        new File(dir, "school.json").deleteOnExit();
+        new File(dir, "files").deleteOnExit();
+        File seed = new File(System.getProperty("backend.data", "stubs/backend-data"));
+        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(new File(seed, "school.json").toPath()),
+                StandardCharsets.UTF_8), Feature.OrderedField);
+        edit.accept(db);
+        Files.write(new File(dir, "school.json").toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(new File(dir, "files").toPath(), new File(seed, "files").getAbsoluteFile().toPath());
+        return dir;
     }
 
     public static String host(SchoolServer server) {
@@ -78,6 +104,10 @@ public final class AppTestSupport {
         AppCompatCheckBox privacy = popup.findViewById(R.id.cb_check);
         if (!privacy.isChecked()) {
             privacy.setChecked(true);
+            Intent asked = shadowOf(activity).peekNextStartedActivity();
+            if (asked != null && asked.getComponent() == null) {
+                shadowOf(activity).getNextStartedActivity(); // the permission request the box starts
+            }
         }
         popup.findViewById(R.id.login).performClick();
     }
