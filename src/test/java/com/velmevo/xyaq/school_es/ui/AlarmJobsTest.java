@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +27,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.clickText;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.open;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +48,7 @@ public class AlarmJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
     }
 
     @After
@@ -56,30 +56,9 @@ public class AlarmJobsTest {
         server.stop();
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> cls) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void tapInLatestDialog(String button) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void alarmSendsThePickedAddressIsListedAndStartsTheLinkedPlan() {
-        AlarmCallNewActivity alarm = open(new Intent(), AlarmCallNewActivity.class);
+        AlarmCallNewActivity alarm = open(AlarmCallNewActivity.class, new Intent());
         alarm.findViewById(R.id.layout_address).performClick();
         Intent pick = shadowOf(alarm).getNextStartedActivityForResult().intent;
         assertEquals(com.velmevo.xyaq.school_es.ui.location.MainActivity.class.getName(), pick.getComponent().getClassName());
@@ -87,23 +66,23 @@ public class AlarmJobsTest {
         assertEquals("西安市雁塔区实验小学东门", text(alarm, R.id.tvAddress));
 
         alarm.findViewById(R.id.ivCall).performClick();
-        tapInLatestDialog("呼叫");
+        clickText("呼叫");
         assertEquals("tel:110", shadowOf(alarm).getNextStartedActivity().getData().toString());
         alarm.findViewById(R.id.layout).performClick();
-        tapInLatestDialog("启动预案");
+        clickText("启动预案");
         Intent plan = shadowOf(alarm).getNextStartedActivityForResult().intent;
         assertEquals("西安市雁塔区实验小学东门", plan.getStringExtra("address"));
-        EmergencyActivityNew running = open(plan, EmergencyActivityNew.class);
+        EmergencyActivityNew running = open(EmergencyActivityNew.class, plan);
         AppTestSupport.await(() -> "预案已启动".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(running).getResultCode());
 
         // the records (title button) list what was sent; a row opens its detail
         alarm.findViewById(R.id.title_btn_right).performClick();
-        AlarmDetailListActivity records = open(shadowOf(alarm).getNextStartedActivity(), AlarmDetailListActivity.class);
+        AlarmDetailListActivity records = open(AlarmDetailListActivity.class, shadowOf(alarm).getNextStartedActivity());
         ListView rows = records.findViewById(R.id.base_listview);
         AppTestSupport.await(() -> records.data.size() == 4);
         rows.performItemClick(null, 0, 0);
-        AlarmDetailActivity detail = open(shadowOf(records).getNextStartedActivity(), AlarmDetailActivity.class);
+        AlarmDetailActivity detail = open(AlarmDetailActivity.class, shadowOf(records).getNextStartedActivity());
         AppTestSupport.await(() -> "西安市雁塔区实验小学东门".equals(text(detail, R.id.tvAddress)));
         assertEquals("一键报警", text(detail, R.id.tvType));
         assertEquals("张三", text(detail, R.id.tvName));
@@ -113,14 +92,14 @@ public class AlarmJobsTest {
     public void voiceAlarmAudioIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         File cache = new File(AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios));
-        AlarmDetailNoticeActivity notice = open(new Intent().putExtra("id", "4001"), AlarmDetailNoticeActivity.class);
+        AlarmDetailNoticeActivity notice = open(AlarmDetailNoticeActivity.class, new Intent().putExtra("id", "4001"));
         AppTestSupport.await(() -> "救命".equals(text(notice, R.id.tvType)));
         assertEquals("教学楼二层走廊", text(notice, R.id.tvAddress));
 
         String url = AppTestSupport.host(server) + "/files/alarm.mp3";
         notice.findViewById(R.id.iv_audition).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            tapInLatestDialog("继续缓存"); // not on Wi-Fi: the user chooses to keep a copy
+            clickText("继续缓存"); // not on Wi-Fi: the user chooses to keep a copy
         }
         File copy = new File(cache, "alarm.mp3");
         byte[] served = Files.readAllBytes(new File("stubs/backend-data/files/alarm.mp3").toPath());
@@ -135,18 +114,18 @@ public class AlarmJobsTest {
         assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), shadowOf(player).getDataSource());
 
         // a recording the server has lost leaves no file that a later tap would take as cached
-        AlarmDetailNoticeActivity lost = open(new Intent().putExtra("id", "4002"), AlarmDetailNoticeActivity.class);
+        AlarmDetailNoticeActivity lost = open(AlarmDetailNoticeActivity.class, new Intent().putExtra("id", "4002"));
         AppTestSupport.await(() -> "着火了".equals(text(lost, R.id.tvType)));
         lost.findViewById(R.id.iv_audition).performClick();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            tapInLatestDialog("继续缓存");
+            clickText("继续缓存");
         }
         AppTestSupport.await(() -> !new File(cache, "lost.mp3").exists());
     }
 
     @Test
     public void receiversAreTheSchoolsPeopleAndOnlyTheTickedOnesAreNotified() {
-        SelectAlarmUserActivity select = open(new Intent(), SelectAlarmUserActivity.class);
+        SelectAlarmUserActivity select = open(SelectAlarmUserActivity.class, new Intent());
         android.widget.ExpandableListView groups = select.findViewById(R.id.orz_listview);
         AppTestSupport.await(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
         select.findViewById(R.id.title_btn_right).performClick();
@@ -164,13 +143,13 @@ public class AlarmJobsTest {
 
     @Test
     public void planRunsFromTheDrillListWhichReloadsAndShowsItsFileAndCameras() {
-        EmergencyActivity list = open(new Intent(), EmergencyActivity.class);
+        EmergencyActivity list = open(EmergencyActivity.class, new Intent());
         ListView plans = list.findViewById(R.id.eme_list);
         AppTestSupport.await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 2);
         plans.performItemClick(null, 0, 0);
         Intent start = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(0, start.getIntExtra("status", -1));
-        EmergencyActivityNew plan = open(start, EmergencyActivityNew.class);
+        EmergencyActivityNew plan = open(EmergencyActivityNew.class, start);
         assertEquals("预案未启动", text(plan, R.id.eme_tv2));
         plan.findViewById(R.id.start).performClick();
         AppTestSupport.await(() -> "预案已启动".equals(text(plan, R.id.eme_tv2)));
@@ -183,11 +162,11 @@ public class AlarmJobsTest {
         assertEquals("预案未启动", text(plan, R.id.eme_tv2));
 
         plan.findViewById(R.id.layout_1).performClick();
-        EmergencyFileActivity file = open(shadowOf(plan).getNextStartedActivity(), EmergencyFileActivity.class);
+        EmergencyFileActivity file = open(EmergencyFileActivity.class, shadowOf(plan).getNextStartedActivity());
         assertTrue(text(file, R.id.tv_content).contains("发现可疑人员立即报告安保室"));
 
         plan.findViewById(R.id.layout_2).performClick();
-        EmergencyMonitorActivity monitor = open(shadowOf(plan).getNextStartedActivity(), EmergencyMonitorActivity.class);
+        EmergencyMonitorActivity monitor = open(EmergencyMonitorActivity.class, shadowOf(plan).getNextStartedActivity());
         assertEquals("校门口", text(monitor, R.id.tv_address));
         assertEquals(AppTestSupport.host(server) + "/new_weixin/#/monitorPlayer?account_id=135&hlsHD="
                 + AppTestSupport.host(server) + "/files/hls/yard.m3u8", shadowOf(monitor.webList.get(1)).getLastLoadedUrl());

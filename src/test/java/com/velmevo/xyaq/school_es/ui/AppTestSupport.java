@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.AppCompatCheckBox;
@@ -36,6 +37,12 @@ import java.util.function.Consumer;
 public final class AppTestSupport {
 
     private AppTestSupport() {
+    }
+
+    /** Forgets the signed-in user: the prefs singleton and AppShareData outlive each test's application. */
+    public static void loggedOut() {
+        PrefsHelper.clearAll();
+        AppShareData.clear();
     }
 
     /** Starts the backend stand-in on a free port and points the app at it (pref testLoginIp). */
@@ -76,6 +83,17 @@ public final class AppTestSupport {
         Files.write(new File(dir, "school.json").toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
         Files.createSymbolicLink(new File(dir, "files").toPath(), new File(seed, "files").getAbsoluteFile().toPath());
         return dir;
+    }
+
+    /** An edit for data(...): fields of one user changed (key, value, ...). */
+    public static Consumer<JSONObject> user(String login, String... keyValues) {
+        return db -> {
+            for (Object u : db.getJSONArray("users")) {
+                for (int i = 0; login.equals(((JSONObject) u).getString("LoginName")) && i < keyValues.length; i += 2) {
+                    ((JSONObject) u).put(keyValues[i], keyValues[i + 1]);
+                }
+            }
+        };
     }
 
     public static String host(SchoolServer server) {
@@ -140,26 +158,40 @@ public final class AppTestSupport {
         return shadowOf(login.get()).getNextStartedActivity();
     }
 
-    /** Taps the view showing the text in the latest dialog (action sheets, alerts). */
+    /** Starts the stand-in and signs the user in (the job tests' usual start). */
+    public static SchoolServer signedIn(String name, String password) throws IOException {
+        SchoolServer server = startServer();
+        signIn(server, name, password);
+        return server;
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the views showing the text in the latest dialog (action sheets, alerts; a title may show it too). */
     public static void clickText(String text) {
-        android.view.View found = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue("no " + text, found != null);
-        found.performClick();
+        java.util.List<android.view.View> found = new java.util.ArrayList<>();
+        findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        assertTrue("no " + text, !found.isEmpty());
+        for (android.view.View v : found) {
+            v.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.view.View findText(android.view.View v, String text) {
+    private static void findText(android.view.View v, String text, java.util.List<android.view.View> found) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
+            found.add(v);
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findText(((android.view.ViewGroup) v).getChildAt(i), text, found);
             }
         }
-        return null;
     }
 }

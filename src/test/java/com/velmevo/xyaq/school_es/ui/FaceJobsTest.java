@@ -97,8 +97,7 @@ public class FaceJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
         APIService.getInstance().setGroupId("school_es_1_" + com.velmevo.xyaq.school_es.util.AppShareData.getEnterpriseId());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -3,14 +3,10 @@ package com.velmevo.xyaq.school_es.ui;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.util.AppShareData;
@@ -18,21 +14,13 @@ import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,15 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private SchoolServer server;
 
     @Before
     public void loggedOutApp() {
-        PrefsHelper.clearAll(); // the prefs singleton outlives each test's application
-        AppShareData.clear();
+        AppTestSupport.loggedOut();
     }
 
     /** Online mode: the platform's host (Constants.URL_LOGIN_FRIST, port 80) is reached through the stand-in as HTTP proxy. */
@@ -70,35 +54,10 @@ public class LoginTest {
         }
     }
 
-    /** The stand-in seeded with its data file, fields of one user changed (key, value, ...). */
-    static SchoolServer serverWith(TemporaryFolder tmp, int port, String login, String... keyValues) throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data/school.json")), StandardCharsets.UTF_8));
-        for (Object u : db.getJSONArray("users")) {
-            for (int i = 0; login.equals(((JSONObject) u).getString("LoginName")) && i < keyValues.length; i += 2) {
-                ((JSONObject) u).put(keyValues[i], keyValues[i + 1]);
-            }
-        }
-        File dir = tmp.newFolder();
-        Files.write(new File(dir, "school.json").toPath(), db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        SchoolServer s = new SchoolServer(dir);
-        s.start(port);
-        return s;
-    }
-
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** Opens the login popup's 切换环境 sheet and taps one of its items. */
     private static void chooseEnvironment(LoginActivity activity, String item) {
         activity.pop.getContentView().findViewById(R.id.tvSetting).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        AppTestSupport.clickText(item);
     }
 
     @Test
@@ -148,7 +107,8 @@ public class LoginTest {
 
     @Test
     public void serverAskingPasswordChangeOpensPasswordScreen() throws Exception {
-        server = serverWith(tmp, 0, "lisi", "change_password", "1");
+        server = new SchoolServer(AppTestSupport.data(AppTestSupport.user("lisi", "change_password", "1")));
+        server.start(0);
         platformAt(server);
         ActivityController<LoginActivity> login = AppTestSupport.openLoginPopup();
         chooseEnvironment(login.get(), "线上环境");

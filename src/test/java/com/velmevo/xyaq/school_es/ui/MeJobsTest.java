@@ -2,6 +2,8 @@ package com.velmevo.xyaq.school_es.ui;
 
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.await;
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.clickText;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.open;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
@@ -57,21 +58,12 @@ public class MeJobsTest {
 
     @Before
     public void signIn() throws IOException {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void writeJpeg(File file, int color) throws IOException {

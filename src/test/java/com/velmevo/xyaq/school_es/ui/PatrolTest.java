@@ -1,6 +1,7 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.await;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +86,6 @@ public class PatrolTest {
         await(() -> lv.getAdapter().getCount() > row);
         lv.performItemClick(null, row, row);
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The row as the list draws it. */

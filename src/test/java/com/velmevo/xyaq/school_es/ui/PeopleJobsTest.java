@@ -2,12 +2,13 @@ package com.velmevo.xyaq.school_es.ui;
 
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.await;
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.signIn;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.open;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,19 +31,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Notices, the people pickers, students and attendance, against the backend stand-in (issue 13). */
@@ -59,18 +57,6 @@ public class PeopleJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Taps the text of the dialog shown last (action sheets, pickers). */
-    private static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     @Test
@@ -156,7 +142,7 @@ public class PeopleJobsTest {
 
     private static void pickPhoto(StudentListActivity students, int flatPosition, Uri photo) {
         students.expListView.performItemClick(null, flatPosition, 0);
-        tapInDialog("从手机相册选取");
+        clickText("从手机相册选取");
         Intent gallery = shadowOf(students).getNextStartedActivityForResult().intent;
         shadowOf(students).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
     }
@@ -224,7 +210,7 @@ public class PeopleJobsTest {
         assertEquals("7001", att.data.get(0).id);
 
         att.tvClass.performClick();
-        tapInDialog("一年级2班");
+        clickText("一年级2班");
         await(() -> att.data.size() == 1 && "7002".equals(att.data.get(0).id));
         att.data.clear();
         EventBusUtil.sendEvent(new Event(5));   // what the attendance sender posts: reload page 1

@@ -6,20 +6,16 @@ import android.view.View;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
-import com.velmevo.xyaq.school_es.util.AppShareData;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -32,15 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private SchoolServer server;
 
     @Before
     public void loggedOutApp() {
-        PrefsHelper.clearAll();
-        AppShareData.clear();
+        AppTestSupport.loggedOut();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.NFC,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -59,8 +51,7 @@ public class SessionTest {
 
     @Test
     public void reloginWithStoredPasswordRefreshesUser() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
         PrefsHelper.getPrefsHelper().savePref("xg_sign_im", "");
         MainActivity main = relaunch();
         AppTestSupport.await(() -> "sign-1001".equals(PrefsHelper.getPrefsHelper().getPref("xg_sign_im", "")));
@@ -73,8 +64,7 @@ public class SessionTest {
 
     @Test
     public void reloginWithWrongPasswordLogsOutToLogin() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
         PrefsHelper.getPrefsHelper().savePref("xg_login_pwd", "changed-elsewhere");
         MainActivity main = relaunch();
         AppTestSupport.await(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -85,10 +75,8 @@ public class SessionTest {
 
     @Test
     public void reloginAfterLongAbsenceAsksSmsCheck() throws Exception {
-        server = LoginTest.serverWith(tmp, 0, "lisi", "app_mac", "phone-a",
-                "app_login_date", LocalDate.now().minusDays(40).toString());
-        PrefsHelper.getPrefsHelper().savePref("testLoginIp", AppTestSupport.host(server));
-        PrefsHelper.getPrefsHelper().savePref("onLine", false);
+        server = AppTestSupport.startServer(new SchoolServer(AppTestSupport.data(AppTestSupport.user("lisi", "app_mac", "phone-a",
+                "app_login_date", LocalDate.now().minusDays(40).toString()))));
         AppTestSupport.signIn(server, "lisi", "abc123");
         PrefsHelper.getPrefsHelper().savePref("onLine", true);
         PrefsHelper.getPrefsHelper().savePref("device_id", "phone-a");
@@ -101,12 +89,11 @@ public class SessionTest {
 
     @Test
     public void logoutRestartsAtLoginWithLoginButton() throws Exception {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
         PrefsHelper.getPrefsHelper().savePref("xg_IsLogin", "1");
         MyDataActivity me = Robolectric.buildActivity(MyDataActivity.class).setup().get();
         me.findViewById(R.id.btn_exit).performClick();
-        LoginTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
+        AppTestSupport.clickText("退出");
         Intent restart = shadowOf(me).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("0", PrefsHelper.getPrefsHelper().getPref("xg_IsLogin", ""));

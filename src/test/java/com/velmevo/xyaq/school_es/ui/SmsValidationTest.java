@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
-import com.velmevo.xyaq.school_es.util.AppShareData;
 import com.velmevo.xyaq.school_es.util.Constants;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
@@ -33,10 +32,8 @@ public class SmsValidationTest {
 
     @Before
     public void signedIn() throws Exception {
-        PrefsHelper.clearAll();
-        AppShareData.clear();
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "lisi", "abc123");
+        AppTestSupport.loggedOut();
+        server = AppTestSupport.signedIn("lisi", "abc123");
     }
 
     @After

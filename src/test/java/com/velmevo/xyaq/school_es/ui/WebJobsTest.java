@@ -2,6 +2,7 @@ package com.velmevo.xyaq.school_es.ui;
 
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.await;
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.clickText;
+import static com.velmevo.xyaq.school_es.ui.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
@@ -46,8 +46,7 @@ public class WebJobsTest {
 
     @Before
     public void signIn() throws IOException {
-        server = AppTestSupport.startServer();
-        AppTestSupport.signIn(server, "zhangsan", "123456");
+        server = AppTestSupport.signedIn("zhangsan", "123456");
     }
 
     @After
@@ -74,10 +73,6 @@ public class WebJobsTest {
         Method android = bridge.getClass().getMethod("android", String.class, String.class, String.class, String.class);
         android.setAccessible(true);
         android.invoke(bridge, "", target, "", "");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

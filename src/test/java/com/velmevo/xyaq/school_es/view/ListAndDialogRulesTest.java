@@ -3,11 +3,9 @@ package com.velmevo.xyaq.school_es.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
+import com.velmevo.xyaq.school_es.ui.AppTestSupport;
 import com.velmevo.xyaq.school_es.view.alertview.AlertView;
 
 import org.junit.Test;
@@ -30,21 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ListAndDialogRulesTest {
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void alertViewReportsCancelAsMinusOneAndDestructiveFromZero() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -54,7 +37,7 @@ public class ListAndDialogRulesTest {
             new AlertView("提示", "拨打电话咨询？", "取消", new String[]{"呼叫"}, new String[]{"其他"},
                     activity, AlertView.Style.Alert, (o, position) -> positions.add(position)).show();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            findText(dialog.getWindow().getDecorView(), button).performClick();
+            AppTestSupport.clickText(button);
             assertEquals(false, dialog.isShowing());
         }
         assertEquals(Arrays.asList(-1, 0, 1), positions);
