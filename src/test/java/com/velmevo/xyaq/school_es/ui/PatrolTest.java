@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -137,6 +139,22 @@ public class PatrolTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("访客登记完整", ((TextView) row(list, 1).findViewById(R.id.tv_item_title)).getText().toString());
 
+        // the device's GPS fix. AMap's first one-shot request, made while its client still starts, ends without
+        // a fix once Robolectric's clock is past 2.8 s (sign-in idles longer): the screen's request is made again
+        java.lang.reflect.Field client = SafetyPatrolActivity.class.getDeclaredField("mlocationClient");
+        client.setAccessible(true);
+        ((com.amap.api.location.AMapLocationClient) client.get(patrol)).stopLocation();
+        ((com.amap.api.location.AMapLocationClient) client.get(patrol)).startLocation();
+        LocationManager gps = (LocationManager) patrol.getSystemService(Context.LOCATION_SERVICE);
+        await(() -> !shadowOf(gps).getLocationUpdateListeners().isEmpty()); // AMap's thread asks for updates
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.26);
+        fix.setLongitude(108.94);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(gps).simulateLocation(fix);
+        await(() -> "无".equals(((TextView) patrol.findViewById(R.id.et_tel)).getText().toString())); // no address offline
+
         tap(list, 1);
         reportDanger(patrol, 1, "登记本缺页");
         assertEquals("一般隐患", ((TextView) row(list, 1).findViewById(R.id.tv_danger_state)).getText().toString());
@@ -177,6 +195,8 @@ public class PatrolTest {
         assertEquals("张三", record.getJSONArray("items").getJSONObject(1).getJSONArray("dangerarr").getJSONObject(0).getString("create_user"));
         assertTrue(record.getString("img1").contains("/uploads/"));
         assertEquals("门卫在岗", record.getString("remark"));
+        assertEquals(108.94, record.getDoubleValue("longitude"), 0.01); // AMap's offset (GCJ-02) moves it a little
+        assertEquals(34.26, record.getDoubleValue("latitude"), 0.01);
         screen.pause().stop().destroy();
         assertTrue(DBHandler.getInstance(patrol).loadDanger().isEmpty());
     }
