@@ -118,6 +118,12 @@ public class PatrolTest {
         shadowOf(patrol).receiveResult(report.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
     }
 
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private JSONObject detail(String flowId) throws Exception {
         try (InputStream in = new URL(AppTestSupport.host(server) + "/Api/Inspection/new_detail?pid=1001&insp_id=301&flow_id=" + flowId).openStream()) {
             return JSON.parseObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
@@ -139,21 +145,24 @@ public class PatrolTest {
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("访客登记完整", ((TextView) row(list, 1).findViewById(R.id.tv_item_title)).getText().toString());
 
-        // the device's GPS fix. AMap's first one-shot request, made while its client still starts, ends without
-        // a fix once Robolectric's clock is past 2.8 s (sign-in idles longer): the screen's request is made again
-        java.lang.reflect.Field client = SafetyPatrolActivity.class.getDeclaredField("mlocationClient");
-        client.setAccessible(true);
-        ((com.amap.api.location.AMapLocationClient) client.get(patrol)).stopLocation();
-        ((com.amap.api.location.AMapLocationClient) client.get(patrol)).startLocation();
+        // the device's GPS fix. AMap's one-shot request can end without a fix once Robolectric's clock is past 2.8 s
+        // (sign-in idles longer): its network half fails here and stops the client, so the request is made again
+        com.amap.api.location.AMapLocationClient amap = (com.amap.api.location.AMapLocationClient) field(patrol, "mlocationClient");
         LocationManager gps = (LocationManager) patrol.getSystemService(Context.LOCATION_SERVICE);
-        await(() -> !shadowOf(gps).getLocationUpdateListeners().isEmpty()); // AMap's thread asks for updates
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(34.26);
         fix.setLongitude(108.94);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        shadowOf(gps).simulateLocation(fix);
-        await(() -> "无".equals(((TextView) patrol.findViewById(R.id.et_tel)).getText().toString())); // no address offline
+        await(() -> {
+            if (shadowOf(gps).getLocationUpdateListeners().isEmpty()) {
+                amap.stopLocation();
+                amap.startLocation();
+            } else {
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf(gps).simulateLocation(fix);
+            }
+            return "无".equals(((TextView) patrol.findViewById(R.id.et_tel)).getText().toString()); // no address offline
+        });
 
         tap(list, 1);
         reportDanger(patrol, 1, "登记本缺页");
