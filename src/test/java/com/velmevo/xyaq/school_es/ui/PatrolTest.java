@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -113,6 +115,12 @@ public class PatrolTest {
         shadowOf(patrol).receiveResult(report.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
     }
 
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private JSONObject detail(String flowId) throws Exception {
         try (InputStream in = new URL(AppTestSupport.host(server) + "/Api/Inspection/new_detail?pid=1001&insp_id=301&flow_id=" + flowId).openStream()) {
             return JSON.parseObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
@@ -133,6 +141,25 @@ public class PatrolTest {
         ListView list = patrol.findViewById(R.id.base_listview);
         await(() -> list.getAdapter().getCount() == 3);
         assertEquals("访客登记完整", ((TextView) row(list, 1).findViewById(R.id.tv_item_title)).getText().toString());
+
+        // the device's GPS fix. AMap's one-shot request can end without a fix once Robolectric's clock is past 2.8 s
+        // (sign-in idles longer): its network half fails here and stops the client, so the request is made again
+        com.amap.api.location.AMapLocationClient amap = (com.amap.api.location.AMapLocationClient) field(patrol, "mlocationClient");
+        LocationManager gps = (LocationManager) patrol.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.26);
+        fix.setLongitude(108.94);
+        await(() -> {
+            if (shadowOf(gps).getLocationUpdateListeners().isEmpty()) {
+                amap.stopLocation();
+                amap.startLocation();
+            } else {
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                shadowOf(gps).simulateLocation(fix);
+            }
+            return "无".equals(((TextView) patrol.findViewById(R.id.et_tel)).getText().toString()); // no address offline
+        });
 
         tap(list, 1);
         reportDanger(patrol, 1, "登记本缺页");
@@ -174,6 +201,8 @@ public class PatrolTest {
         assertEquals("张三", record.getJSONArray("items").getJSONObject(1).getJSONArray("dangerarr").getJSONObject(0).getString("create_user"));
         assertTrue(record.getString("img1").contains("/uploads/"));
         assertEquals("门卫在岗", record.getString("remark"));
+        assertEquals(108.94, record.getDoubleValue("longitude"), 0.01); // AMap's offset (GCJ-02) moves it a little
+        assertEquals(34.26, record.getDoubleValue("latitude"), 0.01);
         screen.pause().stop().destroy();
         assertTrue(DBHandler.getInstance(patrol).loadDanger().isEmpty());
     }
