@@ -53,6 +53,8 @@ public class AlarmJobsTest {
 
     @After
     public void stopServer() {
+        // runs ButterKnife's debounce re-enable (posted by the last @OnClick): left queued, every later click is ignored
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
     }
 
