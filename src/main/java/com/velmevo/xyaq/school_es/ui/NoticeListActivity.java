@@ -5,33 +5,17 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.base.BaseActivity;
-import com.velmevo.xyaq.school_es.model.ResponseVO;
-import com.velmevo.xyaq.school_es.util.AppShareData;
-import com.velmevo.xyaq.school_es.util.HttpUtils;
 import com.velmevo.xyaq.school_es.view.TitleBarView;
-
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Notices of the school (the home page ticker and grid app_id 17). A row opens its page in
  * WebViewActivity.
  */
-public class NoticeListActivity extends BaseActivity {
+public class NoticeListActivity extends RowListActivity {
     TitleBarView mTitleBarView;
     ListView lv_list;
-    private final List<JSONObject> rows = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     public NoticeListActivity() {
         super(R.layout.activity_notice_list);
@@ -67,44 +51,7 @@ public class NoticeListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loading.show();
-        RequestParams params = new RequestParams(AppShareData.getHost() + "/Api/message/notice_list");
-        params.addQueryStringParameter("uid", AppShareData.getUserId());
-        params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
-        x.http().get(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                ResponseVO res = HttpUtils.getRes(s);
-                if ("1".equals(res.getStatus())) {
-                    rows.clear();
-                    titles.clear();
-                    JSONArray array = JSON.parseArray(res.getHost());
-                    for (int i = 0; array != null && i < array.size(); i++) {
-                        JSONObject row = array.getJSONObject(i);
-                        rows.add(row);
-                        titles.add(row.getString("title"));
-                    }
-                    adapter.notifyDataSetChanged();
-                } else {
-                    toast(res.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable, boolean b) {
-                toast("网络错误：" + throwable.getMessage());
-            }
-
-            @Override
-            public void onCancelled(CancelledException e) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                loading.dismiss();
-            }
-        });
+        loadRows("/Api/message/notice_list", row -> row.getString("title"));
     }
 
     @Override

@@ -5,34 +5,19 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.base.BaseActivity;
-import com.velmevo.xyaq.school_es.model.ResponseVO;
-import com.velmevo.xyaq.school_es.util.AppShareData;
-import com.velmevo.xyaq.school_es.util.HttpUtils;
 import com.velmevo.xyaq.school_es.view.TitleBarView;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.x;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Today's patrol tasks (grid app_id 2, the banner popup). A task not yet patrolled opens
  * SafetyPatrolActivity, a done one SafetyPatrolActivityDetail, with the task's extras. With pref
  * insp_nfc "1" the title button opens the NFC patrol.
  */
-public class SafetyPatrolNewActivity extends BaseActivity {
+public class SafetyPatrolNewActivity extends RowListActivity {
     TitleBarView mTitleBarView;
     ListView lv_list;
-    private final List<JSONObject> rows = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
 
     public SafetyPatrolNewActivity() {
         super(R.layout.activity_safety_patrol_new);
@@ -78,44 +63,7 @@ public class SafetyPatrolNewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loading.show();
-        RequestParams params = new RequestParams(AppShareData.getHost() + "/Api/Inspection/new_list");
-        params.addQueryStringParameter("uid", AppShareData.getUserId());
-        params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
-        x.http().get(params, new Callback.CommonCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                ResponseVO res = HttpUtils.getRes(s);
-                if ("1".equals(res.getStatus())) {
-                    rows.clear();
-                    titles.clear();
-                    JSONArray array = JSON.parseArray(res.getHost());
-                    for (int i = 0; array != null && i < array.size(); i++) {
-                        JSONObject row = array.getJSONObject(i);
-                        rows.add(row);
-                        titles.add(row.getString("task_name") + "  " + row.getString("task_time"));
-                    }
-                    adapter.notifyDataSetChanged();
-                } else {
-                    toast(res.getMsg());
-                }
-            }
-
-            @Override
-            public void onError(Throwable throwable, boolean b) {
-                toast("网络错误：" + throwable.getMessage());
-            }
-
-            @Override
-            public void onCancelled(CancelledException e) {
-
-            }
-
-            @Override
-            public void onFinished() {
-                loading.dismiss();
-            }
-        });
+        loadRows("/Api/Inspection/new_list", row -> row.getString("task_name") + "  " + row.getString("task_time"));
     }
 
     /** A patrol sent from SafetyPatrolActivity (request 1): the list shows it done. */
