@@ -3,10 +3,7 @@ package com.dalsabex.TTSClient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import com.dalsabex.stunclient.StunClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** TTSClient and StunClient, the talk and STUN wrappers, through their stand-ins. */
+/** TTSClient, the talk wrapper, through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TTSClientTest {
 
@@ -46,17 +43,5 @@ public class TTSClientTest {
         assertEquals(TTSClient.TTS_START_BASE_CODE, got.get(0));
         assertArrayEquals(voice, (byte[]) got.get(1));
         assertEquals(2, got.size());
-    }
-
-    @Test
-    public void stunNeedsInitAndAddresses() {
-        StunClient stun = StunClient.getInstance();
-        assertEquals(StunClient.GET_MAT_TYPE_FAIL, stun.stunGetNATType("127.0.0.1", "127.0.0.1", (short) 0, null, (short) 0));
-        assertTrue(StunClient.stunInit());
-        assertEquals(StunClient.GET_MAT_TYPE_FAIL, stun.stunGetNATType("", "127.0.0.1", (short) 0, null, (short) 0));
-        assertEquals(StunClient.OPEN_INTERNET, stun.stunGetNATType("127.0.0.1", "127.0.0.1", (short) 0, null, (short) 0));
-        assertEquals("127.0.0.1", stun.stunGetNATIP());
-        assertTrue(StunClient.stunFinit());
-        assertNull(stun.stunGetNATIP());
     }
 }

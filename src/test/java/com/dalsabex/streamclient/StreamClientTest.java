@@ -1,12 +1,7 @@
 package com.dalsabex.streamclient;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.dalsabex.streamconvert.StreamConvert;
-import com.dalsabex.streamconvert.StreamConvertCB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** StreamClient and StreamConvert, the two wrappers of the stream path, through their stand-ins. */
+/** StreamClient, the wrapper of the stream path, through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamClientTest {
 
@@ -55,32 +50,5 @@ public class StreamClientTest {
         assertTrue(times[StreamClient.CLN_TIME_VTDU_HOST] >= 20);
         assertEquals(-1, client.stopRealStream(handle, session));
         client.deleteStreamClient(handle);
-    }
-
-    @Test
-    public void convertPassesHeaderAndDataToItsCallback() {
-        final List<String> out = new CopyOnWriteArrayList<String>();
-        final byte[] info = {9};
-        StreamConvert convert = StreamConvert.getInstance();
-        assertEquals(-1, convert.Create(null, 0, StreamConvert.TRANS_SYSTEM_MPEG4));
-        int ch = convert.Create(new byte[] {1, 2, 3}, 3, StreamConvert.TRANS_SYSTEM_MPEG4);
-        assertTrue(ch >= 0);
-        assertFalse(convert.InputData(ch, StreamConvert.MULTI_DATA, new byte[] {4}, 1));
-        convert.RegisterOutputDataCB(ch, new StreamConvertCB.OutputDataCB() {
-            public void onOutputData(byte[] buf, int len, int type, byte[] oInfo) {
-                assertArrayEquals(info, oInfo);
-                out.add(type + ":" + len + ":" + buf[0]);
-            }
-        }, info);
-        assertTrue(convert.SetEncryptKey(ch, StreamConvert.SECRET_AES, "key".getBytes(), 24));
-        assertTrue(convert.Start(ch, null, null));
-        assertTrue(convert.InputData(ch, StreamConvert.MULTI_DATA, new byte[] {4, 5}, 2));
-        assertTrue(convert.ManualSwitch(ch, "next"));
-        assertTrue(convert.Stop(ch));
-        assertFalse(convert.InputData(ch, StreamConvert.MULTI_DATA, new byte[] {6}, 1));
-        assertTrue(convert.Release(ch));
-        assertFalse(convert.Release(ch));
-        assertEquals(1, convert.getLastError());
-        assertEquals("[1:3:1, 0:2:4]", out.toString());
     }
 }

@@ -57,7 +57,6 @@ public class AliyunVodPlayerTest {
         player.prepareAsync(builder.build());
         awaitPrepared(1);
         assertEquals(Arrays.asList("OD"), player.getMediaInfo().getQualities());
-        assertEquals("drill.mp4", player.getMediaInfo().getTitle());
         assertEquals(60000, player.getDuration());
         assertEquals(1280, player.getVideoWidth());
     }

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.ui.AppTestSupport;
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the manifest's launcher activity (or -Dscreen=ui.X with -Dextras=key=value,...), lets
  * it run for -Dwait seconds (default 4), prints the texts on its screen and the screens it
  * started, and writes target/screenshots/start-X.png. -Dhost=URL is stored as the school host;
- * -Duser=NAME -Dpassword=PWD first signs in through the login popup.
+ * -Duser=NAME -Dpassword=PWD first signs in through the login popup; -Dtap=id,... taps those views
+ * (a popup window they show is drawn too).
  * Run: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +76,12 @@ public class LaunchApp {
         Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (long ms = 0; ms < Long.getLong("wait", 4) * 1000; ms += 50) { // app time and real time (its requests) together
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+        run();
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (!id.isEmpty()) {
+                activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName())).performClick();
+                run();
+            }
         }
         System.out.println("started " + cls.getName() + " in " + app.getClass().getName());
         View root = activity.getWindow().getDecorView();
@@ -83,13 +91,34 @@ public class LaunchApp {
             System.out.println("it started " + (next.getComponent() != null ? next.getComponent().getClassName() : next.getAction()) + " " + next.getExtras());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) { // popup windows over it
+            View window = WindowManagerGlobal.getInstance().getRootView(name);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window == root || !window.isShown() || lp.token != root.getWindowToken()) continue;
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, root.getWidth(), root.getHeight()), lp.x, lp.y, at);
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            texts(window);
+            canvas.translate(-at.left, -at.top);
+        }
         File out = new File("target/screenshots", "start-" + cls.getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Runs the app for -Dwait seconds: app time and real time (its requests) together. */
+    private static void run() throws InterruptedException {
+        for (long ms = 0; ms < Long.getLong("wait", 4) * 1000; ms += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** The texts of the shown TextViews (buttons and edit fields included), in layout order. */

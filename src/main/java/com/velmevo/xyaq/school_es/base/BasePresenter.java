@@ -7,14 +7,6 @@ public class BasePresenter<V> {
 
     private V view;
 
-    public void attachView(V view) {
-        this.view = view;
-    }
-
-    public void detachView() {
-        this.view = null;
-    }
-
     public boolean isViewAttached() {
         return view != null;
     }

@@ -210,7 +210,6 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
         String audioPath = AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios);
         File file = new File(audioPath);
         File[] files = file.listFiles();
-        if (files == null) return;
         for (File newFile : files) {
             String fileName = newFile.getAbsolutePath();
             if (fileName.endsWith(".mp3")) {

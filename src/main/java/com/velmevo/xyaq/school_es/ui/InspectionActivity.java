@@ -10,13 +10,12 @@ import com.velmevo.xyaq.school_es.base.BaseActivity;
 import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
- * The patrol page of a scanned tag (NFCActivity: extras link = the readqrcode URL, type "1"),
+ * The patrol page of a scanned tag (NFCActivity: extras link = the readqrcode URL),
  * shown in a web view.
  */
 public class InspectionActivity extends BaseActivity {
     TitleBarView mTitleBarView;
     WebView web_inspection;
-    String type;
 
     public InspectionActivity() {
         super(R.layout.activity_inspection);
@@ -42,7 +41,6 @@ public class InspectionActivity extends BaseActivity {
     @Override
     public void initData() {
         Bundle b = getIntent().getExtras();
-        type = b.getString("type", "1");
         web_inspection.loadUrl(b.getString("link"));
     }
 

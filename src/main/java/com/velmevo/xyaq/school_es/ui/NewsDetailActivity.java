@@ -17,7 +17,7 @@ import com.velmevo.xyaq.school_es.model.SafetyEducationModel;
 import com.velmevo.xyaq.school_es.util.ImageUtils;
 
 /**
- * A news item of the home page (extras data = SafetyEducationModel, flag = 1): title, date and
+ * A news item of the home page (extras data = SafetyEducationModel): title, date and
  * picture; tapping the picture opens it full screen (ShowPhotoActivity).
  */
 public class NewsDetailActivity extends BaseActivity {
@@ -26,7 +26,6 @@ public class NewsDetailActivity extends BaseActivity {
     TextView tv_news_time;
     ImageView iv_news_img;
     SafetyEducationModel data;
-    int flag;
 
     public NewsDetailActivity() {
         super(R.layout.activity_news_detail);
@@ -54,7 +53,6 @@ public class NewsDetailActivity extends BaseActivity {
     public void initData() {
         Bundle b = getIntent().getExtras();
         data = (SafetyEducationModel) b.getSerializable("data");
-        flag = b.getInt("flag", 0);
         tv_news_title.setText(data.getTitle());
         tv_news_time.setText(data.getCreated_at());
         ImageUtils.display(iv_news_img, data.getImg(), 0);

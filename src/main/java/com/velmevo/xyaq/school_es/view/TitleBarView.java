@@ -39,6 +39,15 @@ public class TitleBarView extends RelativeLayout {
         btnRight = (TextView) findViewById(R.id.title_btn_right);
     }
 
+    /** The bar keeps its own height where a layout gives it wrap_content (its children fill it). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /** Visibility (View.VISIBLE, View.GONE, ...) of the left button, the title and the right button. */
     public void setCommonTitle(int leftVisibility, int titleVisibility, int rightVisibility) {
         btnLeft.setVisibility(leftVisibility);

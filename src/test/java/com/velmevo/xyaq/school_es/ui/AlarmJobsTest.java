@@ -64,7 +64,10 @@ public class AlarmJobsTest {
         alarm.findViewById(R.id.layout_address).performClick();
         Intent pick = shadowOf(alarm).getNextStartedActivityForResult().intent;
         assertEquals(com.velmevo.xyaq.school_es.ui.location.MainActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(alarm).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "西安市雁塔区实验小学东门"));
+        com.velmevo.xyaq.school_es.ui.location.MainActivity picker = open(com.velmevo.xyaq.school_es.ui.location.MainActivity.class, pick);
+        ((android.widget.EditText) picker.findViewById(R.id.ed_address)).setText("西安市雁塔区实验小学东门");
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(alarm).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("西安市雁塔区实验小学东门", text(alarm, R.id.tvAddress));
 
         alarm.findViewById(R.id.ivCall).performClick();

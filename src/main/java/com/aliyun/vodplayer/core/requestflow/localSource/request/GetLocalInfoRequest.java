@@ -27,8 +27,8 @@ public class GetLocalInfoRequest extends BaseRequest {
     }
 
     /**
-     * An empty source fails with a data error. Otherwise success carries url, format and what
-     * generateLocalMedia reads from the file, and both request ids are empty.
+     * An empty source fails with a data error. Otherwise success carries only url and format, and
+     * both request ids are empty.
      */
     @Override
     public void runInBackground() {
@@ -39,7 +39,6 @@ public class GetLocalInfoRequest extends BaseRequest {
             mLocalMediaInfo.url = mLocalSource.getSource();
             // The format is fixed to "mp4", whatever the file's extension.
             mLocalMediaInfo.format = "mp4";
-            generateLocalMedia();
             sendSuccessResult(mLocalMediaInfo, "");
         }
     }
