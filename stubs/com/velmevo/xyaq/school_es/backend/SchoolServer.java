@@ -2,7 +2,8 @@
  * Stand-in for the school's backend (the school host's API under AppShareData.getHost() and the
  * operations platform's login, Constants.URL_LOGIN_FRIST), which can't be had here. A small HTTP
  * server on 127.0.0.1 that answers the app's calls in its envelope {status, msg, data} from state
- * kept in memory, seeded from backend-data/school.json; files of the data folder are served under
+ * kept in memory, seeded from backend-data/school.json (a patrol point's check-in, readqrcode, is a
+ * plain page); files of the data folder are served under
  * /files/, what the app uploads under /uploads/.
  * Start: SchoolServer.main(port), or new SchoolServer().start(port) / port() / stop() in-process.
  * The data folder is the system property backend.data (default stubs/backend-data); the host the
@@ -55,6 +56,7 @@ public class SchoolServer {
         ROUTES.put("/api/user/chooseiphone", "chooseIphone");
         ROUTES.put("/api/user/schoollogin", "schoolLogin");
         ROUTES.put("/api/user/app_authentication", "appAuthentication");
+        ROUTES.put("/api/user/update_password", "updatePassword");
         ROUTES.put("/api/tool/sendsms", "sendSms");
         ROUTES.put("/api/user/login_images", "loginImages");
         ROUTES.put("/api/message/notice_count", "noticeCount");
@@ -68,12 +70,14 @@ public class SchoolServer {
         ROUTES.put("/api/inspection/new_list", "patrolList");
         ROUTES.put("/api/inspection/new_detail", "patrolDetail");
         ROUTES.put("/api/inspection/new_saveinfo", "patrolSave");
+        ROUTES.put("/api/inspection/readqrcode", "readQrcode");
         ROUTES.put("/api/danger/daily_add", "dangerAdd");
         ROUTES.put("/api/upload/video", "videoUpload");
         ROUTES.put("/api/callpolice/add", "alarmAdd");
         ROUTES.put("/api/callpolice/record", "alarmRecord");
         ROUTES.put("/api/callpolice/detail", "alarmDetail");
         ROUTES.put("/api/voicealarm/info", "voiceAlarm");
+        ROUTES.put("/api/voicealarm/lists", "voiceAlarmList");
         ROUTES.put("/api/safetydrillapi/getlist", "planList");
         ROUTES.put("/api/safetydrillapi/detail", "planDetail");
         ROUTES.put("/api/safetydrillapi/start", "planStart");
@@ -184,6 +188,8 @@ public class SchoolServer {
             System.out.println(ex.getRequestMethod() + " " + path + " -> " + (name == null ? "404" : name));
             if (answer == null) {
                 send(ex, 404, JSON.toJSONString(fail("接口不存在")).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+            } else if (answer instanceof String) {
+                send(ex, 200, ((String) answer).getBytes(StandardCharsets.UTF_8), "text/html;charset=utf-8");
             } else {
                 send(ex, 200, JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
             }
@@ -350,17 +356,20 @@ public class SchoolServer {
     }
 
     /** DES/CBC/PKCS5Padding, key and IV from the data file's key, Base64 text (as util.Des encrypts). */
-    private boolean passwordMatches(JSONObject user, String sent) {
+    private String decrypt(String sent) {
         try {
             byte[] key = db.getString("des_key").getBytes(StandardCharsets.UTF_8);
             Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
             c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)),
                     new IvParameterSpec(java.util.Arrays.copyOf(key, 8)));
-            String plain = new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
-            return plain.equals(user.getString("password"));
+            return new String(c.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return false;
+            return null;
         }
+    }
+
+    private boolean passwordMatches(JSONObject user, String sent) {
+        return user.getString("password").equals(decrypt(sent));
     }
 
     private String flag(JSONObject user, String key) {
@@ -385,6 +394,7 @@ public class SchoolServer {
             case "chooseIphone": return chooseIphone(r);
             case "schoolLogin": return schoolLogin(r);
             case "appAuthentication": return appAuthentication(r);
+            case "updatePassword": return updatePassword(r);
             case "sendSms": return sendSms(r);
             case "loginImages": return loginImages(r);
             case "noticeCount": return noticeCount(r);
@@ -399,12 +409,14 @@ public class SchoolServer {
             case "patrolList": return patrolList(r);
             case "patrolDetail": return patrolDetail(r);
             case "patrolSave": return patrolSave(r);
+            case "readQrcode": return readQrcode(r);
             case "dangerAdd": return dangerAdd(r);
             case "videoUpload": return videoUpload(r);
             case "alarmAdd": return alarmAdd(r);
             case "alarmRecord": return alarmRecord(r);
             case "alarmDetail": return alarmDetail(r);
             case "voiceAlarm": return voiceAlarm(r);
+            case "voiceAlarmList": return voiceAlarmList(r);
             case "planList": return planList(r);
             case "planDetail": return planDetail(r);
             case "planStart": return planRun(r, 1);
@@ -481,6 +493,18 @@ public class SchoolServer {
         JSONObject d = new JSONObject();
         d.put("app_mac", r.get("app_mac"));
         return ok("认证成功", d);
+    }
+
+    /** A password change (old and new DES-encrypted as the login sends them); clears change_password. */
+    private Object updatePassword(Req r) {
+        JSONObject u = user(r.get("pid"));
+        if (u == null) return fail("没有该用户");
+        if (!passwordMatches(u, r.get("old_password"))) return fail("原密码错误");
+        String pwd = decrypt(r.get("new_password"));
+        if (pwd == null || pwd.isEmpty()) return fail("新密码无效");
+        u.put("password", pwd);
+        u.put("change_password", "0");
+        return ok("密码修改成功，请重新登录", null);
     }
 
     private Object sendSms(Req r) {
@@ -788,6 +812,27 @@ public class SchoolServer {
         return ok("2".equals(r.get("btn_status")) ? "补卡成功" : "巡查提交成功", rec.getString("flow_id"));
     }
 
+    /** A scanned or NFC patrol point (qrcode_number): checks the user in to that point's open scan patrol of today; a page. */
+    private Object readQrcode(Req r) {
+        JSONObject insp = find("inspections", "qrcode", r.get("qrcode_number"));
+        if (user(r.get("pid")) == null) return page("没有该用户");
+        if (insp == null) return page("未知的巡查点：" + r.get("qrcode_number"));
+        r.p.put("insp_id", insp.getString("insp_id"));
+        for (JSONObject f : list("flows")) {
+            if (f.getString("pid").equals(r.get("pid")) && f.getString("insp_id").equals(r.get("insp_id"))
+                    && LocalDate.now().toString().equals(f.getString("date")) && f.getBooleanValue("scan") && !finished(f)) {
+                record(r, f.getString("flow_id"));
+                return page(insp.getString("name") + "：签到成功");
+            }
+        }
+        return page(insp.getString("name") + "：今日没有待签到的巡查");
+    }
+
+    private static String page(String text) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>巡查签到</title></head><body><h3>"
+                + text.replace("&", "&amp;").replace("<", "&lt;") + "</h3></body></html>";
+    }
+
     private Object dangerAdd(Req r) {
         JSONObject u = user(r.get("pid"));
         if (u == null) return fail("没有该用户");
@@ -869,6 +914,21 @@ public class SchoolServer {
         JSONObject o = (JSONObject) a.clone();
         o.put("voice_url", abs(r, a.getString("voice_url")));
         return ok("成功", o);
+    }
+
+    /** The school's voice alarms for the message centre, newest first. */
+    private Object voiceAlarmList(Req r) {
+        if (user(r.get("uid")) == null) return fail("没有该用户");
+        if (otherSchool(r)) return fail("学校不存在");
+        List<JSONObject> rows = list("voice_alarms");
+        rows.sort((x, y) -> y.getString("alarm_time").compareTo(x.getString("alarm_time")));
+        JSONArray out = new JSONArray();
+        for (JSONObject a : rows) {
+            JSONObject o = (JSONObject) a.clone();
+            o.put("voice_url", abs(r, a.getString("voice_url")));
+            out.add(o);
+        }
+        return ok("成功", out);
     }
 
     private Object planList(Req r) {

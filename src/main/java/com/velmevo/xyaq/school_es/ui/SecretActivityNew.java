@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.base.BaseActivity;
+import com.velmevo.xyaq.school_es.base.Event;
+import com.velmevo.xyaq.school_es.base.EventBusUtil;
 import com.velmevo.xyaq.school_es.view.TitleBarView;
 import com.velmevo.xyaq.school_es.util.Constants;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
@@ -56,6 +58,7 @@ public class SecretActivityNew extends BaseActivity {
             }
             PrefsHelper.getPrefsHelper().savePref("testLoginIp", ip);
             PrefsHelper.getPrefsHelper().savePref("onLine", false);
+            EventBusUtil.sendEvent(new Event<>(3));
             defaultFinish(SkipType.RIGHT_OUT);
         }
     }

@@ -91,10 +91,20 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void voiceAlarmAudioIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
+    public void voiceAlarmOfTheMessageCentreIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         File cache = new File(AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios));
-        AlarmDetailNoticeActivity notice = open(AlarmDetailNoticeActivity.class, new Intent().putExtra("id", "4001"));
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("login", "1"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.layout_new).performClick();
+        AppTestSupport.await(() -> main.findViewById(R.id.tv_notice) != null);
+        main.findViewById(R.id.tv_notice).performClick();
+        NoticeActivity list = open(NoticeActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView rows = list.findViewById(R.id.lv_list);
+        AppTestSupport.await(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1); // newest first: 4002, then 4001
+        AlarmDetailNoticeActivity notice = open(AlarmDetailNoticeActivity.class, shadowOf(list).getNextStartedActivity());
         AppTestSupport.await(() -> "救命".equals(text(notice, R.id.tvType)));
         assertEquals("教学楼二层走廊", text(notice, R.id.tvAddress));
 

@@ -61,10 +61,11 @@ public class LoginTest {
     }
 
     @Test
-    public void manualServerSettingPointsLoginAtThatServer() throws Exception {
+    public void manualServerSettingAfterOnlinePointsLoginAtThatServer() throws Exception {
         server = new SchoolServer();
         server.start(0);
         ActivityController<LoginActivity> login = AppTestSupport.openLoginPopup();
+        chooseEnvironment(login.get(), "线上环境");
         chooseEnvironment(login.get(), "手动配置");
         Intent next = shadowOf(login.get()).getNextStartedActivity();
         assertEquals(SecretActivityNew.class.getName(), next.getComponent().getClassName());
@@ -106,7 +107,7 @@ public class LoginTest {
     }
 
     @Test
-    public void serverAskingPasswordChangeOpensPasswordScreen() throws Exception {
+    public void flaggedUserChangesThePasswordThenLogsInToMain() throws Exception {
         server = new SchoolServer(AppTestSupport.data(AppTestSupport.user("lisi", "change_password", "1")));
         server.start(0);
         platformAt(server);
@@ -114,8 +115,21 @@ public class LoginTest {
         chooseEnvironment(login.get(), "线上环境");
         AppTestSupport.submitLogin(login.get(), "lisi", "abc123");
         AppTestSupport.await(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
-        assertEquals(UpdatePassWordActivity.class.getName(),
-                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login.get()).getNextStartedActivity();
+        assertEquals(UpdatePassWordActivity.class.getName(), next.getComponent().getClassName());
+        UpdatePassWordActivity update = Robolectric.buildActivity(UpdatePassWordActivity.class, next).setup().get();
+        ((EditText) update.findViewById(R.id.ed_old)).setText("abc123");
+        ((EditText) update.findViewById(R.id.ed_new)).setText("new456");
+        ((EditText) update.findViewById(R.id.ed_confirm)).setText("new457");
+        update.findViewById(R.id.btn_submit).performClick();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        ((EditText) update.findViewById(R.id.ed_confirm)).setText("new456");
+        update.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.await(update::isFinishing);
+
+        AppTestSupport.submitLogin(login.get(), "lisi", "new456");
+        AppTestSupport.await(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -285,8 +285,13 @@ public class PatrolTest {
         }
         scanner.decodeFrame(frame, 240, 240);
         assertEquals("P-302", shadowOf(scanner).getResultIntent().getStringExtra("result"));
-        String link = shadowOf(scanner).getNextStartedActivity().getStringExtra("link");
-        assertTrue(link, link.startsWith(AppTestSupport.host(server) + "/index.php/Api/Inspection/readqrcode.html?qrcode_number=P-302&account_id="));
+        InspectionActivity point = open(InspectionActivity.class, shadowOf(scanner).getNextStartedActivity());
+        String link = shadowOf((android.webkit.WebView) point.findViewById(R.id.web_inspection)).getLastLoadedUrl();
+        try (InputStream in = new URL(link).openStream()) { // the page the web view loads (Robolectric's loads none)
+            assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("食堂安全巡查：签到成功"));
+        }
+        SafetyPatrolActivityDetail done = open(SafetyPatrolActivityDetail.class, openTask(1));
+        await(() -> !done.findViewById(R.id.ed_remark).isEnabled()); // done: the record, read-only
     }
 
     @Test
