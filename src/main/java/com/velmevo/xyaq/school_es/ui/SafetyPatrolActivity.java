@@ -177,8 +177,6 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
      * relate them.
      */
     private String saveId;
-    // set when the patrol was stored for a later retry: its dangers are kept
-    private boolean queued;
 
     public SafetyPatrolActivity() {
         super(R.layout.activity_safety_patrol);
@@ -580,7 +578,6 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     // Failed submissions are kept in the local database.
                     if (model != null) {
                         DBHandler.getInstance(mContext).AddSafePatrol(model);
-                        queued = true;
                     }
                     loading.dismiss();
                 }
@@ -593,6 +590,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                         JSONObject json = JSON.parseObject(s);
                         toast(json.getString("msg"));
                         if (json.getIntValue("status") == 1) {
+                            String result = DBHandler.getInstance(mContext).deletePatrol(model.getId());
+                            LogUtils.i("db", "delete=" + result);
                             setResult(RESULT_OK);
                             users = dbHandler.loadDanger();
                             // The stored dangers are uploaded only after the patrol itself
@@ -730,7 +729,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(dbHandler != null && !queued){
+        if(dbHandler != null){
             dbHandler.deleteDangerAll();
         }
         if (mlocationClient != null) {

@@ -233,7 +233,7 @@ public class PatrolTest {
         assertTrue(((CheckBox) row(list, 2).findViewById(R.id.cb_content)).isChecked());
         assertTrue(db.loadDanger().isEmpty());
 
-        // the server can't be reached: the patrol is stored, and its danger stays after the screen closes
+        // the server can't be reached: the patrol is stored; its danger goes when the screen closes
         tap(list, 2);
         reportDanger(patrol, 2, "护栏松动");
         server.stop();
@@ -242,7 +242,7 @@ public class PatrolTest {
         assertEquals("301", db.loadSafePatrol().get(0).getInsp_id());
         assertEquals("3011,3012", db.loadSafePatrol().get(0).getArr_id());
         screen.pause().stop().destroy();
-        assertEquals("3013", db.loadDanger().get(0).getItemid());
+        assertTrue(db.loadDanger().isEmpty());
     }
 
     @Test
