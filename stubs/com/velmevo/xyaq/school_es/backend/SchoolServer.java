@@ -751,7 +751,7 @@ public class SchoolServer {
         if (rec != null) {
             for (String id : rec.getString("itemids_arr").split(",")) passed.add(id.trim());
             for (String k : new String[]{"img1", "img2", "img3"}) d.put(k, abs(r, rec.getString(k)));
-            for (String k : new String[]{"position", "longitude", "latitude", "remark", "sub_remark"}) d.put(k, rec.getString(k));
+            for (String k : new String[]{"position", "longitude", "latitude", "remark", "sub_remark", "video"}) d.put(k, rec.getString(k));
         }
         JSONArray items = new JSONArray();
         JSONArray defs = insp.getJSONArray("items");

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.tencent.TIMManager;
+import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.im.utils.PushUtil;
 import com.velmevo.xyaq.school_es.util.AppCacheUtils;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
@@ -19,6 +21,11 @@ import org.xutils.x;
  * Application.onCreate) and the IM SDK before MainActivity logs in to it.
  */
 public class BaseApplication extends Application {
+
+    static {
+        // once per process: Glide keeps its request under this id, the views' own setTag() stays free
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public void onCreate() {

@@ -1,7 +1,6 @@
 package com.velmevo.xyaq.school_es.view;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 /**
  * Records a short video (the system camera, at most 10 s), uploads it, and hands the result to the
@@ -110,9 +110,10 @@ public class VideoInputDialog2 extends DialogFragment {
                     data.putExtra("path", file.getAbsolutePath());
                     data.putExtra("url", res.getHost());
                     try {
-                        host.createPendingResult(REQUEST_RESULT, data, PendingIntent.FLAG_ONE_SHOT)
-                                .send(host, Activity.RESULT_OK, data);
-                    } catch (PendingIntent.CanceledException e) {
+                        Method handBack = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                        handBack.setAccessible(true);
+                        handBack.invoke(host, REQUEST_RESULT, Activity.RESULT_OK, data);
+                    } catch (ReflectiveOperationException e) {
                         ToastUtils.show("上传小视频失败");
                     }
                     dismissAllowingStateLoss();

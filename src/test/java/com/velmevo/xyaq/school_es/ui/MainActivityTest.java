@@ -148,7 +148,8 @@ public class MainActivityTest {
 
         platform.stop();
         servers.remove(platform);
-        platform = new SchoolServer(AppTestSupport.data(db -> db.getJSONObject("version").fluentPut("version_code", "2").put("version_name", "1.1")));
+        platform = new SchoolServer(AppTestSupport.data(db -> db.getJSONObject("version").fluentPut("version_code", "2").fluentPut("version_name", "1.1")
+                .put("app_url", "http://platform.example/files/app.png")));
         platform.start(80);
         servers.add(platform);
         open(intent);
@@ -157,6 +158,13 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
         assertEquals("立即更新", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        // the update downloads and opens the installer on it
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        AppTestSupport.await(() -> (install[0] = started(Intent.ACTION_VIEW)) != null);
+        assertEquals("content", install[0].getData().getScheme());
     }
 
     @Test

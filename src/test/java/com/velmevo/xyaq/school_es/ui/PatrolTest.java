@@ -39,7 +39,6 @@ import com.velmevo.xyaq.school_es.model.SafePatrolModel;
 import com.velmevo.xyaq.school_es.ui.barcodescan.CaptureActivity;
 import com.velmevo.xyaq.school_es.util.IntentUtils;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
-import com.velmevo.xyaq.school_es.view.VideoInputDialog2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,13 +175,15 @@ public class PatrolTest {
         shadowOf(patrol).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(1, patrol.bmp.size());
 
-        // a short video: the recorder dialog opens; its hand-in (createPendingResult, which
-        // Robolectric can't deliver) is given to the screen as the dialog sends it
+        // a short video: the recorder dialog's camera gives a clip, the dialog uploads it and hands it to the screen
         patrol.findViewById(R.id.addaudio).performClick();
         await(() -> patrol.getSupportFragmentManager().findFragmentByTag("VideoInputDialog2") != null);
-        patrol.onActivityResult(VideoInputDialog2.REQUEST_RESULT, Activity.RESULT_OK, new Intent()
-                .putExtra("path", new File(patrol.getCacheDir(), "clip.mp4").getPath())
-                .putExtra("url", AppTestSupport.host(server) + "/uploads/clip.mp4"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.video_record).performClick();
+        Intent recorder = shadowOf(patrol).getNextStartedActivity();
+        File clip = new File(patrol.getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(patrol).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(clip)));
+        await(() -> "上传小视频成功".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) patrol.findViewById(R.id.ed_remark)).setText("门卫在岗");
         patrol.findViewById(R.id.btn_submit).performClick();
@@ -201,6 +202,7 @@ public class PatrolTest {
         assertEquals("张三", record.getJSONArray("items").getJSONObject(1).getJSONArray("dangerarr").getJSONObject(0).getString("create_user"));
         assertTrue(record.getString("img1").contains("/uploads/"));
         assertEquals("门卫在岗", record.getString("remark"));
+        assertTrue(record.getString("video").startsWith(AppTestSupport.host(server) + "/uploads/video_"));
         assertEquals(108.94, record.getDoubleValue("longitude"), 0.01); // AMap's offset (GCJ-02) moves it a little
         assertEquals(34.26, record.getDoubleValue("latitude"), 0.01);
         screen.pause().stop().destroy();

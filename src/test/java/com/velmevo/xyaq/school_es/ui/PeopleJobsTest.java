@@ -115,6 +115,18 @@ public class PeopleJobsTest {
         assertEquals("李四", chosen.get(0).getName());
     }
 
+    @Test
+    public void staffGroupWithAHeadPhotoExpands() {
+        signIn(server, "zhangsan", "123456");
+        OrganizationalActivity staff = open(OrganizationalActivity.class, null);
+        staff.findViewById(R.id.btn_select).performClick();
+        SelectPeopleActivity people = open(SelectPeopleActivity.class, shadowOf(staff).getNextStartedActivity());
+        await(() -> people.adapter.getGroupCount() == 2);
+        people.expListView.expandGroup(0);   // 校领导: 张三 has a head photo
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, people.expListView.getChildAt(1).findViewById(R.id.civ_head).getVisibility());
+    }
+
     /** The face detector as a face is in front of it: one face, eyes 20 px apart, at the picture's centre. */
     @Implements(FaceDetector.class)
     public static class ShadowFaceFinder {
