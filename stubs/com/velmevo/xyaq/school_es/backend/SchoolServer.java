@@ -85,6 +85,7 @@ public class SchoolServer {
         ROUTES.put("/api/noticework/lists", "noticeWorkList");
         ROUTES.put("/api/message/notice_list", "noticeList");
         ROUTES.put("/api/student/save_img", "studentImage");
+        ROUTES.put("/api/student/attendance_add", "attendanceAdd");
         ROUTES.put("/api/airdetectiondata/index", "air");
     }
 
@@ -419,6 +420,7 @@ public class SchoolServer {
             case "studentImage": return studentImage(r);
             case "studentSeat": return studentSeat(r);
             case "attendanceList": return attendanceList(r);
+            case "attendanceAdd": return attendanceAdd(r);
             case "classList": return classList(r);
             case "headClass": return headClass(r);
             case "air": return air(r);
@@ -1131,6 +1133,30 @@ public class SchoolServer {
             out.add(o);
         }
         return ok("成功", out);
+    }
+
+    /** A class's attendance of a day from one of its teachers: the present and absent student ids (comma lists). */
+    private Object attendanceAdd(Req r) {
+        JSONObject u = user(r.get("user_id"));
+        if (u == null) return fail("没有该用户");
+        JSONObject c = find("classes", "class_id", r.get("class_id"));
+        if (c == null || !classesOf(u.getString("PID"), "1".equals(u.getString("isLead"))).contains(c)) return fail("未绑定班级");
+        List<String> ids = java.util.Arrays.asList(r.get("present").split(","));
+        int present = 0;
+        for (JSONObject s : studentsOf(c.getString("class_id"))) {
+            if (ids.contains(s.getString("studentId"))) present++;
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("id", newId());
+        a.put("class_id", c.getString("class_id"));
+        a.put("date", r.get("date_time").isEmpty() ? LocalDate.now().toString() : r.get("date_time"));
+        a.put("teacher_name", u.getString("UserName"));
+        a.put("present", present);
+        a.put("present_ids", r.get("present"));
+        a.put("absent_ids", r.get("absent"));
+        a.put("subtime", now().substring(11, 16));
+        db.getJSONArray("attendance").add(a);
+        return ok("提交成功", a.getString("id"));
     }
 
     private Object classList(Req r) {

@@ -7,9 +7,18 @@ import java.util.List;
  */
 public class StudentListModel {
 
+    private String classId;
     private String className;
     private String classCount;
     private List<StudentModel> listStudent;
+
+    public String getClassId() {
+        return classId;
+    }
+
+    public void setClassId(String classId) {
+        this.classId = classId;
+    }
 
     public String getClassName() {
         return className;

@@ -30,6 +30,7 @@ public class Constants {
     public static final String URL_STUDENT_LIST = "/api/student/student_list";
     public static final String URL_STUDENT_SEAT = "/api/student/student_seat";
     public static final String URL_STUDENT_ATTENDANCE = "/api/student/attendance_list";
+    public static final String URL_STUDENT_ATTENDANCE_ADD = "/api/student/attendance_add";
     public static final String URL_STUDENT_CLASS = "/api/student/class_attendance";
     public static final String URL_STUDENT_CLASS_LIST = "/api/student/class_list";
 }

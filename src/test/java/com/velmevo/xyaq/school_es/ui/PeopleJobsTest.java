@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
-import com.velmevo.xyaq.school_es.base.Event;
-import com.velmevo.xyaq.school_es.base.EventBusUtil;
 import com.velmevo.xyaq.school_es.model.FriendsModel;
 
 import org.junit.After;
@@ -212,9 +210,6 @@ public class PeopleJobsTest {
         att.tvClass.performClick();
         clickText("一年级2班");
         await(() -> att.data.size() == 1 && "7002".equals(att.data.get(0).id));
-        att.data.clear();
-        EventBusUtil.sendEvent(new Event(5));   // what the attendance sender posts: reload page 1
-        await(() -> att.data.size() == 1);
 
         att.listView.performItemClick(null, 0, 0);
         Intent detail = shadowOf(att).getNextStartedActivity();
@@ -239,5 +234,17 @@ public class PeopleJobsTest {
         pop.findViewById(R.id.tv_sure).performClick();
         await(att.data::isEmpty);
         assertTrue(att.tvDate.getText().toString().endsWith("-01"));
+
+        signIn(server, "lisi", "abc123");   // the head teacher of 一年级1班 reports today's attendance
+        StudentsAttendanceActivity own = open(StudentsAttendanceActivity.class, null);
+        await(() -> own.data.size() == 1 && own.btnSubmit.isShown());
+        own.btnSubmit.performClick();
+        StudentsAttendanceSendActivity send = open(StudentsAttendanceSendActivity.class, shadowOf(own).getNextStartedActivity());
+        await(() -> send.adapter.getGroupCount() == 1);
+        send.expListView.performItemClick(null, 2, 0);   // 钱小红 is absent
+        send.findViewById(R.id.btn_submit).performClick();
+        await(() -> send.isFinishing() && own.data.size() == 2);
+        assertEquals("李四", own.data.get(1).teacher_name);
+        assertEquals("3/4", own.data.get(1).student_num);
     }
 }
