@@ -133,6 +133,11 @@ public class MainActivityTest {
         notices(server, 96);
         main.findViewById(R.id.layout_setting).performClick();
         AppTestSupport.await(() -> "99+".contentEquals(badge.getText()) && shown(main, SettingFragment.class));
+        main.findViewById(R.id.layout_statistical).performClick(); // the statistics tab opens its screens
+        AppTestSupport.await(() -> main.findViewById(R.id.tv_inspection) != null);
+        main.findViewById(R.id.tv_inspection).performClick();
+        assertEquals(InspectionSchedulingMeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -34,7 +34,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.db.DBHandler;
-import com.velmevo.xyaq.school_es.model.LocalDangerModel;
 import com.velmevo.xyaq.school_es.model.SafePatrolModel;
 import com.velmevo.xyaq.school_es.ui.barcodescan.CaptureActivity;
 import com.velmevo.xyaq.school_es.util.IntentUtils;
@@ -184,6 +183,10 @@ public class PatrolTest {
         java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         shadowOf(patrol).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(clip)));
         await(() -> "上传小视频成功".equals(ShadowToast.getTextOfLatestToast()));
+        patrol.findViewById(R.id.addaudio).performClick(); // the recorded clip plays
+        android.widget.VideoView player = open(com.velmevo.xyaq.school_es.im.ui.VideoActivity.class,
+                shadowOf(patrol).getNextStartedActivity()).findViewById(R.id.video_view);
+        assertEquals(clip.length(), new File(shadowOf(player).getVideoPath()).length());
 
         ((EditText) patrol.findViewById(R.id.ed_remark)).setText("门卫在岗");
         patrol.findViewById(R.id.btn_submit).performClick();
@@ -259,8 +262,8 @@ public class PatrolTest {
         TextView danger = row(list, 2).findViewById(R.id.tv_danger_state1);
         assertEquals("隐患:YH2026001\t\t上传人:张三", danger.getText().toString());
         danger.performClick();
-        assertEquals(8001, ((LocalDangerModel) shadowOf(missed).getNextStartedActivity()
-                .getSerializableExtra("data")).getId());
+        assertEquals("隐患编号：8001", AppTestSupport.text(open(DangerDetailActivity.class,
+                shadowOf(missed).getNextStartedActivity()), R.id.tv_danger_id));
         android.widget.Button submit = missed.findViewById(R.id.btn_submit);
         assertEquals("确定补卡", submit.getText().toString());
         ((EditText) missed.findViewById(R.id.ed_remark)).setText("补查完毕");
