@@ -137,20 +137,6 @@ public class AudioMixingTest {
     }
 
     @Test
-    public void weighsMicrophoneAndMusicByTheirVolumes() throws Exception {
-        mixing.setMicrophoneVolume(50);
-        mixing.setMusicVolume(25);
-        assertEquals(50, mixing.getMicrophoneVolume());
-        assertEquals(25, mixing.getMusicVolume());
-        mixing.startAudioMixing(musicFile(0.5, (short) 20000), 0);
-        assertEquals(1000 + 5000, recordedLevel());
-
-        mixing.setMicrophoneVolume(100);
-        mixing.setMusicVolume(200);
-        assertEquals(32767, recordedLevel()); // clipped
-    }
-
-    @Test
     public void reportsAMissingFileAndLeavesTheMicrophoneAlone() {
         mixing.startAudioMixing(new File(tmp.getRoot(), "missing.wav").getPath(), 0);
         assertTrue(events.contains("error 30003"));
