@@ -1,10 +1,8 @@
 package com.velmevo.xyaq.school_es.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,19 +18,16 @@ import java.util.List;
  * on a student's photo hands the photo URL to the StudentCallBack; a tap elsewhere on the row is left
  * to the list's child-click listener.
  */
-public class StudentAdapter extends BaseExpandableListAdapter {
+public class StudentAdapter extends GroupAdapter<StudentListModel, StudentModel> {
 
     public interface StudentCallBack {
         void onPhotoClick(String url);
     }
 
-    private final Context context;
-    private final List<StudentListModel> data;
     private StudentCallBack studentCallBack;
 
     public StudentAdapter(Context context, List<StudentListModel> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
     }
 
     public void setStudentCallBack(StudentCallBack studentCallBack) {
@@ -40,46 +35,13 @@ public class StudentAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getGroupCount() {
-        return data.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        List<StudentModel> list = data.get(groupPosition).getListStudent();
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return data.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return data.get(groupPosition).getListStudent().get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
+    protected List<StudentModel> children(StudentListModel group) {
+        return group.getListStudent();
     }
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.views_item_group, parent, false);
-        }
+        convertView = row(convertView, R.layout.views_item_group, parent);
         StudentListModel group = data.get(groupPosition);
         ((TextView) convertView.findViewById(R.id.group_title)).setText(group.getClassName());
         ((TextView) convertView.findViewById(R.id.group_count)).setText(group.getClassCount());
@@ -89,9 +51,7 @@ public class StudentAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.views_item_child, parent, false);
-        }
+        convertView = row(convertView, R.layout.views_item_child, parent);
         StudentModel student = data.get(groupPosition).getListStudent().get(childPosition);
         ((TextView) convertView.findViewById(R.id.child_name)).setText(student.getStudentName());
         ((TextView) convertView.findViewById(R.id.child_content)).setText("");
@@ -104,10 +64,5 @@ public class StudentAdapter extends BaseExpandableListAdapter {
             }
         });
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }
