@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 
-    private final List<View> views;
+    private final List<? extends View> views;
 
-    public ViewPagerAdapter(List<View> views) {
+    public ViewPagerAdapter(List<? extends View> views) {
         this.views = views;
     }
 
