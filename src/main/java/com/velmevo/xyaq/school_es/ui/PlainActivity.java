@@ -14,7 +14,12 @@ public abstract class PlainActivity extends BaseActivity {
     private final int titleResId;
 
     protected PlainActivity(int titleResId) {
-        super(R.layout.activity_plain);
+        this(R.layout.activity_plain, titleResId);
+    }
+
+    /** A layout of its own, holding the title bar (id title_bar). */
+    protected PlainActivity(int layoutResId, int titleResId) {
+        super(layoutResId);
         this.titleResId = titleResId;
     }
 

@@ -1,11 +1,12 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.velmevo.xyaq.school_es.base.BaseActivity;
+import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.model.ResponseVO;
 import com.velmevo.xyaq.school_es.util.AppShareData;
 import com.velmevo.xyaq.school_es.util.HttpUtils;
@@ -18,10 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A screen listing the user's rows from the school host: each row's JSON is kept, and one line of
- * text per row is shown through the adapter.
+ * A screen listing the user's rows from the school host under its title bar: each row's JSON is
+ * kept, one line of text per row is shown through the adapter, and a tap hands the row to onRowClick.
  */
-public abstract class RowListActivity extends BaseActivity {
+public abstract class RowListActivity extends PlainActivity {
+    ListView lv_list;
     protected final List<JSONObject> rows = new ArrayList<>();
     protected final List<String> titles = new ArrayList<>();
     protected ArrayAdapter<String> adapter;
@@ -31,8 +33,20 @@ public abstract class RowListActivity extends BaseActivity {
         String of(JSONObject row);
     }
 
-    protected RowListActivity(int layoutResId) {
-        super(layoutResId);
+    protected RowListActivity(int titleResId) {
+        super(R.layout.activity_row_list, titleResId);
+    }
+
+    /** What a tap on a row opens. */
+    protected abstract void onRowClick(JSONObject row);
+
+    @Override
+    public void initView() {
+        super.initView();
+        lv_list = (ListView) findViewById(R.id.lv_list);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles);
+        lv_list.setAdapter(adapter);
+        lv_list.setOnItemClickListener((parent, view, position, id) -> onRowClick(rows.get(position)));
     }
 
     /** GETs host + path with the user's uid and account_id and shows the rows it answers. */

@@ -2,12 +2,9 @@ package com.velmevo.xyaq.school_es.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 import com.velmevo.xyaq.school_es.util.PrefsHelper;
 
 /**
@@ -16,49 +13,36 @@ import com.velmevo.xyaq.school_es.util.PrefsHelper;
  * insp_nfc "1" the title button opens the NFC patrol.
  */
 public class SafetyPatrolNewActivity extends RowListActivity {
-    TitleBarView mTitleBarView;
-    ListView lv_list;
 
     public SafetyPatrolNewActivity() {
-        super(R.layout.activity_safety_patrol_new);
-    }
-
-    @Override
-    public int getTitleName() {
-        return R.string.title_safety_patrol_new;
+        super(R.string.title_safety_patrol_new);
     }
 
     @Override
     public void initView() {
-        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
-        mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
-        mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
-        mTitleBarView.setTitleText(getTitleName());
-        mTitleBarView.setBtnLeftOnclickListener(this);
+        super.initView();
         if ("1".equals(PrefsHelper.getPrefsHelper().getPref("insp_nfc", "0"))) {
             mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
             mTitleBarView.setBtnRight("NFC巡查");
             mTitleBarView.setBtnRightOnclickListener(v -> skip(NFCActivity.class, SkipType.RIGHT_IN));
         }
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles);
-        lv_list.setAdapter(adapter);
-        lv_list.setOnItemClickListener((parent, view, position, id) -> {
-            JSONObject row = rows.get(position);
-            Bundle bundle = new Bundle();
-            for (String key : new String[]{"task_time", "data_type", "task_name", "insp_id", "insp_name",
-                    "flow_id", "date", "task_type", "is_valid"}) {
-                if (row.getString(key) != null) {
-                    bundle.putString(key, row.getString(key));
-                }
+    }
+
+    @Override
+    protected void onRowClick(JSONObject row) {
+        Bundle bundle = new Bundle();
+        for (String key : new String[]{"task_time", "data_type", "task_name", "insp_id", "insp_name",
+                "flow_id", "date", "task_type", "is_valid"}) {
+            if (row.getString(key) != null) {
+                bundle.putString(key, row.getString(key));
             }
-            String valid = row.getString("is_valid");
-            if (valid == null || valid.equals("") || valid.equals("0")) {
-                skip(SafetyPatrolActivity.class, 1, bundle, SkipType.RIGHT_IN);
-            } else {
-                skip(SafetyPatrolActivityDetail.class, bundle, SkipType.RIGHT_IN);
-            }
-        });
+        }
+        String valid = row.getString("is_valid");
+        if (valid == null || valid.equals("") || valid.equals("0")) {
+            skip(SafetyPatrolActivity.class, 1, bundle, SkipType.RIGHT_IN);
+        } else {
+            skip(SafetyPatrolActivityDetail.class, bundle, SkipType.RIGHT_IN);
+        }
     }
 
     @Override
@@ -72,13 +56,6 @@ public class SafetyPatrolNewActivity extends RowListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             initData();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.title_btn_left) {
-            defaultFinish(SkipType.RIGHT_OUT);
         }
     }
 }
