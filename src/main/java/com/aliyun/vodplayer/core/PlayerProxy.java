@@ -939,12 +939,13 @@ public class PlayerProxy implements IAliyunVodPlayer {
         @Override
         public void onError(int code, int extra, String msg) {
             // Error is set before the error is forwarded, so listeners see the player in Error.
+            boolean replaying = getPlayerState() == PlayerState.Replay;
             mStateChecker.setPlayerState(PlayerState.Error);
             VcPlayerLog.d("lfj0115", "InnerErrorListener $ onError inPrepare = false");
             inPrepare = false;
             VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + code + ", arg1 = " + extra);
             sendErrorToOut(code, extra, msg);
-            if (getPlayerState() == PlayerState.Replay) {
+            if (replaying) {
                 ReplayEvent.sendEndEvent(mReportPublicPrara,
                         false);
             }

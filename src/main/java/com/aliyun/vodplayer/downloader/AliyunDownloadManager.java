@@ -380,8 +380,9 @@ public class AliyunDownloadManager {
                     AliyunErrorCode.ALIVC_ERR_DOWNLOAD_INVALID_SAVE_PATH.getDescription(mContext),  "");
         } else {
             // Re-running checkConfig recreates the save directory if it has been removed, and
-            // rebuilds infoSaveHelper from the current config.
-            checkConfig(downloadConfig);
+            // rebuilds infoSaveHelper from the current config. Its result replaces any error left
+            // by an earlier rejected config.
+            mIsConfigOk = checkConfig(downloadConfig);
             if(mIsConfigOk.getCode() != AliyunErrorCode.ALIVC_SUCCESS.getCode()){
                 innerDownloadListener.onError(info, AliyunErrorCode.ALIVC_ERR_DOWNLOAD_INVALID_SAVE_PATH.getCode(),
                         AliyunErrorCode.ALIVC_ERR_DOWNLOAD_INVALID_SAVE_PATH.getDescription(mContext),  "");
@@ -494,7 +495,7 @@ public class AliyunDownloadManager {
                 file.mkdirs();
             }
 
-            if (file.exists() || file.isDirectory()) {
+            if (file.exists() && file.isDirectory()) {
                 //保存地址
                 mSaveDir = file.getAbsolutePath();
                 // 修改带有"/"结尾的目录信息

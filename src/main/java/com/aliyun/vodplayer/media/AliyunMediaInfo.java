@@ -72,8 +72,9 @@ public class AliyunMediaInfo {
     }
 
     public long getSize(String quality) {
-        // Unboxing the Long throws NullPointerException for any quality never added through
-        // addQuality.
-        return mQualitySizeMaps.get(quality);
+        // A quality never added through addQuality has an unknown size, given as 0 like the
+        // sources that list theirs with size 0.
+        Long size = mQualitySizeMaps.get(quality);
+        return size == null ? 0 : size;
     }
 }

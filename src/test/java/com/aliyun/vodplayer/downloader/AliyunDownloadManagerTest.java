@@ -8,8 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.alivc.player.AliyunErrorCode;
 import com.aliyun.vodplayer.VodTestSupport;
@@ -166,6 +168,39 @@ public class AliyunDownloadManagerTest {
         assertEquals(AliyunDownloadMediaInfo.Status.Stop, unfinished.get(0).getStatus());
         manager.removeDownloadMedia(unfinished.get(0));
         assertTrue(manager.getUnfinishedDownload().isEmpty());
+    }
+
+    @Test
+    public void startsOnceARejectedConfigIsReplaced() throws Exception {
+        File notADir = new File(context.getFilesDir(), "not-a-dir");
+        assertTrue(notADir.createNewFile());
+        AliyunDownloadConfig rejected = new AliyunDownloadConfig();
+        rejected.setDownloadDir(new File(notADir, "downloads").getAbsolutePath());
+        manager.setDownloadConfig(rejected);
+        AliyunDownloadConfig config = new AliyunDownloadConfig();
+        config.setDownloadDir(dir.getAbsolutePath());
+        manager.setDownloadConfig(config);
+        manager.setRefreshStsCallback((vid, quality, format, title, encrypted) -> sts(vid, quality));
+        AliyunDownloadMediaInfo item = prepareItem("LD");
+        manager.addDownloadMedia(item);
+        manager.startDownloadMedia(item);
+        waitFor("completion", () -> events.contains("completion") || events.toString().contains("error"));
+        assertEquals("completion", events.get(events.size() - 1));
+    }
+
+    @Test
+    public void aStopBeforeTheStartNoticeKeepsTheItemStopped() throws Exception {
+        manager.setRefreshStsCallback((vid, quality, format, title, encrypted) -> sts(vid, quality));
+        AliyunDownloadMediaInfo item = prepareItem("HD");
+        manager.addDownloadMedia(item);
+        manager.startDownloadMedia(item);
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(1);
+        }
+        manager.stopDownloadMedia(item);
+        waitFor("stop", () -> events.contains("stop"));
+        assertFalse(events.toString(), events.contains("start"));
+        assertEquals(AliyunDownloadMediaInfo.Status.Stop, item.getStatus());
     }
 
     @Test

@@ -178,6 +178,21 @@ public class AliyunVodPlayerTest {
     }
 
     @Test
+    public void cachesTheNextVideoAfterAForcedQualityIsMissing() throws Exception {
+        AliyunVidSts missing = sts(VID, "SD");
+        missing.setForceQuality(true);
+        player.prepareAsync(missing);
+        waitFor("error", () -> error.get() != null);
+        assertEquals(PlayerState.Stopped, player.getPlayerState());
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "vod-cache");
+        player.setPlayingCache(true, cache.getAbsolutePath(), 3600, 300);
+        error.set(null);
+        player.prepareAsync(sts(VID, "LD"));
+        awaitPrepared(1);
+        assertEquals("LD", player.getCurrentQuality());
+    }
+
+    @Test
     public void reportsExpiredAuthAndServerErrors() throws Exception {
         AtomicInteger expired = new AtomicInteger();
         player.setOnTimeExpiredErrorListener(expired::incrementAndGet);

@@ -182,10 +182,14 @@ public abstract class DownloadThreadItem implements Runnable {
         outMediaInfo.setStatus(AliyunDownloadMediaInfo.Status.Wait);
         final String downloadUrl = downloadMediaInfo.getDownloadUrl();
         // The start notification runs on the main thread. The listener ignores its argument, so
-        // the URL passed here only fills the parameter.
+        // the URL passed here only fills the parameter. A stop that comes before it runs keeps
+        // the item stopped.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (wantStop) {
+                    return;
+                }
                 downloadStartListener.onDownloadStart(downloadUrl);
             }
         });
@@ -273,14 +277,18 @@ public abstract class DownloadThreadItem implements Runnable {
         AliyunDownloadMediaInfo.Status currentStatus = outMediaInfo.getStatus();
         VcPlayerLog.e(TAG, "stopDownloadMedia vid = " + outMediaInfo.getVid()
                 + " , status  = " + outMediaInfo.getStatus());
-        // Only a running download needs the native stop. Wait and the remaining non-Complete
-        // states report the stop straight away and move to Stop. A completed item is left
-        // untouched.
+        // A running download needs the native stop. So does Wait, because the background step
+        // may have started the native download before its start notice has run. Wait and the
+        // remaining non-Complete states report the stop straight away and move to Stop. A
+        // completed item is left untouched.
         if (currentStatus == AliyunDownloadMediaInfo.Status.Start) {
             if (mediaDownloader != null) {
                 mediaDownloader.stopDownloadMedia();
             }
         } else if (currentStatus == AliyunDownloadMediaInfo.Status.Wait) {
+            if (mediaDownloader != null) {
+                mediaDownloader.stopDownloadMedia();
+            }
             downloadStopListener.onDownloadStop(null);
             outMediaInfo.setStatus(AliyunDownloadMediaInfo.Status.Stop);
         } else if (currentStatus == AliyunDownloadMediaInfo.Status.Complete) {

@@ -101,11 +101,13 @@ public class DownloadThreadItemPlayAuth extends DownloadThreadItem {
                                     AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getDescription(
                                             mContextWeak.get()), requestId);
                         } else {
-                            // Any other mode leaves choosePriority at its earlier value, which is
-                            // null on the first run.
-                            if (downloadMode.equals("on-encryption") || downloadMode
-                                    .equals("on-normal")) {
-                                choosePriority = IQualityChooser.ChoosePriority.EncryptionNormal;
+                            // "on-encryption" takes encrypted streams only, "on-normal" normal
+                            // ones only. Any other mode leaves choosePriority at its earlier
+                            // value, which is null on the first run.
+                            if (downloadMode.equals("on-encryption")) {
+                                choosePriority = IQualityChooser.ChoosePriority.EncryptionOnly;
+                            } else if (downloadMode.equals("on-normal")) {
+                                choosePriority = IQualityChooser.ChoosePriority.NormalOnly;
                             }
                             requestDownloadMediaInfo(choosePriority);
                         }

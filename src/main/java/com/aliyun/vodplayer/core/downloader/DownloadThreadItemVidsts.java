@@ -154,8 +154,10 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
                             onError(AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getCode(),
                                     AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_PERMISSION.getDescription(mContextWeak.get()), requestId);
                             return;
-                        } else if (downloadMode.equals("on-encryption") || downloadMode.equals("on-normal")) {
-                            choosePriority = IQualityChooser.ChoosePriority.EncryptionNormal;
+                        } else if (downloadMode.equals("on-encryption")) {
+                            choosePriority = IQualityChooser.ChoosePriority.EncryptionOnly;
+                        } else if (downloadMode.equals("on-normal")) {
+                            choosePriority = IQualityChooser.ChoosePriority.NormalOnly;
                         }
                         requestDownloadMediaInfo(choosePriority);
                     }

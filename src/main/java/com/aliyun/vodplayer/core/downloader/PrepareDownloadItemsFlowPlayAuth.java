@@ -101,10 +101,13 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
                             return;
                         }
 
-                        // Only these two modes set a priority. Any other mode that is not "off"
-                        // leaves choosePriority null when getDownloadPlayInfo is called.
-                        if (downloadMode.equals("on-encryption") || downloadMode.equals("on-normal")) {
-                            choosePriority = IQualityChooser.ChoosePriority.EncryptionNormal;
+                        // Only these two modes set a priority: encrypted streams only, or normal
+                        // ones only. Any other mode that is not "off" leaves choosePriority null
+                        // when getDownloadPlayInfo is called.
+                        if (downloadMode.equals("on-encryption")) {
+                            choosePriority = IQualityChooser.ChoosePriority.EncryptionOnly;
+                        } else if (downloadMode.equals("on-normal")) {
+                            choosePriority = IQualityChooser.ChoosePriority.NormalOnly;
                         }
                         // The mode is set on TBMPlayer statically before the media request starts.
                         TBMPlayer.setDownloadMode(downloadMode);
@@ -164,6 +167,9 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
             }
         }
 
+        if (onPrepareResultListener == null) {
+            return;
+        }
         // With no items the listener gets NO_MATCH instead of an empty list.
         if (aliyunDownloadMediaInfos.isEmpty()) {
             onPrepareResultListener.onFail(AliyunErrorCode.ALIVC_ERR_DOWNLOAD_NO_MATCH.getCode(),
@@ -175,8 +181,9 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
     }
 
     /**
-     * Unlike the single-item flows, nothing is filtered by format, encryption or quality: every
-     * PlayInfo becomes one item, in list order. Returns null when there are no PlayInfos.
+     * Unlike the single-item flows, nothing is filtered by format or quality: every PlayInfo of
+     * the kind the download mode allows becomes one item, in list order. Returns null when there
+     * are no PlayInfos.
      */
     private List<DownloadMediaInfo> getDownloadInfos() {
         List<DownloadMediaInfo> downloadMediaInfos = null;

@@ -88,6 +88,9 @@ public class PrepareDownloadItemsFlowVidsource extends  BasePrepareDownloadItems
                 }
             }
         }
+        if (onPrepareResultListener == null) {
+            return;
+        }
         // This covers a null play info list and entries without an out media info. Both are
         // reported as a no-match failure carrying the request id.
         if (aliyunDownloadMediaInfos.isEmpty()) {

@@ -304,7 +304,8 @@ public class MtsQualityChooser extends IQualityChooser {
     /**
      * An exact key match becomes the current quality. With force, a missing key returns null and
      * leaves the current quality unchanged. Otherwise the first key in HashMap iteration order is
-     * used, which is not ordered by quality.
+     * used, which is not ordered by quality. An entry that priority rejects gives null, though it
+     * still becomes the current quality.
      */
     @Override
     public PlayInfo getMatchPlayInfo(String currentQualityStr, boolean force, ChoosePriority priority) {
@@ -332,6 +333,13 @@ public class MtsQualityChooser extends IQualityChooser {
 
                     info = playInfoQualityStrMap.get(key);
                 }
+            }
+
+            boolean needEncryption = priority == ChoosePriority.EncryptionNormal || priority == ChoosePriority.EncryptionOnly;
+            boolean needNormal = priority == ChoosePriority.EncryptionNormal || priority == ChoosePriority.NormalOnly;
+            // An entry of a kind the priority does not take is not returned.
+            if (info != null && !(needEncryption && info.isEncryption()) && !(needNormal && !info.isEncryption())) {
+                info = null;
             }
         }
 

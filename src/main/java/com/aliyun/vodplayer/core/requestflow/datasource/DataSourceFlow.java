@@ -333,6 +333,14 @@ public class DataSourceFlow extends BaseFlow {
      * 请求Media信息
      */
     protected void requestMediaInfo(Context context, final OnFlowResultListener listener) {
+        // A stop during the play-info request fails here as in requestPlayInfo.
+        if (wantStop) {
+            VcPlayerLog.e(TAG, "MediaInfoRequest fail : stop..");
+            if (listener != null) {
+                listener.onFail(-1, "", "");
+            }
+            return;
+        }
         String region = getRegion();
         String akId = getAccessKeyId();
         String akSe = getAccessKeySecret();

@@ -75,7 +75,7 @@ public class GetPlayInfoRequest extends BaseRequest {
         } else {
             try{
                 httpClientHelper = new HttpClientHelper(url);
-                String response = HttpClientHelper.doGet(url);
+                String response = httpClientHelper.doGet();
                 VcPlayerLog.d(TAG, "0824 GetPlayInfo response : " + response);
                 if (TextUtils.isEmpty(response)) {
                     sendFailResult(AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getCode(), AliyunErrorCode.ALIVC_ERR_DATA_ERROR.getDescription(mContextWeak.get()), "");
