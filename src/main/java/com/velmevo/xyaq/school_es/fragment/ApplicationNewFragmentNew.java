@@ -772,6 +772,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                         accompany_slogn = TextUtil.isEmptyText(obt.optString("accompany_slogn"), "暂无陪餐");
                         tv_type_num.setText(inspection_slogan);
                         yh_type_num.setText(danger_slogan);
+                        pc_type_num.setText(accompany_slogn);
                         mainModel.clear();
                         // Entries with app_id "0" are dropped. A synthetic "更多" entry with app_id
                         // "100" and auth 1 is always appended last. The grid shows the built-in
@@ -1020,6 +1021,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
         }
         viewAdapter = new ViewPagerAdapter(viewList);
         viewpager_xc.setAdapter(viewAdapter);
+        viewpager_xc.clearOnPageChangeListeners();
         viewpager_xc.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

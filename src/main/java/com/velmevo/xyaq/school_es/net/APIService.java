@@ -11,6 +11,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -18,6 +19,7 @@ import retrofit2.http.QueryMap;
 
 public interface APIService {
 
+    @FormUrlEncoded
     @POST("user/login")
     Observable<Result<LoginBean>> login(@Field("username") String username,@Field("password") String password,@Field("deviceid") String deviceid,@Field("version") String version,@Field("platform") String platform);
 
@@ -33,6 +35,7 @@ public interface APIService {
      * Generic calls: the caller supplies the relative path and parameters and gets the raw
      * response body back, unparsed.
      */
+    @FormUrlEncoded
     @POST("{url}")
     Observable<ResponseBody> executePost(@Path("url") String url, @FieldMap Map<String, String> maps);
 

@@ -16,12 +16,12 @@ public class RetroUtil {
                 switch (result.getStatus()) {
                     case 1:
                         ((Subscriber) subscriber).onNext(result);
+                        subscriber.onCompleted();
                         break;
                     default:
                         subscriber.onError(new ApiException(result.getStatus(), result.getMsg()));
                         break;
                 }
-                subscriber.onCompleted();
         });
     }
 }

@@ -22,7 +22,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     public void login(String username,String password) {
         // The model is called only while a view is attached; otherwise login does nothing.
         if(isViewAttached()){
-            model.login("", "");
+            model.login(username, password);
         }
     }
 

@@ -56,7 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -171,10 +171,11 @@ public class LoginActivity extends BaseActivity {
                                 try {
                                     FileInputStream fis = new FileInputStream(PrefsHelper.getPrefsHelper().getPref("startImage", "").toString());
                                     bitmap = BitmapFactory.decodeStream(fis);
+                                    fis.close();
                                     if (bitmap != null) {
                                         login_gif.setImageBitmap(bitmap);
                                     }
-                                } catch (FileNotFoundException e) {
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -508,6 +509,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     Util.showException(e);
+                    loading.dismiss();
                 }
 
             }

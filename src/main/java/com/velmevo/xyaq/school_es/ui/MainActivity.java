@@ -425,6 +425,12 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
      */
     private void initFragment() {
         FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
+        // 重建时去掉恢复出来的标签页，只留下新的首页
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.main_reside) {
+                trans.remove(restored);
+            }
+        }
         // 首页fragment
         mTab_1 = new ApplicationNewFragmentNew();
         trans.add(R.id.main_reside, mTab_1);

@@ -33,6 +33,7 @@ import com.tencent.TIMCallBack;
 import com.tencent.TIMFriendshipManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -251,8 +252,9 @@ public class MyDataActivity extends BaseActivity {
                     if (IntentUtils.uritempFile != null) {
                         // decodeStream returns null when the cropped file holds no decodable
                         // image. The bitmap is kept in a field because UploadHeader reads it.
-                        bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(IntentUtils.uritempFile));
+                        InputStream in = getContentResolver().openInputStream(IntentUtils.uritempFile);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         if (bitmap != null) {
                             UploadHeader();//上传头像
                         } else {

@@ -199,7 +199,7 @@ public class WebViewActivity extends BaseActivity {
                     setResult(998, intent);
                     defaultFinish(SkipType.RIGHT_OUT);
                 } else if (target.equals("self")) {
-                    info_web.reload();
+                    info_web.post(() -> info_web.reload());
                 } else if (target.equals("openScan")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("openScan", "openScan");
@@ -389,7 +389,7 @@ public class WebViewActivity extends BaseActivity {
                                 isOpen = true;
                                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                                 i.addCategory(Intent.CATEGORY_OPENABLE);
-                                i.setType("file/*");
+                                i.setType("*/*");
                                 startActivityForResult(
                                         Intent.createChooser(i, "Image Chooser"),
                                         FILE_CHOOSER_RESULT_CODE);
@@ -402,6 +402,10 @@ public class WebViewActivity extends BaseActivity {
         dialog.getDialog().setOnDismissListener(dialogInterface -> {
             if (!isOpen) {
                 try {
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
+                        uploadMessage = null;
+                    }
                     mUploadCallbackAboveL.onReceiveValue(null);
                     mUploadCallbackAboveL = null;
                 } catch (Exception e) {
@@ -781,7 +785,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && info_web.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtils.i("title:" + title);
             {
                 if (info_web.canGoBack()) {

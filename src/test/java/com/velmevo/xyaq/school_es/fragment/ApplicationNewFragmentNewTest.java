@@ -83,6 +83,7 @@ public class ApplicationNewFragmentNewTest {
         assertTrue(home.tv_greetings.getText().toString().contains("张三\t校长"));
         assertEquals("今日待巡查2项", home.tv_type_num.getText().toString());
         assertEquals("待整改隐患1条", home.yh_type_num.getText().toString());
+        assertEquals("今日陪餐：李四", home.pc_type_num.getText().toString());
         assertEquals(View.VISIBLE, home.layout_notice.getVisibility());
         assertEquals(Arrays.asList("本周五下午开展消防演练", "关于加强校门管理的通知", "寒潮预警：注意防寒"), home.temp1);
         assertEquals(Arrays.asList("关于加强校门管理的通知", "寒潮预警：注意防寒", "本周五下午开展消防演练"), home.temp2);

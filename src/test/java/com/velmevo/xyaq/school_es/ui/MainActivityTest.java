@@ -21,6 +21,7 @@ import com.umeng.message.PushAgent;
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.base.UmengManage;
+import com.velmevo.xyaq.school_es.fragment.ApplicationNewFragmentNew;
 import com.velmevo.xyaq.school_es.fragment.NewsFragment;
 import com.velmevo.xyaq.school_es.fragment.SettingFragment;
 import com.velmevo.xyaq.school_es.util.CommonUtil;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +124,8 @@ public class MainActivityTest {
     @Test
     public void tabsRefetchTheUnreadCountAndBadgeIt() throws Exception {
         SchoolServer server = AppTestSupport.startServer();
-        MainActivity main = open(signIn(server));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signIn(server)).setup();
+        MainActivity main = controller.get();
         TextView badge = main.findViewById(R.id.tv_count);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_statistical).getVisibility());
         AppTestSupport.await(() -> "3".contentEquals(badge.getText()));
@@ -138,6 +141,16 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_inspection).performClick();
         assertEquals(InspectionSchedulingMeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        controller.recreate(); // e.g. a rotation: the home page alone, no restored tab under it
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.main_reside) {
+                tabs.add(f);
+            }
+        }
+        assertEquals(1, tabs.size());
+        assertTrue(tabs.get(0) instanceof ApplicationNewFragmentNew);
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -88,7 +89,17 @@ public class WebJobsTest {
     @Test
     public void jsBridgeClosesReloadsScansAndAgreesToLeaveByFace() throws Exception {
         WebViewActivity page = open(CommonUtil.getUrlLeave(), "学生请假", false, false);
-        js(page, "self");
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                js(page, "self");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(0, web(page).getReloadInvocations()); // the bridge's thread leaves the reload to the UI thread
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, web(page).getReloadInvocations());
         js(page, "openScan");
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
