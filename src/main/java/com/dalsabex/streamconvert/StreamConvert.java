@@ -80,7 +80,7 @@ public class StreamConvert {
 				// The file name is appended directly, so the path must end with a separator, e.g.
 				// "/x/lib/" + "libstreamconvert.so". If the first load fails, the second is
 				// skipped because both share one try.
-				System.load(mLoadLibraryAbsPath + "libSystemTransformd.so");	
+				System.load(mLoadLibraryAbsPath + "libSystemTransform.so");	
 				System.load(mLoadLibraryAbsPath + "libstreamconvert.so");	
 			} catch (UnsatisfiedLinkError e) {  
 				e.printStackTrace();

@@ -785,6 +785,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 				mPlayPort = -1;
 				Log.i(TAG, "mPlayer.play error");
 				onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
+				return;
 			}
 			onInfo(MediaInfo.MEDIA_INFO_PLAY_PREPARED);
 			if(mVideoWidth > 0 && mVideoHeight > 0)
@@ -1333,10 +1334,14 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 					mFos.close();
 					mFos = null;
 				}
+				mFos = new FileOutputStream(fileName);
+				// A running converter has already given its header, so the new file takes the kept
+				// copy first.
+				if(mTransHandle != -1 && mConvertHeaderData != null)
+					mFos.write(mConvertHeaderData, 0, mConvertHeaderLen);
+				mRecordFileHandle = new BufferedOutputStream(mFos);
 				if(mTransHandle == -1)
 				{
-					mFos = new FileOutputStream(fileName);
-					mRecordFileHandle = new BufferedOutputStream(mFos);
 					if(false == startConvert())
 					{
 						mRecordFileHandle.close();
@@ -1674,7 +1679,8 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 		{
 			mInitParam = initParam;
 			
-			mStreamTimeOut = mInitParam.iStreamTimeOut;
+			if(mInitParam.iStreamTimeOut > 0)
+				mStreamTimeOut = mInitParam.iStreamTimeOut;
 			
 			ret = mStreamClient.updateParam(mInitParam);
 		}

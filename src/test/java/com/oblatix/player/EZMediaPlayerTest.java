@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.SurfaceView;
 
+import com.dalsabex.streamconvert.StreamConvert;
 import com.oblatix.statistics.PrivateStreamPreviewStatistics;
 import com.oblatix.statistics.RootStatistics;
 import com.oblatix.stream.DownloadCloudParam;
@@ -43,6 +44,7 @@ public class EZMediaPlayerTest {
 
     @Before
     public void setUp() {
+        StreamConvert.setLoadLibraryAbsPath(System.getProperty("java.library.path") + File.separator);
         player = new EZMediaPlayer(new EZStreamClientManager(new EZTaskMgr()));
         player.setDisplay(new SurfaceView(RuntimeEnvironment.getApplication()).getHolder());
         player.setOnInfoListener(new EZMediaPlayer.OnInfoListener() {
@@ -144,6 +146,12 @@ public class EZMediaPlayerTest {
                 return completed;
             }
         });
+
+        player.setDataSource(device("D010"), false);
+        player.start();
+        awaitFrames();
+        player.pausePlayback();
+        assertFalse(player.isPlaybackPaused());
     }
 
     @Test
@@ -208,9 +216,15 @@ public class EZMediaPlayerTest {
                 return types.size() > 2;
             }
         });
+        File both = new File(tmp.getRoot(), "both.mp4");
+        assertTrue(player.startRecording(both.getPath()));
+        Thread.sleep(200);
         player.stopRecording();
         assertEquals(1, (int) types.get(0));
         assertEquals(0, (int) types.get(1));
+        saved = Files.readAllBytes(both.toPath());
+        assertEquals("EZSH", new String(saved, 0, 4, "US-ASCII"));
+        assertTrue(saved.length > 40 + 700);
     }
 
     @Test
@@ -271,5 +285,16 @@ public class EZMediaPlayerTest {
         player.setDataSource(device(null), false);
         player.start();
         awaitEvent("MEDIA_ERROR_UNKNOWN:-1");
+    }
+
+    @Test
+    public void updateParamKeepsTheStreamTimeout() throws Exception {
+        player.setDataSource(device("D011"), false);
+        player.start();
+        awaitFrames();
+        assertEquals(0, player.updateParam(device("D011")));
+        Thread.sleep(300);
+        assertFalse(events.contains(EZMediaPlayer.MediaInfo.MEDIA_INFO_RETRY_PLAYING));
+        assertTrue(player.isPlaying());
     }
 }
