@@ -91,10 +91,14 @@ public class AudioFileDecoder {
         try { // to get durationUs
             if (durationUs == 0 && !filePath.startsWith("http")) {// the track format reported no duration, read it from the file metadata
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(filePath);
-                // Metadata duration is in milliseconds, so "2500" becomes 2500000 us. A missing or
-                // unparsable value is caught here and leaves durationUs at 0.
-                durationUs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+                try {
+                    retriever.setDataSource(filePath);
+                    // Metadata duration is in milliseconds, so "2500" becomes 2500000 us. A missing or
+                    // unparsable value is caught here and leaves durationUs at 0.
+                    durationUs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000;
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -167,8 +167,9 @@ public class RTCAudioManager {
 
     /**
      * Rebuilds the available device set from the SCO state and the wired headset flag. It then
-     * routes to connected Bluetooth SCO first, then the wired headset, else defaultDevice. Called
-     * from start and from the headset receiver.
+     * routes to connected Bluetooth SCO first, then the wired headset, else defaultDevice (the
+     * speakerphone when that is an earpiece the device lacks). Called from start and from the
+     * headset receiver.
      */
     public void updateAudioDeviceState() {
         Logging.w("RTCAudioManager", "updateAudioDeviceState()");
@@ -213,7 +214,7 @@ public class RTCAudioManager {
         }
 
         //find out new audio device to switch.
-        QNAudioDevice newAudioDevice = defaultDevice;
+        QNAudioDevice newAudioDevice = audioDevices.contains(defaultDevice) ? defaultDevice : QNAudioDevice.SPEAKER_PHONE;
         if (bluetoothScoManager.getState() == HeadsetScoState.SCO_CONNECTED) {
             Logging.d("RTCAudioManager", "has bluetooth sco connected.");
             newAudioDevice = QNAudioDevice.BLUETOOTH;

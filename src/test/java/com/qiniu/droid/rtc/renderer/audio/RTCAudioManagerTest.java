@@ -70,6 +70,14 @@ public class RTCAudioManagerTest {
     }
 
     @Test
+    public void earpieceDefaultFallsBackToSpeakerWithoutTelephony() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+        started(false);
+        assertTrue(audioManager.isSpeakerphoneOn());
+        assertEquals(Arrays.asList(QNAudioDevice.SPEAKER_PHONE), routes);
+    }
+
+    @Test
     public void routesToBluetoothOnceScoIsConnected() {
         shadowOf(audioManager).setIsBluetoothScoAvailableOffCall(true);
         RTCAudioManager manager = started(true);
