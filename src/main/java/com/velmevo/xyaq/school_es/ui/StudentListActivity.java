@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -291,9 +290,6 @@ public class StudentListActivity extends BaseActivity {
                     loading.setText("正在上传头像");
                     loading.show();
                     new Thread(() -> {
-                        // Looper.prepare gives this worker thread a message queue. Looper.loop
-                        // below then blocks, so the thread keeps running after it sends msg.
-                        Looper.prepare();
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                             LogUtils.i("压缩前：" + getBitmapSize(bitmap));
@@ -325,14 +321,12 @@ public class StudentListActivity extends BaseActivity {
                             msg.what = 0;
                         }
                         handler.sendMessage(msg);
-                        Looper.loop();
                     }).start();
                     break;
                 case 2: //拍照
                     loading.setText("正在上传头像");
                     loading.show();
                     new Thread(() -> {
-                        Looper.prepare();
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                             LogUtils.i("压缩前：" + getBitmapSize(bitmap));
@@ -363,7 +357,6 @@ public class StudentListActivity extends BaseActivity {
                         }
 
                         handler.sendMessage(msg);
-                        Looper.loop();
                     }).start();
                     break;
                 case 3: //裁剪头像

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
 import com.velmevo.xyaq.school_es.model.FriendsModel;
+import com.velmevo.xyaq.school_es.util.IntentUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** Notices, the people pickers, students and attendance, against the backend stand-in (issue 13). */
@@ -197,6 +200,16 @@ public class PeopleJobsTest {
         pickPhoto(students, 2, picture(students.getCacheDir()));
         await(() -> "上传失败，未检测到人脸信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("总人数：4/已上传：1", students.listStudent.get(0).getClassCount());
+
+        ShadowToast.reset();
+        students.expListView.performItemClick(null, 2, 0);
+        clickText("拍照");
+        Intent camera = shadowOf(students).getNextStartedActivityForResult().intent;
+        Files.copy(new File(picture(students.getCacheDir()).getPath()).toPath(), IntentUtils.mediaFile.toPath());
+        shadowOf(students).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> "上传失败，未检测到人脸信息".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(e -> e.getClassName().equals(StudentListActivity.class.getName()))));   // the photo workers ended
     }
 
     @Test
