@@ -33,6 +33,7 @@ import com.velmevo.xyaq.school_es.util.capture.CameraPreview;
 import com.velmevo.xyaq.school_es.util.capture.CircleCameraLayout;
 import com.velmevo.xyaq.school_es.util.capture.FaceHelper;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -78,11 +79,19 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
 
     protected void onResume() {
         super.onResume();
-        // hasPermissions is set only in onCreate, so a grant obtained through the request dialog
-        // starts the camera from the result callback, not from here.
+        // A grant obtained through the request dialog starts the camera from the result callback
+        // first; from then on every resume restarts it, as onPause releases it.
         if (hasPermissions) {
             startCamera();
             resume = true;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (cameraPreview != null) {
+            cameraPreview.releaseCamera();
         }
     }
 
@@ -154,6 +163,7 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
             }
             if (isAllGranted) {
                 startCamera();
+                hasPermissions = true;
             } else {
                 // 弹出对话框告诉用户需要权限, 确认后再次申请
                 AlertDialog.Builder builder = new AlertDialog.Builder(FaceCaptureActivity.this);
@@ -206,7 +216,12 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
                 image2.setImageBitmap(bit);
                 new Thread(() -> {
                     String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
-                    FaceSearchModel data = JSON.parseObject(result, FaceSearchModel.class);
+                    FaceSearchModel data;
+                    try {
+                        data = JSON.parseObject(result, FaceSearchModel.class);
+                    } catch (JSONException e) {
+                        data = null;
+                    }
                     LogUtils.i("人脸搜索：" + JSON.toJSONString(result));
                     // A null parse result, such as no response or an unparsable one, is reported
                     // as a network problem.

@@ -28,6 +28,7 @@ import com.velmevo.xyaq.school_es.util.capture.CameraPreview;
 import com.velmevo.xyaq.school_es.util.capture.CircleCameraLayout;
 import com.velmevo.xyaq.school_es.view.TitleBarView;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.util.List;
 
@@ -120,7 +121,12 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
                     msg.what = 1;
                 } else {
                     String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
-                    FaceSearchModel data = JSON.parseObject(result, FaceSearchModel.class);
+                    FaceSearchModel data;
+                    try {
+                        data = JSON.parseObject(result, FaceSearchModel.class);
+                    } catch (JSONException e) {
+                        data = null;
+                    }
                     LogUtils.i("人脸搜索：" + result);
                     if (data != null) {
                         msg.what = 2;
@@ -138,10 +144,14 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
 
     /**
      * Created during field initialisation on the main thread, so results are handled there. It
-     * returns true for what 0, 1 and 2 and false otherwise.
+     * returns true for what 0, 1 and 2 (any message once the screen is left) and false otherwise.
      */
     private Handler mHandler = new Handler(msg -> {
         showProgressBar(false);
+        // A screen the user has left takes no result and starts no camera.
+        if (isFinishing() || isDestroyed()) {
+            return true;
+        }
         if (msg.what == 0) {
             // Calling onResume directly restarts the camera for another attempt.
             onResume();

@@ -2,6 +2,7 @@ package com.velmevo.xyaq.school_es.ui;
 
 import static com.velmevo.xyaq.school_es.ui.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.media.FaceDetector;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velmevo.xyaq.school_es.R;
 import com.velmevo.xyaq.school_es.backend.SchoolServer;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -138,13 +142,18 @@ public class FaceJobsTest {
         return hex.toString();
     }
 
-    /** Hands the frame in as the screen's open camera does (on the UI thread). */
-    private static void handIn(Activity screen, Bitmap frame) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** The camera that the screen's preview holds (null once released). */
+    private static Camera camera(Activity screen) throws Exception {
         CameraPreview preview = (CameraPreview) ((CircleCameraLayout) screen.findViewById(R.id.activity_camera_layout)).getChildAt(0);
         Field f = CameraPreview.class.getDeclaredField("camera");
         f.setAccessible(true);
-        assertTrue(shadowOf((Camera) f.get(preview)).isPreviewing());
+        return (Camera) f.get(preview);
+    }
+
+    /** Hands the frame in as the screen's open camera does (on the UI thread). */
+    private static void handIn(Activity screen, Bitmap frame) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(camera(screen)).isPreviewing());
         ((CameraPreview.OnPreviewFrameListener) screen).onPreviewFrame(frame);
     }
 
@@ -164,17 +173,36 @@ public class FaceJobsTest {
     }
 
     @Test
+    public void faceIdentifyLeftDuringTheSearchOpensNoCamera() throws Exception {
+        FaceDetectActivity screen = Robolectric.buildActivity(FaceDetectActivity.class).setup().get();
+        handIn(screen, frame(60));   // no face: the search fails
+        screen.findViewById(R.id.title_btn_left).performClick();
+        ViewGroup root = screen.findViewById(R.id.root_view);
+        await(() -> root.getChildAt(root.getChildCount() - 1).getVisibility() == View.GONE);   // the result came
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(camera(screen));
+    }
+
+    @Test
     public void faceCheckInKnowsAMemberOfTheGroupAndAsksToStepBackWithoutAFace() throws Exception {
         Bitmap frame = frame(128);
         String digest = faceDigest(frame);
         Files.write(faces.toPath(), (APIService.getInstance().getGroupId() + "\t" + digest + "\t1001\t92\n").getBytes(StandardCharsets.UTF_8));
 
-        FaceCaptureActivity capture = Robolectric.buildActivity(FaceCaptureActivity.class).setup().get();
+        ActivityController<FaceCaptureActivity> controller = Robolectric.buildActivity(FaceCaptureActivity.class).setup();
+        FaceCaptureActivity capture = controller.get();
         handIn(capture, frame);
         await(() -> "考勤打卡成功".equals(ShadowToast.getTextOfLatestToast()));
 
         ShadowFaceDetector.mid = null;
         handIn(capture, frame);
         await(() -> "请勿离手机太近".equals(ShadowToast.getTextOfLatestToast()));
+
+        Camera held = camera(capture);
+        controller.pause();   // another screen comes in front
+        assertTrue(shadowOf(held).isReleased());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(camera(capture)).isPreviewing());
     }
 }
