@@ -98,6 +98,7 @@ public class StudentSeatViewActivity extends BaseActivity {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 throwable.printStackTrace();
+                ToastUtils.showException(throwable);
             }
 
             @Override

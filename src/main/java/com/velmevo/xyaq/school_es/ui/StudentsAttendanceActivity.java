@@ -451,7 +451,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
                         mLeft.setOnClickListener(view13 -> mCalendarView.scrollToPre());
 
                         mCalendarView.setOnYearChangeListener(year -> {
-                            tv_month.setText(mCalendarView.getCurYear() + "年" + TextUtil.getMonth(mCalendarView.getCurMonth()) + "月");
+                            tv_month.setText(year + "年" + TextUtil.getMonth(mCalendarView.getCurMonth()) + "月");
                         });
                         // Picking a day updates the month header. The date, its label and the list
                         // change only when the user confirms.

@@ -11,6 +11,7 @@ import com.velmevo.xyaq.school_es.model.AirModel;
 import com.velmevo.xyaq.school_es.model.Result;
 import com.velmevo.xyaq.school_es.util.AppShareData;
 import com.velmevo.xyaq.school_es.util.LogUtils;
+import com.velmevo.xyaq.school_es.util.ToastUtils;
 import com.velmevo.xyaq.school_es.view.EmptyView;
 import com.velmevo.xyaq.school_es.view.LoadingView;
 import com.velmevo.xyaq.school_es.view.MyListView;
@@ -102,8 +103,8 @@ public class StudentsAttendanceDetailActivity extends BaseActivity {
         loading.show();
         RequestParams params = new RequestParams(
                 AppShareData.getHost() + "/api/AirdetectionData/index.html");
-        // account_id is the only query parameter this request sends.
         params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
+        params.addQueryStringParameter("page", String.valueOf(page));
 
         //网络获取
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -121,7 +122,7 @@ public class StudentsAttendanceDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                ToastUtils.showException(throwable);
             }
 
             @Override
