@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -290,6 +291,9 @@ public class StudentListActivity extends BaseActivity {
                     loading.setText("正在上传头像");
                     loading.show();
                     new Thread(() -> {
+                        // Looper.prepare gives this worker thread a message queue. It is quit
+                        // before Looper.loop below, so the loop returns and the thread ends.
+                        Looper.prepare();
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                             LogUtils.i("压缩前：" + getBitmapSize(bitmap));
@@ -321,12 +325,15 @@ public class StudentListActivity extends BaseActivity {
                             msg.what = 0;
                         }
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
+                        Looper.loop();
                     }).start();
                     break;
                 case 2: //拍照
                     loading.setText("正在上传头像");
                     loading.show();
                     new Thread(() -> {
+                        Looper.prepare();
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                             LogUtils.i("压缩前：" + getBitmapSize(bitmap));
@@ -357,6 +364,8 @@ public class StudentListActivity extends BaseActivity {
                         }
 
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
+                        Looper.loop();
                     }).start();
                     break;
                 case 3: //裁剪头像
