@@ -291,8 +291,8 @@ public class StudentListActivity extends BaseActivity {
                     loading.setText("正在上传头像");
                     loading.show();
                     new Thread(() -> {
-                        // Looper.prepare gives this worker thread a message queue. Looper.loop
-                        // below then blocks, so the thread keeps running after it sends msg.
+                        // Looper.prepare gives this worker thread a message queue. It is quit
+                        // before Looper.loop below, so the loop returns and the thread ends.
                         Looper.prepare();
                         try {
                             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
@@ -325,6 +325,7 @@ public class StudentListActivity extends BaseActivity {
                             msg.what = 0;
                         }
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }).start();
                     break;
@@ -363,6 +364,7 @@ public class StudentListActivity extends BaseActivity {
                         }
 
                         handler.sendMessage(msg);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }).start();
                     break;
