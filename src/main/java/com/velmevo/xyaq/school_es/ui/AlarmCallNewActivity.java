@@ -235,10 +235,11 @@ public class AlarmCallNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only a client that is still started is stopped and released here.
-        if (mlocationClient != null && mlocationClient.isStarted()) {
+        // The client is stopped and released here, also after its one-shot fix has finished.
+        if (mlocationClient != null) {
             LogUtils.i("结束定位");
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
             mlocationClient = null;
         }
     }

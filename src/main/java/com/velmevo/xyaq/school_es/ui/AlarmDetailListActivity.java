@@ -151,6 +151,10 @@ public class AlarmDetailListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 Util.showException(throwable);
             }
 

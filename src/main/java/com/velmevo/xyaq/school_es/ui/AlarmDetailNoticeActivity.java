@@ -92,7 +92,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
 
     /**
      * Becomes true once play() has been issued. After that, taps pause or resume instead of
-     * reloading. The completion listener sets it back to false.
+     * reloading. The completion listener and a failed load set it back to false.
      */
     private boolean mAudition = false;
 
@@ -229,7 +229,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
         for (int i = 0; i < listMP3.size(); i++) {
             // On a match, mAudioUrl is replaced by the local path, so play() reads the cached file
             // from then on.
-            if (listMP3.get(i).endsWith(temp)) {
+            if (new File(listMP3.get(i)).getName().equals(temp)) {
                 hasMP3 = true;
                 mAudioUrl = listMP3.get(i);
                 break;
@@ -277,6 +277,10 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+            } else {
+                // A cached file that is not an .mp3 is not in listMP3: the tap still plays,
+                // pauses or resumes, from the URL.
+                check();
             }
         } else {
             check();
@@ -309,21 +313,22 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                     // A content length of -1 means the server sent no length; then, as after a
                     // failed download, the file is removed so that it is not taken as cached.
                     if (tatalsize != -1) {
-                        InputStream input = conection.getInputStream();
-                        OutputStream outputstream = new FileOutputStream(file);
-                        // 4 KB buffer, with one progress message posted per read.
-                        byte[] data = new byte[4096];
-                        int temp = 0;
-                        sentMassage(0);
-                        while ((temp = input.read(data)) != -1) {
-                            outputstream.write(data, 0, temp);
-                            downLoadFileSize += temp;
-                            sentMassage(1);
+                        try (InputStream input = conection.getInputStream();
+                             OutputStream outputstream = new FileOutputStream(file)) {
+                            // 4 KB buffer, with one progress message posted per read.
+                            byte[] data = new byte[4096];
+                            int temp = 0;
+                            sentMassage(0);
+                            while ((temp = input.read(data)) != -1) {
+                                outputstream.write(data, 0, temp);
+                                downLoadFileSize += temp;
+                                sentMassage(1);
+                            }
+                            sentMassage(2);
+                            outputstream.flush();
+                        } finally {
+                            conection.disconnect();
                         }
-                        sentMassage(2);
-                        outputstream.flush();
-                        outputstream.close();
-                        input.close();
                     } else {
                         LogUtils.i("没有文件", "");
                         file.delete();
@@ -370,6 +375,12 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
 
     boolean isPause = false;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPlayer.release();
+    }
+
     /**
      * prepare() blocks, so it runs on a worker thread. start() and dismissing the dialog go back
      * to the UI thread.
@@ -388,12 +399,23 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // After onDestroy the player is released and must not be started.
+                            if (isDestroyed()) {
+                                return;
+                            }
                             mPlayer.start();
                             loading.dismiss();
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The source could not be loaded: the next tap loads it again.
+                    runOnUiThread(() -> {
+                        loading.dismiss();
+                        mAudition = false;
+                        ivAudition.setImageResource(R.mipmap.ic_state_1);
+                        toast("音频播放失败");
+                    });
                 }
             }
         }).start();

@@ -134,7 +134,7 @@ public class EmergencyActivity extends BaseActivity{
                     }
                     if(status == 1){
                         JSONArray ja = jo.optJSONArray("data");
-                        for (int i=0; i<ja.length(); i ++){
+                        for (int i=0; ja != null && i<ja.length(); i ++){
                             JSONObject item = ja.optJSONObject(i);
                             EmeVO eme = new EmeVO();
                             eme.setId(item.optString("plan_id"));
@@ -150,6 +150,7 @@ public class EmergencyActivity extends BaseActivity{
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Util.showException(e);
                 }
                 loading.dismiss();
                 // Only a load started by a pull has the spinner showing.

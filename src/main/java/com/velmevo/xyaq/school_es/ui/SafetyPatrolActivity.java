@@ -359,6 +359,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         et_tel.setOnClickListener(v -> {
             isfirst = true;
             ToastUtils.show("重新获取定位");
+            initLocation();
         });
     }
 
@@ -444,6 +445,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                toast(getString(R.string.server_error) + throwable.getMessage());
             }
 
             @Override
@@ -736,8 +738,9 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
             if (mlocationClient.isStarted()) {
                 LogUtils.i("结束定位");
                 mlocationClient.stopLocation();
-                mlocationClient = null;
             }
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
     }
 

@@ -292,14 +292,16 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
                     if (!TextUtil.isEmpty(model.getImg2())) {
                         setImage(iv_image2, model.getImg2());
                         hasImg = true;
+                        int index2 = PhotoActivity.bitmapUrl.size();
                         PhotoActivity.bitmapUrl.add(model.getImg2());
-                        iv_image2.setOnClickListener(v -> showImage(1));
+                        iv_image2.setOnClickListener(v -> showImage(index2));
                     }
                     if (!TextUtil.isEmpty(model.getImg3())) {
                         setImage(iv_image3, model.getImg3());
                         hasImg = true;
+                        int index3 = PhotoActivity.bitmapUrl.size();
                         PhotoActivity.bitmapUrl.add(model.getImg3());
-                        iv_image3.setOnClickListener(v -> showImage(2));
+                        iv_image3.setOnClickListener(v -> showImage(index3));
                     }
                     // The image row is made visible only if at least one URL is non-empty.
                     if (hasImg) {
@@ -377,6 +379,7 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                toast(getString(R.string.server_error) + ex.getMessage());
             }
 
             @Override
@@ -487,11 +490,12 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The client is stopped only if it was started. It is set to null so a later initLocation
+        // The client is stopped and destroyed. It is set to null so a later initLocation
         // builds a new one.
-        if (mlocationClient != null && mlocationClient.isStarted()) {
+        if (mlocationClient != null) {
             LogUtils.i("结束定位");
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
             mlocationClient = null;
         }
     }

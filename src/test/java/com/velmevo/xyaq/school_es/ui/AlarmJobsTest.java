@@ -96,6 +96,8 @@ public class AlarmJobsTest {
     @Test
     public void voiceAlarmOfTheMessageCentreIsDownloadedOnceThenPlayedFromTheCache() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // the lost recording can't be reached: the player can't load it
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppTestSupport.host(server) + "/files/lost.mp3"), new java.io.IOException("404"));
         File cache = new File(AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios));
         MainActivity main = open(MainActivity.class, new Intent().putExtra("login", "1"));
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -107,7 +109,9 @@ public class AlarmJobsTest {
         ListView rows = list.findViewById(R.id.lv_list);
         AppTestSupport.await(() -> rows.getAdapter().getCount() == 2);
         rows.performItemClick(null, 1, 1); // newest first: 4002, then 4001
-        AlarmDetailNoticeActivity notice = open(AlarmDetailNoticeActivity.class, shadowOf(list).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<AlarmDetailNoticeActivity> screen =
+                org.robolectric.Robolectric.buildActivity(AlarmDetailNoticeActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        AlarmDetailNoticeActivity notice = screen.get();
         AppTestSupport.await(() -> "救命".equals(text(notice, R.id.tvType)));
         assertEquals("教学楼二层走廊", text(notice, R.id.tvAddress));
 
@@ -127,6 +131,8 @@ public class AlarmJobsTest {
         notice.findViewById(R.id.iv_audition).performClick();
         AppTestSupport.await(() -> player.isPlaying());
         assertEquals(DataSource.toDataSource(copy.getAbsolutePath()), shadowOf(player).getDataSource());
+        screen.pause().stop().destroy(); // leaving the screen ends its playback
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         // a recording the server has lost leaves no file that a later tap would take as cached
         AlarmDetailNoticeActivity lost = open(AlarmDetailNoticeActivity.class, new Intent().putExtra("id", "4002"));
@@ -135,7 +141,56 @@ public class AlarmJobsTest {
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             clickText("继续缓存");
         }
+        AppTestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog closes
         AppTestSupport.await(() -> !new File(cache, "lost.mp3").exists());
+    }
+
+    @Test
+    public void voiceAlarmThatIsNotAnMp3PlaysAgainOnTheNextTap() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        server.stop();
+        server = AppTestSupport.startServer(new SchoolServer(AppTestSupport.data(db ->
+                db.getJSONArray("voice_alarms").getJSONObject(0).put("voice_url", "/files/alarm.wav"))));
+        AppTestSupport.signIn(server, "zhangsan", "123456");
+        AlarmDetailNoticeActivity notice = open(AlarmDetailNoticeActivity.class, new Intent().putExtra("id", "4001"));
+        AppTestSupport.await(() -> "救命".equals(text(notice, R.id.tvType)));
+        notice.findViewById(R.id.iv_audition).performClick();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            clickText("继续缓存");
+        }
+        File copy = new File(AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios), "alarm.wav");
+        AppTestSupport.await(() -> copy.length() == new File("stubs/backend-data/files/alarm.wav").length());
+        AppTestSupport.await(() -> "播放完成".equals(ShadowToast.getTextOfLatestToast()));
+        notice.findViewById(R.id.iv_audition).performClick();
+        AppTestSupport.await(() -> notice.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void recordsLoadMoreAsksAgainForAPageThatFailed() throws Exception {
+        File dir = AppTestSupport.data(db -> {
+            com.alibaba.fastjson.JSONArray alarms = db.getJSONArray("alarms");
+            for (int i = 0; i < 9; i++) {
+                com.alibaba.fastjson.JSONObject alarm = (com.alibaba.fastjson.JSONObject) alarms.getJSONObject(0).clone();
+                alarm.put("flow_id", "610" + i);
+                alarms.add(alarm);
+            }
+        });
+        server.stop();
+        server = AppTestSupport.startServer(new SchoolServer(dir));
+        AppTestSupport.signIn(server, "zhangsan", "123456");
+        AlarmDetailListActivity records = open(AlarmDetailListActivity.class, new Intent());
+        ListView rows = records.findViewById(R.id.base_listview);
+        AppTestSupport.await(() -> records.data.size() == 10);
+        int port = server.port();
+        server.stop(); // page 2 can't be had
+        rows.setSelection(9); // scrolled to the end
+        AppTestSupport.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        server = new SchoolServer(dir);
+        server.start(port);
+        AppTestSupport.await(() -> {
+            rows.setSelection(9); // scrolled to the end again
+            return records.data.size() == 12;
+        });
     }
 
     @Test

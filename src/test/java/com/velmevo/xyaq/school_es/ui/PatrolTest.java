@@ -113,12 +113,6 @@ public class PatrolTest {
         shadowOf(patrol).receiveResult(report.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
     }
 
-    private static Object field(Object o, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private JSONObject detail(String flowId) throws Exception {
         try (InputStream in = new URL(AppTestSupport.host(server) + "/Api/Inspection/new_detail?pid=1001&insp_id=301&flow_id=" + flowId).openStream()) {
             return JSON.parseObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
@@ -141,16 +135,14 @@ public class PatrolTest {
         assertEquals("访客登记完整", ((TextView) row(list, 1).findViewById(R.id.tv_item_title)).getText().toString());
 
         // the device's GPS fix. AMap's one-shot request can end without a fix once Robolectric's clock is past 2.8 s
-        // (sign-in idles longer): its network half fails here and stops the client, so the request is made again
-        com.amap.api.location.AMapLocationClient amap = (com.amap.api.location.AMapLocationClient) field(patrol, "mlocationClient");
+        // (sign-in idles longer): its network half fails here and stops the client, so the user taps the position again
         LocationManager gps = (LocationManager) patrol.getSystemService(Context.LOCATION_SERVICE);
         android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(34.26);
         fix.setLongitude(108.94);
         await(() -> {
             if (shadowOf(gps).getLocationUpdateListeners().isEmpty()) {
-                amap.stopLocation();
-                amap.startLocation();
+                patrol.findViewById(R.id.et_tel).performClick();
             } else {
                 fix.setTime(System.currentTimeMillis());
                 fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
@@ -158,6 +150,10 @@ public class PatrolTest {
             }
             return "无".equals(((TextView) patrol.findViewById(R.id.et_tel)).getText().toString()); // no address offline
         });
+        // a while later the position is asked for again: a new request listens for the GPS
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        patrol.findViewById(R.id.et_tel).performClick();
+        await(() -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
 
         tap(list, 1);
         reportDanger(patrol, 1, "登记本缺页");
@@ -297,6 +293,20 @@ public class PatrolTest {
         }
         SafetyPatrolActivityDetail done = open(SafetyPatrolActivityDetail.class, openTask(1));
         await(() -> !done.findViewById(R.id.ed_remark).isEnabled()); // done: the record, read-only
+    }
+
+    @Test
+    public void recordsSecondPhotoOpensAtItselfWithoutAFirstOne() throws Exception {
+        server.stop();
+        JSONObject record = JSON.parseObject("{\"flow_id\":\"9001\",\"pid\":\"1001\",\"insp_id\":\"301\",\"itemids_arr\":\"3011\","
+                + "\"img1\":\"\",\"img2\":\"/files/alarm.png\",\"img3\":\"/files/news.png\"}");
+        server = AppTestSupport.startServer(new SchoolServer(AppTestSupport.data(db -> db.put("records", new com.alibaba.fastjson.JSONArray().fluentAdd(record)))));
+        AppTestSupport.signIn(server, "zhangsan", "123456");
+        SafetyPatrolActivityDetail done = open(SafetyPatrolActivityDetail.class, openTask(0));
+        await(() -> done.findViewById(R.id.iv_image2).getVisibility() == View.VISIBLE);
+        done.findViewById(R.id.iv_image2).performClick();
+        PhotoActivity photo = open(PhotoActivity.class, shadowOf(done).getNextStartedActivity());
+        assertEquals(0, ((android.support.v4.view.ViewPager) photo.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
