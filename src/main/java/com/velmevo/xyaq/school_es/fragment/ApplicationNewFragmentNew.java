@@ -645,7 +645,11 @@ public class ApplicationNewFragmentNew extends BaseFragment {
         }
     }
 
+    /** The type of the last RequestFlow; a reply for an earlier choice is not shown. */
+    String flowType;
+
     public void RequestFlow(final String type) {
+        flowType = type;
         RequestParams params = new RequestParams(ipHost + "/Api/user/get_insp_flow_v2");
         params.addBodyParameter("type", type);
         params.addBodyParameter("account_id", AppShareData.getEnterpriseId());
@@ -654,6 +658,9 @@ public class ApplicationNewFragmentNew extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtils.json(result);
+                if (!type.equals(flowType)) {
+                    return;
+                }
                 final ResponseVO res = HttpUtils.getRes(result);
                 // A status other than "1" resets all three counts to 0. A JSON error or a network
                 // error leaves the previous counts shown.
