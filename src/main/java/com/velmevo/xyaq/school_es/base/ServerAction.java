@@ -18,20 +18,18 @@ public class ServerAction {
 
 
     //构造出get请求的URL
-    public static String getURL(String methodName, Map<String, Object> parmas) {
-        String hoesUrl = AppShareData.getHost();
+    public static String getURL(String methodName, Map<String, Object> params) {
         // The '?' is always appended, so an empty map gives host + methodName + "?", e.g. host +
         // KBMRES + "?".
-        String url = hoesUrl + methodName + "?" + GetParameter(parmas);
-        return url;
+        return AppShareData.getHost() + methodName + "?" + GetParameter(params);
     }
 
     //构造Get请求的参数
-    public static String GetParameter(Map<String, Object> parmas) {
+    public static String GetParameter(Map<String, Object> params) {
         // Keys and values are appended as they are, without URL encoding, in the map's iteration
         // order; {a=1, b=2} gives "a=1&b=2", and a null value becomes "null".
         StringBuffer stringBuffer = new StringBuffer();
-        for (Map.Entry<String, Object> entry : parmas.entrySet()) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
             stringBuffer.append(entry.getKey() + "=");
             stringBuffer.append(entry.getValue() + "&");
         }
