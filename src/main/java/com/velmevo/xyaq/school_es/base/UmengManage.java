@@ -137,8 +137,8 @@ public class UmengManage {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.i(TAG, "友盟注册失败：" + s + "===" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.i(TAG, "友盟注册失败：" + errCode + "===" + errDesc);
             }
         });
     }
@@ -156,9 +156,9 @@ public class UmengManage {
         synchronized (context) {
             if (addAlias) {
                 addAlias = false;
-                mPushAgent.addAlias(uid, "school_es", (b, s) -> LogUtils.i("school_es:" + b + "_" + s));
-                mPushAgent.addAlias(pid, "pid", (b, s) -> LogUtils.i("pid:" + b + "_" + s));
-                mPushAgent.addAlias(classId, "class", (b, s) -> LogUtils.i("classId:" + b + "_" + s));
+                mPushAgent.addAlias(uid, "school_es", (isSuccess, message) -> LogUtils.i("school_es:" + isSuccess + "_" + message));
+                mPushAgent.addAlias(pid, "pid", (isSuccess, message) -> LogUtils.i("pid:" + isSuccess + "_" + message));
+                mPushAgent.addAlias(classId, "class", (isSuccess, message) -> LogUtils.i("classId:" + isSuccess + "_" + message));
             }
         }
     }
