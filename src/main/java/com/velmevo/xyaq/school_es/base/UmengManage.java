@@ -178,8 +178,7 @@ public class UmengManage {
                 if (uMessage == null) {
                     return super.getNotification(context, uMessage);
                 }
-                Notification notification = getNotifications(context, uMessage);
-                return notification;
+                return getNotifications(context, uMessage);
             }
 
             @Override
