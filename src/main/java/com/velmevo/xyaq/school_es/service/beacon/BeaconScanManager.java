@@ -43,7 +43,7 @@ public class BeaconScanManager {
 		// Bytes 5-6 hold Apple's company id 0x004C, low byte first. Bytes 7-8 hold the iBeacon
 		// type 0x02 and length 0x15 (21).
 		@Override
-		public void onLeScan(final BluetoothDevice bluetoothdeivce,
+		public void onLeScan(final BluetoothDevice device,
 				final int rssi, final byte[] scandata) {
 
 			// 看一下是不是苹果的蓝牙
@@ -59,17 +59,17 @@ public class BeaconScanManager {
 				System.arraycopy(scandata, 9, uuidValue, 0, 16);
 
 				// 通过arraycopy可以实现一个数组元素的复制。
-				String iu = BytesToHexString(uuidValue);
+				String uuidHex = BytesToHexString(uuidValue);
 				// 16 bytes give 32 hex characters, split 8-4-4-4-12 into standard UUID form.
-				String uuid = iu.substring(0, 8);
+				String uuid = uuidHex.substring(0, 8);
 				uuid += "-";
-				uuid += iu.substring(8, 12);
+				uuid += uuidHex.substring(8, 12);
 				uuid += "-";
-				uuid += iu.substring(12, 16);
+				uuid += uuidHex.substring(12, 16);
 				uuid += "-";
-				uuid += iu.substring(16, 20);
+				uuid += uuidHex.substring(16, 20);
 				uuid += "-";
-				uuid += iu.substring(20, 32);
+				uuid += uuidHex.substring(20, 32);
 
 				// Major and minor are big-endian, from bytes 25-26 and 27-28, each in 0..65535; the
 				// signed TX power follows at byte 29.
@@ -103,18 +103,16 @@ public class BeaconScanManager {
 	 * Returns null for null input; each byte becomes two upper-case hex digits, high nibble first,
 	 * so 0x4C becomes "4C".
 	 */
-	public static String BytesToHexString(byte[] b) {
-		String s = null;
-		if (b == null)
-			return s;
+	public static String BytesToHexString(byte[] bytes) {
+		if (bytes == null)
+			return null;
 
-		byte[] buff = new byte[2 * b.length];
-		for (int i = 0; i < b.length; i++) {
-			buff[2 * i] = hex[(b[i] >> 4) & 0x0f];
-			buff[2 * i + 1] = hex[b[i] & 0x0f];
+		byte[] buff = new byte[2 * bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			buff[2 * i] = hex[(bytes[i] >> 4) & 0x0f];
+			buff[2 * i + 1] = hex[bytes[i] & 0x0f];
 		}
-		s = new String(buff);
-		return s;
+		return new String(buff);
 	}
 
 	public interface BeaconListener {
