@@ -27,12 +27,12 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
+        mTitleBarView = findViewById(R.id.title_bar);
         mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         mTitleBarView.setTitleText(getTitleName());
         mTitleBarView.setBtnLeftOnclickListener(this);
-        video_view = (VideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
         video_view.setMediaController(new MediaController(this));
     }
 
