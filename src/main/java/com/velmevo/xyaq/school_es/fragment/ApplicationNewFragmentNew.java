@@ -666,7 +666,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                 // error leaves the previous counts shown.
                 if (res.getStatus().equals("1")) {
                     try {
-                        JSONObject obt = new JSONObject(res.getHost());
+                        JSONObject obt = new JSONObject(res.getData());
                         tv_flow_1.setText(TextUtil.isEmptyText(obt.optString("allcount"), "0"));
                         tv_flow_2.setText(TextUtil.isEmptyText(obt.optString("finish_num"), "0"));
                         tv_flow_3.setText(TextUtil.isEmptyText(obt.optString("nodo_num"), "0"));
@@ -742,7 +742,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                         // below. setMain reads that cache when the request fails. A JSONException
                         // after this point leaves the cache partly written or empty.
                         DBHandler.getInstance(mContext).deleteMyApp(AppShareData.getUserId());
-                        JSONObject obt = new JSONObject(res.getHost());
+                        JSONObject obt = new JSONObject(res.getData());
 
                         if (!TextUtil.isEmpty(obt.optString("logo"))) {
                             ImageUtils.display(btnLeft, obt.optString("logo"), true, R.mipmap.home_icon_logo, R.mipmap.home_icon_logo);
@@ -1332,7 +1332,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                 final ResponseVO res = HttpUtils.getRes(s);
                 if (res.getStatus().equals("1")) {
                     try {
-                        JSONObject obt = new JSONObject(res.getHost());
+                        JSONObject obt = new JSONObject(res.getData());
                         if (obt != null) {
                             // The second and third slots take nodo_num and wait_num here, whereas
                             // the inspection flow uses finish_num and nodo_num.

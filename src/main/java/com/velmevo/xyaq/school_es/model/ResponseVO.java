@@ -2,7 +2,7 @@ package com.velmevo.xyaq.school_es.model;
 
 /**
  * The server's envelope {status, msg, data} as HttpUtils.getRes reads it: status as text and
- * data (object or array) kept as JSON text in host.
+ * data (object or array) kept as JSON text.
  */
 public class ResponseVO {
 
@@ -10,7 +10,7 @@ public class ResponseVO {
 
     private String msg;
 
-    private String host;
+    private String data;
 
     public String getStatus() {
         return status;
@@ -28,11 +28,11 @@ public class ResponseVO {
         this.msg = msg;
     }
 
-    public String getHost() {
-        return host;
+    public String getData() {
+        return data;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setData(String data) {
+        this.data = data;
     }
 }

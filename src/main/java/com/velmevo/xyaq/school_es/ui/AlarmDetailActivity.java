@@ -137,8 +137,8 @@ public class AlarmDetailActivity extends BaseActivity {
                     if (!TextUtil.isEmpty(s)) {
                         ResponseVO res = HttpUtils.getRes(s);
 
-                        // The record JSON is taken from getHost() of the parsed response.
-                        data = JSON.parseObject(res.getHost(), AlarmCallModel.class);
+                        // The record JSON is taken from getData() of the parsed response.
+                        data = JSON.parseObject(res.getData(), AlarmCallModel.class);
                         if (data != null) {
                             mAlarmType = TextUtil.isEmptyText(data.type);
                             //赋值 基本数据模块

@@ -128,7 +128,7 @@ public class AlarmDetailListActivity extends BaseActivity {
                             if (page == 1) {
                                 data.clear();
                             }
-                            List<AlarmCallModel> dataTemp = JSON.parseArray(res.getHost(), AlarmCallModel.class);
+                            List<AlarmCallModel> dataTemp = JSON.parseArray(res.getData(), AlarmCallModel.class);
                             data.addAll(dataTemp);
                             // A page with fewer than 10 items is treated as the last one, so 10 is
                             // taken as the server's page size. For example, 7 rows on page 3 stop

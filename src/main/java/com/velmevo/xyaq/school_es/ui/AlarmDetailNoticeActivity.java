@@ -161,7 +161,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                 if (!TextUtil.isEmpty(s)) {
                     try {
                         ResponseVO res = HttpUtils.getRes(s);
-                        data = JSON.parseObject(res.getHost(), AlarmCallModel.class);
+                        data = JSON.parseObject(res.getData(), AlarmCallModel.class);
                         if (data != null) {
                             tvType.setText(TextUtil.isEmptyText(data.keywords));
                             tvDate.setText(TextUtil.isEmptyText(data.alarm_time));

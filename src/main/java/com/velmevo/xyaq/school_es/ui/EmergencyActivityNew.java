@@ -81,7 +81,7 @@ public class EmergencyActivityNew extends BaseActivity {
             public void onSuccess(String s) {
                 ResponseVO res = HttpUtils.getRes(s);
                 if ("1".equals(res.getStatus())) {
-                    JSONObject data = JSON.parseObject(res.getHost());
+                    JSONObject data = JSON.parseObject(res.getData());
                     if (data != null) {
                         content = data.getString("content");
                         tv_stop_time.setText(data.getString("stop_time") == null ? "" : "结束时间：" + data.getString("stop_time"));

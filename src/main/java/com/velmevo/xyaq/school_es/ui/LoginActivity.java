@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity {
                     ResponseVO res = HttpUtils.getRes(s);
                     mAccount.clear();
                     if (res.getStatus().equals("1")) {
-                        JSONArray ar = new JSONArray(res.getHost());
+                        JSONArray ar = new JSONArray(res.getData());
                         for (int i = 0; i < ar.length(); i++) {
                             JSONObject obj = (JSONObject) ar.opt(i);
                             BaseItem bi = new BaseItem();
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity {
                         //保存登录的账号、密码
                         PrefsHelper.getPrefsHelper().savePref("xg_login_name", loginname);
                         PrefsHelper.getPrefsHelper().savePref("xg_login_pwd", password);
-                        JSONObject json = new JSONObject(res.getHost());
+                        JSONObject json = new JSONObject(res.getData());
                         PrefsHelper.getPrefsHelper().savePref("xg_enterprise_id", json.optString("AccountID"));
                         PrefsHelper.getPrefsHelper().savePref("xg_enterprise_name", TextUtil.isEmptyText(json.optString("AccountName"), ""));
                         PrefsHelper.getPrefsHelper().savePref("xg_user_id", json.optString("PID"));

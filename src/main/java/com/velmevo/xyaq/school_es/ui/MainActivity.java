@@ -301,7 +301,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                         ResponseVO res = HttpUtils.getRes(result);
                         if (res.getStatus().equals("1")) {
                             try {
-                                JSONObject json = new JSONObject(res.getHost());
+                                JSONObject json = new JSONObject(res.getData());
                                 PrefsHelper.getPrefsHelper().savePref("count1", json.optInt("count1"));
                                 PrefsHelper.getPrefsHelper().savePref("count2", json.optInt("count2"));
                                 PrefsHelper.getPrefsHelper().savePref("count3", json.optInt("count3"));
@@ -526,7 +526,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                             ResponseVO res = HttpUtils.getRes(result);
                             if (res.getStatus().equals("1")) {
                                 try {
-                                    JSONObject json = new JSONObject(res.getHost());
+                                    JSONObject json = new JSONObject(res.getData());
                                     VersionModel versionCode = new VersionModel();
                                     versionCode.setVersion(json.optString("version_name"));
                                     versionCode.setVersionCode(Integer.valueOf(json.optString("version_code")));

@@ -62,7 +62,7 @@ public abstract class RowListActivity extends PlainActivity {
                 if ("1".equals(res.getStatus())) {
                     rows.clear();
                     titles.clear();
-                    JSONArray array = JSON.parseArray(res.getHost());
+                    JSONArray array = JSON.parseArray(res.getData());
                     for (int i = 0; array != null && i < array.size(); i++) {
                         JSONObject row = array.getJSONObject(i);
                         rows.add(row);

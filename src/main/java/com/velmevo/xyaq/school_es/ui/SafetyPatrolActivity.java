@@ -417,8 +417,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 LogUtils.i("日常巡查列表", s);
                 ResponseVO res = HttpUtils.getRes(s);
                 if (res.getStatus().equals("1")) {
-                    model = JSON.parseObject(res.getHost(), PatrolModel.class);
-                    JSONObject json = JSON.parseObject(res.getHost());
+                    model = JSON.parseObject(res.getData(), PatrolModel.class);
+                    JSONObject json = JSON.parseObject(res.getData());
                     teacher_name.setText("巡查人：" + model.getUser_name());
                     mTvStatus.setText(model.getUser_name());
                     btn_status = model.getBtn_status();

@@ -273,8 +273,8 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
                 ResponseVO res = HttpUtils.getRes(response);
                 // Status is compared as the string "1" here, whereas submit() reads it as an int.
                 if (res.getStatus().equals("1")) {
-                    model = JSON.parseObject(res.getHost(), PatrolModel.class);
-                    JSONObject json = JSON.parseObject(res.getHost());
+                    model = JSON.parseObject(res.getData(), PatrolModel.class);
+                    JSONObject json = JSON.parseObject(res.getData());
                     // Must be set before rows are added to data, because the adapter reads it.
                     hide_check = model.getHide_check();
                     teacher_name.setText("巡查人：" + model.getUser_name());

@@ -161,9 +161,9 @@ public class SelectAlarmUserActivity extends BaseActivity {
                 System.out.println(s);
                 ResponseVO res = HttpUtils.getRes(s);
                 // Only status "1" is treated as success. The member groups are parsed from
-                // getHost().
+                // getData().
                 if (TextUtil.isEmptyText(res.getStatus(), "").equals("1")) {
-                    List<UserAlarmModel> temp = JSON.parseArray(res.getHost(), UserAlarmModel.class);
+                    List<UserAlarmModel> temp = JSON.parseArray(res.getData(), UserAlarmModel.class);
                     // Groups are appended, not replaced, so each call adds to what is already
                     // shown.
                     data.addAll(temp);

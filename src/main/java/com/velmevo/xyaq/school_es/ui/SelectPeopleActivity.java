@@ -110,7 +110,7 @@ public class SelectPeopleActivity extends BaseActivity {
                     try {
                         // Each array entry becomes one group. A missing or empty "members" array
                         // gives a group with no children and a count of 0.
-                        array = new JSONArray(res.getHost());
+                        array = new JSONArray(res.getData());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);
                             OrganizationalModel m = new OrganizationalModel();

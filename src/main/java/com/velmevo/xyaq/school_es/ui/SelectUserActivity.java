@@ -127,7 +127,7 @@ public class SelectUserActivity extends BaseActivity {
                     try {
                         // This local shadows the field, so the field is reached through
                         // SelectUserActivity.this below.
-                        JSONArray data = new JSONArray(res.getHost());
+                        JSONArray data = new JSONArray(res.getData());
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject json = data.optJSONObject(i);
                             OrganizationalModel orz = new OrganizationalModel();

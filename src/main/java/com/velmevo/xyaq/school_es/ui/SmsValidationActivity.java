@@ -143,7 +143,7 @@ public class SmsValidationActivity extends BaseActivity {
                         tv_detail.setText("手机动态码已发送到手机号" + temp + "，请在120秒内输入");
                         timeStart();
                         try {
-                            JSONObject json = new JSONObject(res.getHost());
+                            JSONObject json = new JSONObject(res.getData());
                             mCode = json.optString("auth");
                             Constants.SmsCpde = json.optString("auth");
                         } catch (JSONException e) {

@@ -11,7 +11,7 @@ import com.velmevo.xyaq.school_es.model.ResponseVO;
 public class HttpUtils {
 
     /**
-     * The envelope with status as text and data as JSON text (ResponseVO.getHost()). Never null:
+     * The envelope with status as text and data as JSON text (ResponseVO.getData()). Never null:
      * a body that is not an envelope gives status "0", a message and no data.
      */
     public static ResponseVO getRes(String json) {
@@ -26,7 +26,7 @@ public class HttpUtils {
             res.setMsg(object.getString("msg"));
             Object data = object.get("data");
             if (data != null) {
-                res.setHost(data instanceof String ? (String) data : JSON.toJSONString(data));
+                res.setData(data instanceof String ? (String) data : JSON.toJSONString(data));
             }
         } catch (Exception e) {
             LogUtils.e("HttpUtils", "not an envelope: " + json);

@@ -105,10 +105,10 @@ public class VideoInputDialog2 extends DialogFragment {
             @Override
             public void onSuccess(String result) {
                 ResponseVO res = HttpUtils.getRes(result);
-                if ("1".equals(res.getStatus()) && res.getHost() != null) {
+                if ("1".equals(res.getStatus()) && res.getData() != null) {
                     Intent data = new Intent();
                     data.putExtra("path", file.getAbsolutePath());
-                    data.putExtra("url", res.getHost());
+                    data.putExtra("url", res.getData());
                     try {
                         Method handBack = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                         handBack.setAccessible(true);
