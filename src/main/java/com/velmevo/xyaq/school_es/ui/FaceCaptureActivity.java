@@ -215,7 +215,7 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
                 image2.setVisibility(View.VISIBLE);
                 image2.setImageBitmap(bit);
                 new Thread(() -> {
-                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
+                    String result = FaceSearch.faceSearch(CommonUtil.getFaceImageContent(bit));
                     FaceSearchModel data;
                     try {
                         data = JSON.parseObject(result, FaceSearchModel.class);

@@ -120,7 +120,7 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
                 if (bit == null) {
                     msg.what = 1;
                 } else {
-                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
+                    String result = FaceSearch.faceSearch(CommonUtil.getFaceImageContent(bit));
                     FaceSearchModel data;
                     try {
                         data = JSON.parseObject(result, FaceSearchModel.class);

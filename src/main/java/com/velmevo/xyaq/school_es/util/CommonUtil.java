@@ -137,7 +137,7 @@ public class CommonUtil {
     }
 
     /** The image as full-quality JPEG in Base64, for the face search. */
-    public static String getImageContent2(Bitmap bitmap) {
+    public static String getFaceImageContent(Bitmap bitmap) {
         return encode(bitmap, 100);
     }
 

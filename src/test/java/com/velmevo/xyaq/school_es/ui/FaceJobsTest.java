@@ -134,7 +134,7 @@ public class FaceJobsTest {
     private static String faceDigest(Bitmap frame) throws Exception {
         ShadowFaceDetector.mid = new PointF(120, 180);
         ShadowFaceDetector.eyes = 40;
-        byte[] face = Base64.getDecoder().decode(CommonUtil.getImageContent2(FaceCorp.cutFace(frame, null)));
+        byte[] face = Base64.getDecoder().decode(CommonUtil.getFaceImageContent(FaceCorp.cutFace(frame, null)));
         StringBuilder hex = new StringBuilder();
         for (byte x : MessageDigest.getInstance("SHA-256").digest(face)) {
             hex.append(String.format("%02x", x));
