@@ -32,7 +32,7 @@ public class UmengMessageHandler {
 
     /** The plain notification of a message: its title, text and ticker under the app's icon. */
     public Notification getNotification(Context context, UMessage msg) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, CHANNEL,
                     NotificationManager.IMPORTANCE_DEFAULT));

@@ -46,7 +46,7 @@ public class PermissionGen {
 
     public static void needPermission(Activity activity, int requestCode, String[] permissions) {
         List<String> denied = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
                     denied.add(p);

@@ -271,7 +271,7 @@ public class UmengManage {
                 .valueOf(channelID));
 
         LogUtils.i("Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Android 26以上需要创建通道，重复创建同id的通道不会生效
             NotificationChannel mChannel = new NotificationChannel(String.valueOf(channelID), UM_CHANNEL, NotificationManager.IMPORTANCE_HIGH);
             //开启指示灯
