@@ -15,14 +15,14 @@ public class ResponseParser {
     /**
      * 判断是否请求成功
      *
-     * @param r
+     * @param response
      * @return
      */
 
-    public static boolean isSuccess(JSONObject r) {
+    public static boolean isSuccess(JSONObject response) {
 
         // Success means the body's top-level status is 200; a missing status reads as 0 and fails.
-        return r != null && r.optInt("status") == 200;
+        return response != null && response.optInt("status") == 200;
 
     }
 
@@ -34,7 +34,7 @@ public class ResponseParser {
      */
     public static ClientConnInfo parseConnInfo(JSONObject response) {
 
-        ClientConnInfo loginInfo = null;
+        ClientConnInfo connInfo = null;
         // response must not be null here; check isSuccess first.
         JSONObject data = response.optJSONObject("data");
         String clientId = null;
@@ -45,11 +45,11 @@ public class ResponseParser {
         }
         // Returns null unless both clientId and mqtts are non-empty.
         if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(mqtts)) {
-            loginInfo = new ClientConnInfo();
-            loginInfo.setClientId(clientId);
-            loginInfo.setMqtts(mqtts);
+            connInfo = new ClientConnInfo();
+            connInfo.setClientId(clientId);
+            connInfo.setMqtts(mqtts);
         }
-        return loginInfo;
+        return connInfo;
     }
 
 }
