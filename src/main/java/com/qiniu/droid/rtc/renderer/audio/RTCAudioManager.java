@@ -204,8 +204,8 @@ public class RTCAudioManager {
         final boolean btHeadsetReachable = bluetoothScoManager.getState() == HeadsetScoState.HEADSET_AVAILABLE;
         // While SCO is connecting or disconnecting, it is stopped and the device refreshed rather
         // than waited on. An available headset whose SCO fails to start is dropped from the set.
-        final boolean btHeadsetNeedsMone = bluetoothScoManager.getState() == HeadsetScoState.SCO_DISCONNECTING || bluetoothScoManager.getState() == HeadsetScoState.SCO_CONNECTING;
-        if (btHeadsetNeedsMone) {
+        final boolean scoInTransition = bluetoothScoManager.getState() == HeadsetScoState.SCO_DISCONNECTING || bluetoothScoManager.getState() == HeadsetScoState.SCO_CONNECTING;
+        if (scoInTransition) {
             bluetoothScoManager.stopSco();
             bluetoothScoManager.updateDevice();
         } else if (btHeadsetReachable && !bluetoothScoManager.startSco()) {
