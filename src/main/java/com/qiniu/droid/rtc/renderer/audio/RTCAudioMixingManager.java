@@ -1,5 +1,6 @@
 package com.qiniu.droid.rtc.renderer.audio;
 
+import android.media.AudioFormat;
 import android.media.MediaFormat;
 
 import com.qiniu.droid.rtc.QNAudioMixingListener;
@@ -111,7 +112,7 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
                 Logging.i("RTCAudioMixingManager", "decodeSampleRate: " + decodeSampleRate + " decodeChannelCount: " + decodeChannelCount);
 
                 audioProcessor = new PcmPlayer();
-                if (audioProcessor.init(mixerSampleRate, 4, 2)) {
+                if (audioProcessor.init(mixerSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)) {
                     audioProcessor.start();
                     // Local playback uses playbackVolume when playback of the mixed signal is
                     // enabled, else musicVolume.
