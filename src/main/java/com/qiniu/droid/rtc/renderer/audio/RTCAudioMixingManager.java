@@ -29,7 +29,7 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
     private AudioFileDecoder decoder;
     private RTCAudioMixer mixer;
     private RTCAudioTransformer transformer;
-    private PcmPlayer audioProcessor;
+    private PcmPlayer pcmPlayer;
 
     private volatile boolean playing = false;
     private volatile boolean endOfStream = false;
@@ -111,15 +111,15 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
                 transformerHandle = transformer.init(decodeSampleRate, decodeChannelCount, 16, mixerSampleRate, 1, 16);
                 Logging.i("RTCAudioMixingManager", "decodeSampleRate: " + decodeSampleRate + " decodeChannelCount: " + decodeChannelCount);
 
-                audioProcessor = new PcmPlayer();
-                if (audioProcessor.init(mixerSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)) {
-                    audioProcessor.start();
+                pcmPlayer = new PcmPlayer();
+                if (pcmPlayer.init(mixerSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)) {
+                    pcmPlayer.start();
                     // Local playback uses playbackVolume when playback of the mixed signal is
                     // enabled, else musicVolume.
                     if (playbackEnabled) {
-                        audioProcessor.setVolume(playbackVolume);
+                        pcmPlayer.setVolume(playbackVolume);
                     } else {
-                        audioProcessor.setVolume(musicVolume);
+                        pcmPlayer.setVolume(musicVolume);
                     }
                 }
             }
@@ -180,9 +180,9 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
             inputBuffer = null;
         }
 
-        if (audioProcessor != null) {
-            audioProcessor.release();
-            audioProcessor = null;
+        if (pcmPlayer != null) {
+            pcmPlayer.release();
+            pcmPlayer = null;
         }
 
         loopsDone = 0;
@@ -228,8 +228,8 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
     @Override
     public void setMusicVolume(int vol) {
         musicVolume = (1.0f * vol / 100.0f);
-        if (!playbackEnabled && audioProcessor != null) {
-            audioProcessor.setVolume(musicVolume);
+        if (!playbackEnabled && pcmPlayer != null) {
+            pcmPlayer.setVolume(musicVolume);
         }
     }
 
@@ -272,10 +272,10 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
     public void enablePlayBack(boolean enabled) {
         playbackEnabled = enabled;
 
-        if (playbackEnabled && audioProcessor != null) {
-            audioProcessor.setVolume(playbackVolume);
-        } else if (!playbackEnabled && audioProcessor != null) {
-            audioProcessor.setVolume(musicVolume);
+        if (playbackEnabled && pcmPlayer != null) {
+            pcmPlayer.setVolume(playbackVolume);
+        } else if (!playbackEnabled && pcmPlayer != null) {
+            pcmPlayer.setVolume(musicVolume);
         }
     }
 
@@ -324,8 +324,8 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
                     // pending.
                     int resampledSize = transformer.resample(transformerHandle, inputBuffer, inputBuffer.position(), size, resampledBuffer, resampledBuffer.limit());
 
-                    if (!playbackEnabled && audioProcessor != null) {
-                        audioProcessor.write(resampledBuffer.array(), resampledBuffer.limit(), resampledSize);
+                    if (!playbackEnabled && pcmPlayer != null) {
+                        pcmPlayer.write(resampledBuffer.array(), resampledBuffer.limit(), resampledSize);
                     }
 
                     // The decoder buffer is handed back only after its bytes were copied into
@@ -357,8 +357,8 @@ public class RTCAudioMixingManager extends QNAudioMixingManager implements WebRt
 
             // With playback enabled, the locally played audio is the mixed frame, not the music
             // alone.
-            if (playbackEnabled && audioProcessor != null) {
-                audioProcessor.write(srcBuffer.array(), srcBuffer.arrayOffset() + srcBuffer.position(), count);
+            if (playbackEnabled && pcmPlayer != null) {
+                pcmPlayer.write(srcBuffer.array(), srcBuffer.arrayOffset() + srcBuffer.position(), count);
             }
 
             if (endOfStream) {
