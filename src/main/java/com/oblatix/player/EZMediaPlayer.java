@@ -1380,7 +1380,7 @@ public class EZMediaPlayer implements EZStreamCallback, Handler.Callback
 				if (mIsEncrypt && mSecretKey != null)
 				{
 					byte[] passBuf = mSecretKey.getBytes();
-					if(!mStreamConvert.SetEncryptKey(mTransHandle, 1, passBuf, passBuf.length * 8))
+					if(!mStreamConvert.SetEncryptKey(mTransHandle, StreamConvert.SECRET_AES, passBuf, passBuf.length * 8))
 					{
 						if(!mStreamConvert.Release(mTransHandle))
 						{
