@@ -62,8 +62,7 @@ public class OblatixPushSDK {
         TimestampStore.initInstance(context);
         // The service is resumed only when the push switch was left on; otherwise nothing starts
         // until startPushServer turns it on.
-        boolean isStart = PushController.isPushOn(context);
-        if (isStart) {
+        if (PushController.isPushOn(context)) {
             PushController.resumeService(context);
         }
     }
@@ -81,8 +80,7 @@ public class OblatixPushSDK {
         mAppKey = appKey;
         mAppScrete = appSrcrete;
         TimestampStore.initInstance(context);
-        boolean isStart = PushController.isPushOn(context);
-        if (isStart) {
+        if (PushController.isPushOn(context)) {
             PushController.resumeService(context);
         }
     }
@@ -182,8 +180,7 @@ public class OblatixPushSDK {
         // when the switch is on.
         PushController.setPrivateTopicSubscribed(context, true);
         PushController.setPrivateTopic(context, topic);
-        boolean isStart = PushController.isPushOn(context);
-        if (isStart) {
+        if (PushController.isPushOn(context)) {
             PushController.subscribePrivateTopic(context);// 订阅
         }
     }
@@ -197,8 +194,7 @@ public class OblatixPushSDK {
         // The flag is cleared even while push is off; the unsubscribe call is made only when the
         // switch is on.
         PushController.setPrivateTopicSubscribed(context, false);
-        boolean isStart = PushController.isPushOn(context);
-        if (isStart) {
+        if (PushController.isPushOn(context)) {
             PushController.unsubscribePrivateTopic(context);// 取消订阅
         }
     }
@@ -214,8 +210,7 @@ public class OblatixPushSDK {
         // saved as the old topic. The subscribed flag is left unchanged.
         PushController.setOldPrivateTopic(context, PushController.getPrivateTopic(context));
         PushController.setPrivateTopic(context, "");
-        boolean isStart = PushController.isPushOn(context);
-        if (isStart) {
+        if (PushController.isPushOn(context)) {
             PushController.unsubscribePrivateTopic(context);// 取消订阅
         }
 
