@@ -204,8 +204,8 @@ public class RTCAudioManager {
         final boolean btHeadsetReachable = bluetoothScoManager.getState() == HeadsetScoState.HEADSET_AVAILABLE;
         // While SCO is connecting or disconnecting, it is stopped and the device refreshed rather
         // than waited on. An available headset whose SCO fails to start is dropped from the set.
-        final boolean btHeadsetNeedsMone = bluetoothScoManager.getState() == HeadsetScoState.SCO_DISCONNECTING || bluetoothScoManager.getState() == HeadsetScoState.SCO_CONNECTING;
-        if (btHeadsetNeedsMone) {
+        final boolean scoInTransition = bluetoothScoManager.getState() == HeadsetScoState.SCO_DISCONNECTING || bluetoothScoManager.getState() == HeadsetScoState.SCO_CONNECTING;
+        if (scoInTransition) {
             bluetoothScoManager.stopSco();
             bluetoothScoManager.updateDevice();
         } else if (btHeadsetReachable && !bluetoothScoManager.startSco()) {
@@ -298,7 +298,7 @@ public class RTCAudioManager {
      * counts as a wired headset.
      */
     private boolean hasWiredHeadset() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return audioManager.isWiredHeadsetOn();
         } else {
             final AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS | AudioManager.GET_DEVICES_OUTPUTS);
