@@ -107,7 +107,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBarView.setCommonTitle(0, 0, 8);
+        mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         mTitleBarView.setTitleText(getTitleName());
         mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {

@@ -274,7 +274,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     bundle1.putString("content", model.getPatrolTitle() + "-不符合规范");
                     bundle1.putString("taskId", mInspId);
                     bundle1.putString("itemId", model.getPatrolId());
-                    skip(DangerUploadActivity.class, CODE_103, bundle1, 101);
+                    skip(DangerUploadActivity.class, CODE_103, bundle1, SKIP_RIGHT_IN);
                     adapter.notifyDataSetChanged();
                 });
                 if (model.getIs_check().equals("0")) {
@@ -782,8 +782,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 try {
                     // Hides the soft keyboard before leaving the screen. When nothing has focus
                     // the call throws and is only logged.
-                    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -931,8 +931,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             Bundle bundle;
             switch (requestCode) {
                 case 1:
@@ -974,7 +974,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     Longitude = data.getDoubleExtra("lon", 0);
                     et_tel.setText(data.getStringExtra("address"));
                     break;
-                case 2000:
+                case VideoInputDialog2.REQUEST_RESULT:
                     toast("上传小视频成功");
                     path = data.getStringExtra("path");
                     videourl = data.getStringExtra("url");
