@@ -1,16 +1,10 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.MyGridView;
-import com.velmevo.xyaq.school_es.view.MyListView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Binds every field of AlarmDetailActivity by view id. All thirteen are required, so the layout
@@ -20,32 +14,32 @@ public class AlarmDetailActivity$$ViewBinder<T extends AlarmDetailActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
-    target.mTitleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
+    target.mTitleBarView = finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
     view = finder.findRequiredView(source, R.id.layout_user, "field 'layout_user'");
-    target.layout_user = (LinearLayout) finder.castView(view, R.id.layout_user, "field 'layout_user'");
+    target.layout_user = finder.castView(view, R.id.layout_user, "field 'layout_user'");
     view = finder.findRequiredView(source, R.id.layout_image, "field 'layout_image'");
-    target.layout_image = (LinearLayout) finder.castView(view, R.id.layout_image, "field 'layout_image'");
+    target.layout_image = finder.castView(view, R.id.layout_image, "field 'layout_image'");
     view = finder.findRequiredView(source, R.id.layout_video, "field 'layout_video'");
-    target.layout_video = (LinearLayout) finder.castView(view, R.id.layout_video, "field 'layout_video'");
+    target.layout_video = finder.castView(view, R.id.layout_video, "field 'layout_video'");
     view = finder.findRequiredView(source, R.id.tvType, "field 'tvType'");
-    target.tvType = (TextView) finder.castView(view, R.id.tvType, "field 'tvType'");
+    target.tvType = finder.castView(view, R.id.tvType, "field 'tvType'");
     view = finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tvName, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tvName, "field 'tvName'");
     view = finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
-    target.tvDate = (TextView) finder.castView(view, R.id.tvDate, "field 'tvDate'");
+    target.tvDate = finder.castView(view, R.id.tvDate, "field 'tvDate'");
     view = finder.findRequiredView(source, R.id.tvAddress, "field 'tvAddress'");
-    target.tvAddress = (TextView) finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
+    target.tvAddress = finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
     view = finder.findRequiredView(source, R.id.gvImage, "field 'gvImage'");
-    target.gvImage = (MyGridView) finder.castView(view, R.id.gvImage, "field 'gvImage'");
+    target.gvImage = finder.castView(view, R.id.gvImage, "field 'gvImage'");
     view = finder.findRequiredView(source, R.id.ivVideo, "field 'ivVideo'");
-    target.ivVideo = (ImageView) finder.castView(view, R.id.ivVideo, "field 'ivVideo'");
+    target.ivVideo = finder.castView(view, R.id.ivVideo, "field 'ivVideo'");
     // line_img and line_video are plain View fields, so no cast is needed.
     view = finder.findRequiredView(source, R.id.line_img, "field 'line_img'");
     target.line_img = view;
     view = finder.findRequiredView(source, R.id.line_video, "field 'line_video'");
     target.line_video = view;
     view = finder.findRequiredView(source, R.id.myListview, "field 'myListview'");
-    target.myListview = (MyListView) finder.castView(view, R.id.myListview, "field 'myListview'");
+    target.myListview = finder.castView(view, R.id.myListview, "field 'myListview'");
   }
 
   /**

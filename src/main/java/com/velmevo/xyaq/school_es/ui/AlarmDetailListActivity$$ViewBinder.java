@@ -5,10 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.EmptyView;
-import com.velmevo.xyaq.school_es.view.LoadMoreListView;
-import com.velmevo.xyaq.school_es.view.RefreshAndLoadMoreView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Binds the four annotated fields of AlarmDetailListActivity by view id. findRequiredView fails if
@@ -17,14 +13,14 @@ import com.velmevo.xyaq.school_es.view.TitleBarView;
 public class AlarmDetailListActivity$$ViewBinder<T extends AlarmDetailListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
-    target.mTitleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
-    view = (View) finder.findRequiredView(source, R.id.base_listview, "field 'myListView'");
-    target.myListView = (LoadMoreListView) finder.castView(view, R.id.base_listview, "field 'myListView'");
-    view = (View) finder.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
-    target.empty_view = (EmptyView) finder.castView(view, R.id.empty_view, "field 'empty_view'");
-    view = (View) finder.findRequiredView(source, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
-    target.mRefreshAndLoadMoreView = (RefreshAndLoadMoreView) finder.castView(view, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
+    target.mTitleBarView = finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
+    view = finder.findRequiredView(source, R.id.base_listview, "field 'myListView'");
+    target.myListView = finder.castView(view, R.id.base_listview, "field 'myListView'");
+    view = finder.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
+    target.empty_view = finder.castView(view, R.id.empty_view, "field 'empty_view'");
+    view = finder.findRequiredView(source, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
+    target.mRefreshAndLoadMoreView = finder.castView(view, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
   }
 
   /**

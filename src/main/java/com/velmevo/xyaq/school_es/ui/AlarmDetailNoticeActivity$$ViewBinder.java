@@ -1,13 +1,10 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Binds the five annotated fields of AlarmDetailNoticeActivity by view id. findRequiredView fails
@@ -16,16 +13,16 @@ import com.velmevo.xyaq.school_es.view.TitleBarView;
 public class AlarmDetailNoticeActivity$$ViewBinder<T extends AlarmDetailNoticeActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
-    target.mTitleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
-    view = (View) finder.findRequiredView(source, R.id.tvType, "field 'tvType'");
-    target.tvType = (TextView) finder.castView(view, R.id.tvType, "field 'tvType'");
-    view = (View) finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
-    target.tvDate = (TextView) finder.castView(view, R.id.tvDate, "field 'tvDate'");
-    view = (View) finder.findRequiredView(source, R.id.tvAddress, "field 'tvAddress'");
-    target.tvAddress = (TextView) finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
-    view = (View) finder.findRequiredView(source, R.id.iv_audition, "field 'ivAudition'");
-    target.ivAudition = (ImageView) finder.castView(view, R.id.iv_audition, "field 'ivAudition'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
+    target.mTitleBarView = finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
+    view = finder.findRequiredView(source, R.id.tvType, "field 'tvType'");
+    target.tvType = finder.castView(view, R.id.tvType, "field 'tvType'");
+    view = finder.findRequiredView(source, R.id.tvDate, "field 'tvDate'");
+    target.tvDate = finder.castView(view, R.id.tvDate, "field 'tvDate'");
+    view = finder.findRequiredView(source, R.id.tvAddress, "field 'tvAddress'");
+    target.tvAddress = finder.castView(view, R.id.tvAddress, "field 'tvAddress'");
+    view = finder.findRequiredView(source, R.id.iv_audition, "field 'ivAudition'");
+    target.ivAudition = finder.castView(view, R.id.iv_audition, "field 'ivAudition'");
   }
 
   /**

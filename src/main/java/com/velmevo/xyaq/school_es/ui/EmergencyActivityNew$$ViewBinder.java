@@ -1,14 +1,11 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Fills the fields of EmergencyActivityNew and routes its clicks to onClicks. Every id is
@@ -29,7 +26,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     // them apart by view id.
     view = finder.findRequiredView(source, R.id.start, "field 'start' and method 'onClicks'");
     target.start = finder.castView(view, R.id.start, "field 'start'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -38,7 +35,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     });
     view = finder.findRequiredView(source, R.id.stop, "field 'stop' and method 'onClicks'");
     target.stop = finder.castView(view, R.id.stop, "field 'stop'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -50,7 +47,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     // layout_1 to layout_7 have no fields. They exist only as click targets, and all seven share
     // onClicks, so each needs its own case there.
     view = finder.findRequiredView(source, R.id.layout_1, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -58,7 +55,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_2, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -66,7 +63,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_3, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -74,7 +71,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_4, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -82,7 +79,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_5, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -90,7 +87,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_6, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -98,7 +95,7 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
       }
     });
     view = finder.findRequiredView(source, R.id.layout_7, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {

@@ -1,14 +1,11 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.CustomViewPager;
 
 /**
  * Fills three fields and routes layout_area and iv_back clicks to onClicks, which switches on
@@ -24,7 +21,7 @@ public class EmergencyMonitorActivity$$ViewBinder<T extends EmergencyMonitorActi
     view = finder.findRequiredView(source, R.id.info_web, "field 'info_web'");
     target.info_web = finder.castView(view, R.id.info_web, "field 'info_web'");
     view = finder.findRequiredView(source, R.id.layout_area, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {
@@ -32,7 +29,7 @@ public class EmergencyMonitorActivity$$ViewBinder<T extends EmergencyMonitorActi
       }
     });
     view = finder.findRequiredView(source, R.id.iv_back, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0
       ) {

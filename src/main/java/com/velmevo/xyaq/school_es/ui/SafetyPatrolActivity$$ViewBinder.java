@@ -1,18 +1,11 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.MyListView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Connects each bound field of SafetyPatrolActivity to its view by id. A missing view makes
@@ -54,7 +47,7 @@ public class SafetyPatrolActivity$$ViewBinder<T extends SafetyPatrolActivity> im
         target.mTvStatus = finder.castView(view, R.id.tv_status, "field 'mTvStatus'");
         view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'submit'");
         target.btnSubmit = finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
-        ((View) view).setOnClickListener(
+        view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(

@@ -1,17 +1,10 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.MyListView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 public class SafetyPatrolActivityDetail$$ViewBinder<T extends SafetyPatrolActivityDetail> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -20,40 +13,40 @@ public class SafetyPatrolActivityDetail$$ViewBinder<T extends SafetyPatrolActivi
         // findRequiredView fails if the id is absent from the layout. castView fails if the view
         // is not of the field's type.
         view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBarView'");
-        target.titleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'titleBarView'");
+        target.titleBarView = finder.castView(view, R.id.title_bar, "field 'titleBarView'");
         view = finder.findRequiredView(source, R.id.ed_remark, "field 'ed_remark'");
-        target.ed_remark = (EditText) finder.castView(view, R.id.ed_remark, "field 'ed_remark'");
+        target.ed_remark = finder.castView(view, R.id.ed_remark, "field 'ed_remark'");
         view = finder.findRequiredView(source, R.id.base_listview, "field 'listView'");
-        target.listView = (MyListView) finder.castView(view, R.id.base_listview, "field 'listView'");
+        target.listView = finder.castView(view, R.id.base_listview, "field 'listView'");
         view = finder.findRequiredView(source, R.id.teacher_name, "field 'teacher_name'");
-        target.teacher_name = (TextView) finder.castView(view, R.id.teacher_name, "field 'teacher_name'");
+        target.teacher_name = finder.castView(view, R.id.teacher_name, "field 'teacher_name'");
         view = finder.findRequiredView(source, R.id.teacher_time, "field 'teacher_time'");
-        target.teacher_time = (TextView) finder.castView(view, R.id.teacher_time, "field 'teacher_time'");
+        target.teacher_time = finder.castView(view, R.id.teacher_time, "field 'teacher_time'");
         view = finder.findRequiredView(source, R.id.iv_image1, "field 'iv_image1'");
-        target.iv_image1 = (ImageView) finder.castView(view, R.id.iv_image1, "field 'iv_image1'");
+        target.iv_image1 = finder.castView(view, R.id.iv_image1, "field 'iv_image1'");
         view = finder.findRequiredView(source, R.id.iv_image2, "field 'iv_image2'");
-        target.iv_image2 = (ImageView) finder.castView(view, R.id.iv_image2, "field 'iv_image2'");
+        target.iv_image2 = finder.castView(view, R.id.iv_image2, "field 'iv_image2'");
         view = finder.findRequiredView(source, R.id.iv_image3, "field 'iv_image3'");
-        target.iv_image3 = (ImageView) finder.castView(view, R.id.iv_image3, "field 'iv_image3'");
+        target.iv_image3 = finder.castView(view, R.id.iv_image3, "field 'iv_image3'");
         view = finder.findRequiredView(source, R.id.layout_img, "field 'layout_img'");
-        target.layout_img = (LinearLayout) finder.castView(view, R.id.layout_img, "field 'layout_img'");
+        target.layout_img = finder.castView(view, R.id.layout_img, "field 'layout_img'");
         view = finder.findRequiredView(source, R.id.et_tel, "field 'et_tel'");
-        target.et_tel = (TextView) finder.castView(view, R.id.et_tel, "field 'et_tel'");
+        target.et_tel = finder.castView(view, R.id.et_tel, "field 'et_tel'");
         view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-        target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+        target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
         view = finder.findRequiredView(source, R.id.tv_remark, "field 'tv_remark'");
-        target.tv_remark = (TextView) finder.castView(view, R.id.tv_remark, "field 'tv_remark'");
+        target.tv_remark = finder.castView(view, R.id.tv_remark, "field 'tv_remark'");
         view = finder.findRequiredView(source, R.id.tv_content, "field 'mTvContent'");
-        target.mTvContent = (TextView) finder.castView(view, R.id.tv_content, "field 'mTvContent'");
+        target.mTvContent = finder.castView(view, R.id.tv_content, "field 'mTvContent'");
         view = finder.findRequiredView(source, R.id.tv_tag, "field 'tv_tag'");
-        target.tv_tag = (TextView) finder.castView(view, R.id.tv_tag, "field 'tv_tag'");
+        target.tv_tag = finder.castView(view, R.id.tv_tag, "field 'tv_tag'");
         view = finder.findRequiredView(source, R.id.tv_status, "field 'mTvStatus'");
-        target.mTvStatus = (TextView) finder.castView(view, R.id.tv_status, "field 'mTvStatus'");
+        target.mTvStatus = finder.castView(view, R.id.tv_status, "field 'mTvStatus'");
         view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit'");
-        target.btnSubmit = (Button) finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
+        target.btnSubmit = finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
         // The layout id hidden_image_layout_old is bound to the field layout_upload.
         view = finder.findRequiredView(source, R.id.hidden_image_layout_old, "field 'layout_upload'");
-        target.layout_upload = (LinearLayout) finder.castView(view, R.id.hidden_image_layout_old, "field 'layout_upload'");
+        target.layout_upload = finder.castView(view, R.id.hidden_image_layout_old, "field 'layout_upload'");
     }
 
     @Override
