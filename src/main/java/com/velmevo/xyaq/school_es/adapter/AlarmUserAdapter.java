@@ -39,9 +39,9 @@ public class AlarmUserAdapter extends PersonAdapter<UserAlarmModel, UserAlarmMod
         if (convertView == null) {
             convertView = row(null, R.layout.views_item_group, parent);
             holder = new ViewHolderGroup();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.tv_item_img);
-            holder.title = (TextView) convertView.findViewById(R.id.group_title);
-            holder.count = (TextView) convertView.findViewById(R.id.group_count);
+            holder.imageView = convertView.findViewById(R.id.tv_item_img);
+            holder.title = convertView.findViewById(R.id.group_title);
+            holder.count = convertView.findViewById(R.id.group_count);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderGroup) convertView.getTag();

@@ -249,7 +249,7 @@ public class AlarmDetailActivity extends BaseActivity {
             @Override
             public void convert(MyViewHolder holder, String model) {
                 holder.getView(R.id.iv_play).setVisibility(View.GONE);
-                ImageUtils.display((ImageView) holder.getView(R.id.iv_image), model, 8);
+                ImageUtils.display(holder.getView(R.id.iv_image), model, 8);
             }
         };
         // The static PhotoActivity.bitmapUrl list is replaced with this record's URLs in the same

@@ -177,7 +177,7 @@ public class EmergencyMonitorActivity extends BaseActivity {
             iv_change.setImageResource(R.mipmap.icon_xiala2);
             View contentView = LayoutInflater.from(mContext).inflate(R.layout.realplay_address_items, null);
 
-            ListView lv = (ListView) contentView.findViewById(R.id.listview_address);
+            ListView lv = contentView.findViewById(R.id.listview_address);
             adapter = new CommonAdapter<HLS>(this, data, R.layout.list_item_title_sing) {
                 @Override
                 public void convert(final MyViewHolder holder, final HLS s) {

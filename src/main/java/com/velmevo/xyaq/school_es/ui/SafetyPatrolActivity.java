@@ -470,7 +470,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         loading.show();
         // With must_up_danger set to "1", a single failed item lacking a danger report blocks the
         // whole submit.
-        if (((String) PrefsHelper.getPrefsHelper().getPref("must_up_danger", "0")).equals("1")) {
+        if (PrefsHelper.getPrefsHelper().getPref("must_up_danger", "0").equals("1")) {
             // every unchecked item must have a danger report
             for (PatrolItemModel item : data) {
                 if (item.getIs_check().equals("0") && TextUtil.isEmpty(item.getDegree())) {
@@ -768,7 +768,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         } else {
             size = bmp.size();
         }
-        GridView gridview = (GridView) findViewById(R.id.gv_img);
+        GridView gridview = findViewById(R.id.gv_img);
         android.view.ViewGroup.LayoutParams params = gridview.getLayoutParams();
         final int width = size * ScreenUtil.width / 3 - 10;
         params.width = width;
@@ -826,7 +826,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         });
         // Scrolls the strip to its end once so the newest cell is visible. The listener removes
         // itself, and returning false skips that one frame.
-        final HorizontalScrollView hsvSelectImg = (HorizontalScrollView) findViewById(R.id.icar_horizon);
+        final HorizontalScrollView hsvSelectImg = findViewById(R.id.icar_horizon);
         hsvSelectImg.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
 
@@ -889,8 +889,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.layout_girdview_item, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.item_show_image);
-                holder.btButton = (Button) convertView.findViewById(R.id.item_delete);
+                holder.image = convertView.findViewById(R.id.item_show_image);
+                holder.btButton = convertView.findViewById(R.id.item_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

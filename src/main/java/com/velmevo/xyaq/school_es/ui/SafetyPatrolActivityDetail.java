@@ -168,8 +168,8 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
             @Override
             public void convert(MyViewHolder holder, PatrolItemModel model) {
                 holder.setText(R.id.tv_item_title, model.getPatrolTitle());
-                CheckBox cb = (CheckBox) holder.getView(R.id.cb_content);
-                TextView state = (TextView) holder.getView(R.id.tv_danger_state1);
+                CheckBox cb = holder.getView(R.id.cb_content);
+                TextView state = holder.getView(R.id.tv_danger_state1);
                 // Only the first hazard is shown. initData stores at most one per item anyway.
                 if (model.getDangerarr() != null && model.getDangerarr().size() > 0) {
                     state.setVisibility(View.VISIBLE);

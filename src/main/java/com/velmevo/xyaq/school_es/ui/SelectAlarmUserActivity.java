@@ -98,7 +98,7 @@ public class SelectAlarmUserActivity extends BaseActivity {
                 // The group row's tag must be an AlarmUserAdapter.ViewHolderGroup, or this cast
                 // throws.
                 AlarmUserAdapter.ViewHolderGroup holder = (AlarmUserAdapter.ViewHolderGroup) view.getTag();
-                ImageView imageView = (ImageView) holder.imageView.findViewById(R.id.tv_item_img);
+                ImageView imageView = holder.imageView.findViewById(R.id.tv_item_img);
                 // The expanded state is read before the list toggles the group, so an open group
                 // turns its arrow back from 90 to 0. Returning false keeps the default expand and
                 // collapse.
