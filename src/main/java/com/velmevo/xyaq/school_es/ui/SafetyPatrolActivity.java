@@ -152,7 +152,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     private String address;
     // position of the item whose danger report is being edited
     private int checkItem = -1;
-    public static final int CODE_103 = 1003;
+    public static final int REQUEST_DANGER_REPORT = 1003;
 
     private Uri imageUri;
     private String filePath;
@@ -162,7 +162,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     private Bitmap thumb;
     private String[] img_arr = null;
     /**
-     * Cursor into users for the sequential danger upload. It starts at 0 and only ever increments.
+     * Cursor into dangers for the sequential danger upload. It starts at 0 and only ever increments.
      */
     private int index = 0;
     DBHandler dbHandler = null;
@@ -267,14 +267,14 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 Button btn_danger = holder.getView(R.id.btn_danger);
                 TextView tv_danger_state = holder.getView(R.id.tv_danger_state);
                 btn_danger.setOnClickListener(v -> {
-                    // Remembered so the CODE_103 result in onActivityResult updates this row.
+                    // Remembered so the REQUEST_DANGER_REPORT result in onActivityResult updates this row.
                     checkItem = holder.getPosition();
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("tag", 2);
                     bundle1.putString("content", model.getPatrolTitle() + "-不符合规范");
                     bundle1.putString("taskId", mInspId);
                     bundle1.putString("itemId", model.getPatrolId());
-                    skip(DangerUploadActivity.class, CODE_103, bundle1, SKIP_RIGHT_IN);
+                    skip(DangerUploadActivity.class, REQUEST_DANGER_REPORT, bundle1, SKIP_RIGHT_IN);
                     adapter.notifyDataSetChanged();
                 });
                 if (model.getIs_check().equals("0")) {
@@ -595,16 +595,16 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                             String result = DBHandler.getInstance(mContext).deletePatrol(model.getId());
                             LogUtils.i("db", "delete=" + result);
                             setResult(RESULT_OK);
-                            users = dbHandler.loadDanger();
+                            dangers = dbHandler.loadDanger();
                             // The stored dangers are uploaded only after the patrol itself
                             // succeeded. The chain starts at the current index, and the screen
                             // closes after the last one.
-                            if (users != null && users.size() > 0) {
+                            if (dangers != null && dangers.size() > 0) {
 
-                                for (int i = 0; i < users.size(); i++) {
-                                    LogUtils.i("巡查隐患", users.get(i).getItemid());
+                                for (int i = 0; i < dangers.size(); i++) {
+                                    LogUtils.i("巡查隐患", dangers.get(i).getItemid());
                                 }
-                                submitDanger(users.get(index));
+                                submitDanger(dangers.get(index));
                             } else {
                                 loading.dismiss();
                                 defaultFinish(SkipType.RIGHT_OUT);
@@ -621,7 +621,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         }
     }
 
-    private List<DangerModel> users;
+    private List<DangerModel> dangers;
 
     /**
      * Posts one stored danger. Both success and failure advance index and post the next one, so a
@@ -701,10 +701,10 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                 }
                 index++;
-                if (index < users.size()) {
-                    submitDanger(users.get(index));
+                if (index < dangers.size()) {
+                    submitDanger(dangers.get(index));
                 } else {
-                    LogUtils.i("----", "写入完成,总共= " + users.size());
+                    LogUtils.i("----", "写入完成,总共= " + dangers.size());
                     loading.dismiss();
                     defaultFinish(SkipType.RIGHT_OUT);
                 }
@@ -716,10 +716,10 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 t.printStackTrace();
                 LogUtils.e("error", t.toString() + "==" + strMsg);
                 index++;
-                if (index < users.size()) {
-                    submitDanger(users.get(index));
+                if (index < dangers.size()) {
+                    submitDanger(dangers.get(index));
                 } else {
-                    LogUtils.i("----", "写入完成,总共= " + users.size());
+                    LogUtils.i("----", "写入完成,总共= " + dangers.size());
                     loading.dismiss();
                     setResult(RESULT_OK);
                     defaultFinish(SkipType.RIGHT_OUT);
@@ -961,7 +961,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     bmp.add(bitmaps);
                     gridviewInit();
                     break;
-                case CODE_103:
+                case REQUEST_DANGER_REPORT:
                     bundle = data.getExtras();
                     String degree = bundle.getString("degree");
                     // Applies the reported degree to the row whose report button was tapped.

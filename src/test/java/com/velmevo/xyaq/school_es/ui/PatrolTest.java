@@ -101,12 +101,12 @@ public class PatrolTest {
         cb.performClick();
     }
 
-    /** Reports a danger on a failed row through DangerUploadActivity (request CODE_103). */
+    /** Reports a danger on a failed row through DangerUploadActivity (request REQUEST_DANGER_REPORT). */
     private static void reportDanger(SafetyPatrolActivity patrol, int i, String description) {
         ListView list = patrol.findViewById(R.id.base_listview);
         row(list, i).findViewById(R.id.btn_danger).performClick();
         ShadowActivity.IntentForResult report = shadowOf(patrol).getNextStartedActivityForResult();
-        assertEquals(SafetyPatrolActivity.CODE_103, report.requestCode);
+        assertEquals(SafetyPatrolActivity.REQUEST_DANGER_REPORT, report.requestCode);
         DangerUploadActivity upload = open(DangerUploadActivity.class, report.intent);
         ((EditText) upload.findViewById(R.id.ed_description)).setText(description);
         upload.findViewById(R.id.btn_submit).performClick();
