@@ -295,11 +295,11 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                         // Removes the local danger for this task and item, then clears degree so
                         // the row offers the report button again.
                         ibn_delete.setOnClickListener(v -> {
-                            DangerModel models = new DangerModel();
-                            models.setTaskid(mInspId);
-                            models.setItemid(model.getPatrolId());
-                            String reuslt = dbHandler.deleteDanger(models);
-                            LogUtils.i("删除隐患", reuslt);
+                            DangerModel danger = new DangerModel();
+                            danger.setTaskid(mInspId);
+                            danger.setItemid(model.getPatrolId());
+                            String result = dbHandler.deleteDanger(danger);
+                            LogUtils.i("删除隐患", result);
                             data.get(holder.getPosition()).setDegree("");
                             adapter.notifyDataSetChanged();
                         });
@@ -327,13 +327,13 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                                 builder.setPositiveButton("重置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DangerModel models = new DangerModel();
-                                        models.setTaskid(mInspId);
-                                        models.setItemid(model.getPatrolId());
-                                        String reuslt = dbHandler.deleteDanger(models);
+                                        DangerModel danger = new DangerModel();
+                                        danger.setTaskid(mInspId);
+                                        danger.setItemid(model.getPatrolId());
+                                        String result = dbHandler.deleteDanger(danger);
                                         data.get(holder.getPosition()).setDegree("");
                                         data.get(holder.getPosition()).setIs_check("1");
-                                        LogUtils.i("删除隐患", reuslt);
+                                        LogUtils.i("删除隐患", result);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -423,14 +423,14 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     mTvStatus.setText(model.getUser_name());
                     btn_status = model.getBtn_status();
                     btnSubmit.setVisibility(View.VISIBLE);
-                    JSONArray jarry = JSON.parseArray(json.getString("items"));
-                    for (int i = 0; i < jarry.size(); i++) {
-                        JSONObject json2 = jarry.getJSONObject(i);
+                    JSONArray items = JSON.parseArray(json.getString("items"));
+                    for (int i = 0; i < items.size(); i++) {
+                        JSONObject itemJson = items.getJSONObject(i);
                         // This local shadows the field model, hence the qualified
                         // SafetyPatrolActivity.this.model below.
                         PatrolItemModel model = new PatrolItemModel();
-                        model.setPatrolTitle(json2.getString("name"));
-                        model.setPatrolId(json2.getString("item_id"));
+                        model.setPatrolTitle(itemJson.getString("name"));
+                        model.setPatrolId(itemJson.getString("item_id"));
                         model.setDegree("");
                         // Every item starts with the server's item_open state, or as passed when
                         // the server sends none.

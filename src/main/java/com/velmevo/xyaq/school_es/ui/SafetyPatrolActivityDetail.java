@@ -176,12 +176,12 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
                     state.setText("隐患:" + model.getDangerarr().get(0).getDanger_code()
                             + "\t\t上传人:" + model.getDangerarr().get(0).getCreate_user());
                     state.setOnClickListener(v -> {
-                        LocalDangerModel models = new LocalDangerModel();
+                        LocalDangerModel danger = new LocalDangerModel();
                         // danger_id arrives as a string. A non-numeric value throws
                         // NumberFormatException when the label is tapped.
-                        models.setId(Integer.valueOf(model.getDangerarr().get(0).getDanger_id()));
+                        danger.setId(Integer.valueOf(model.getDangerarr().get(0).getDanger_id()));
                         Bundle b1 = new Bundle();
-                        b1.putSerializable("data", models);
+                        b1.putSerializable("data", danger);
                         skip(DangerDetailActivity.class, b1, SkipType.RIGHT_IN);
                     });
                 } else {
@@ -344,24 +344,24 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
                     }
                     // Each item keeps name, item_id and is_check. An empty dangerarr gives an
                     // empty list, which hides the hazard label.
-                    JSONArray jarry = JSON.parseArray(json.getString("items"));
-                    for (int i = 0; i < jarry.size(); i++) {
-                        JSONObject json2 = jarry.getJSONObject(i);
+                    JSONArray items = JSON.parseArray(json.getString("items"));
+                    for (int i = 0; i < items.size(); i++) {
+                        JSONObject itemJson = items.getJSONObject(i);
                         PatrolItemModel m = new PatrolItemModel();
-                        m.setPatrolTitle(json2.getString("name"));
-                        m.setPatrolId(json2.getString("item_id"));
-                        m.setIs_check(json2.getString("is_check"));
-                        JSONArray danger = JSON.parseArray(json2.getString("dangerarr"));
+                        m.setPatrolTitle(itemJson.getString("name"));
+                        m.setPatrolId(itemJson.getString("item_id"));
+                        m.setIs_check(itemJson.getString("is_check"));
+                        JSONArray dangers = JSON.parseArray(itemJson.getString("dangerarr"));
                         List<PatrolItemModel> temp = new ArrayList<PatrolItemModel>();
                         // 只取第一条隐患
                         int k = 0;
-                        if (k < danger.size()) {
-                            JSONObject j = danger.getJSONObject(k);
-                            PatrolItemModel mi = new PatrolItemModel();
-                            mi.setDanger_id(j.getString("danger_id"));
-                            mi.setDanger_code(j.getString("danger_code"));
-                            mi.setCreate_user(j.getString("create_user"));
-                            temp.add(mi);
+                        if (k < dangers.size()) {
+                            JSONObject dangerJson = dangers.getJSONObject(k);
+                            PatrolItemModel dangerItem = new PatrolItemModel();
+                            dangerItem.setDanger_id(dangerJson.getString("danger_id"));
+                            dangerItem.setDanger_code(dangerJson.getString("danger_code"));
+                            dangerItem.setCreate_user(dangerJson.getString("create_user"));
+                            temp.add(dangerItem);
                         }
                         m.setDangerarr(temp);
                         data.add(m);
