@@ -354,9 +354,8 @@ public class SafetyPatrolActivityDetail extends BaseActivity {
                         JSONArray dangers = JSON.parseArray(itemJson.getString("dangerarr"));
                         List<PatrolItemModel> temp = new ArrayList<PatrolItemModel>();
                         // 只取第一条隐患
-                        int k = 0;
-                        if (k < dangers.size()) {
-                            JSONObject dangerJson = dangers.getJSONObject(k);
+                        if (dangers.size() > 0) {
+                            JSONObject dangerJson = dangers.getJSONObject(0);
                             PatrolItemModel dangerItem = new PatrolItemModel();
                             dangerItem.setDanger_id(dangerJson.getString("danger_id"));
                             dangerItem.setDanger_code(dangerJson.getString("danger_code"));
