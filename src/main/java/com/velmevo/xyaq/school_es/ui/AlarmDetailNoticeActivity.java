@@ -59,11 +59,11 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
     AlarmCallModel data;
     String mAudioUrl;
     int downLoadFileSize;
-    int tatalsize;
+    int totalSize;
     private List<String> listMP3 = new ArrayList<>();
 
     /**
-     * Receives the flags posted by sentMassage: 0 means the size is known, 1 means a chunk was
+     * Receives the flags posted by sendMessage: 0 means the size is known, 1 means a chunk was
      * written, 2 means the copy is finished, 3 means start playback.
      */
     Handler handler = new Handler() {
@@ -72,11 +72,11 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    LogUtils.i("最大长度", tatalsize + "");
+                    LogUtils.i("最大长度", totalSize + "");
                     break;
                 case 1:
                     // Integer percentage. For example, 2048 of 8192 bytes gives 25.
-                    int downPercent = downLoadFileSize * 100 / tatalsize;
+                    int downPercent = downLoadFileSize * 100 / totalSize;
                     break;
                 case 2:
                     LogUtils.i("下载结果", "缓存成功");
@@ -139,9 +139,9 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
                 if (TextUtil.isEmpty(mAudioUrl)) {
                     toast("音频资源不存在");
                 } else {
-                    // SearchMP3 must run first, because checkExists matches against the list it
+                    // searchMP3 must run first, because checkExists matches against the list it
                     // fills.
-                    SearchMP3();
+                    searchMP3();
                     checkExists();
                 }
             }
@@ -204,7 +204,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
      * Rebuilds listMP3 from scratch with the absolute paths of every .mp3 file in the audio cache
      * folder.
      */
-    private void SearchMP3() {
+    private void searchMP3() {
 
         listMP3.clear();
         String audioPath = AppCacheUtils.getPathByFolderType(AppCacheUtils.FolderType.audios);
@@ -289,7 +289,7 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
 
 
     //通过Handler发送消息
-    public void sentMassage(int flag) {
+    public void sendMessage(int flag) {
         // Posts the flag to handler, which was created during construction and so runs
         // handleMessage on the main thread.
         Message msg = new Message();
@@ -308,26 +308,26 @@ public class AlarmDetailNoticeActivity extends BaseActivity {
 
                 try {
                     URL url = new URL(urls);
-                    HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-                    tatalsize = conection.getContentLength();
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    totalSize = connection.getContentLength();
                     // A content length of -1 means the server sent no length; then, as after a
                     // failed download, the file is removed so that it is not taken as cached.
-                    if (tatalsize != -1) {
-                        try (InputStream input = conection.getInputStream();
+                    if (totalSize != -1) {
+                        try (InputStream input = connection.getInputStream();
                              OutputStream outputstream = new FileOutputStream(file)) {
                             // 4 KB buffer, with one progress message posted per read.
-                            byte[] data = new byte[4096];
-                            int temp = 0;
-                            sentMassage(0);
-                            while ((temp = input.read(data)) != -1) {
-                                outputstream.write(data, 0, temp);
-                                downLoadFileSize += temp;
-                                sentMassage(1);
+                            byte[] buffer = new byte[4096];
+                            int count = 0;
+                            sendMessage(0);
+                            while ((count = input.read(buffer)) != -1) {
+                                outputstream.write(buffer, 0, count);
+                                downLoadFileSize += count;
+                                sendMessage(1);
                             }
-                            sentMassage(2);
+                            sendMessage(2);
                             outputstream.flush();
                         } finally {
-                            conection.disconnect();
+                            connection.disconnect();
                         }
                     } else {
                         LogUtils.i("没有文件", "");
