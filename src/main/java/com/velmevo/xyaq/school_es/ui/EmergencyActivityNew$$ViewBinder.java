@@ -28,18 +28,18 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     target.start = finder.castView(view, R.id.start, "field 'start'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.stop, "field 'stop' and method 'onClicks'");
     target.stop = finder.castView(view, R.id.stop, "field 'stop'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_stop_time, "field 'tv_stop_time'");
@@ -49,57 +49,57 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     view = finder.findRequiredView(source, R.id.layout_1, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_2, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_3, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_4, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_5, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_6, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_7, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
   }

@@ -23,17 +23,17 @@ public class EmergencyMonitorActivity$$ViewBinder<T extends EmergencyMonitorActi
     view = finder.findRequiredView(source, R.id.layout_area, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.iv_back, "method 'onClicks'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
   }

@@ -51,10 +51,10 @@ public class SafetyPatrolActivity$$ViewBinder<T extends SafetyPatrolActivity> im
                 new DebouncingOnClickListener() {
                     @Override
                     public void doClick(
-                            View p0
+                            View v
                     ) {
                         target.submit(
-                                p0
+                                v
                         );
                     }
                 }
