@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The patrol jobs ([patrol]): checklist and submit, the offline queue, the record's detail, NFC check-in. */
+/** The patrol jobs: checklist and submit, the offline queue, the record's detail, NFC check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
 
