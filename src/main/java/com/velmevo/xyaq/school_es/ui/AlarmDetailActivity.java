@@ -76,9 +76,9 @@ public class AlarmDetailActivity extends BaseActivity {
      */
     private String mFlowId;
     //////////////////////////////////////
-    public final static String ALARM_TYPE_1 = "1";
-    public final static String ALARM_TYPE_2 = "2";//表示 报警图片
-    public final static String ALARM_TYPE_3 = "3";//表示 查寝信息
+    public final static String ALARM_TYPE_BASIC = "1";
+    public final static String ALARM_TYPE_IMAGE = "2";//表示 报警图片
+    public final static String ALARM_TYPE_DORM_CHECK = "3";//表示 查寝信息
     /**
      * Starts as "0", which matches no type, until the detail response sets it.
      */
@@ -147,9 +147,9 @@ public class AlarmDetailActivity extends BaseActivity {
                             tvDate.setText(TextUtil.isEmptyText(data.create_time));
                             tvAddress.setText(TextUtil.isEmptyText(data.address, "无"));
                             // Type 1 leaves every section at the layout's default visibility.
-                            if (mAlarmType.equals(ALARM_TYPE_1)) {
+                            if (mAlarmType.equals(ALARM_TYPE_BASIC)) {
                                 //仅显示基本信息
-                            } else if (mAlarmType.equals(ALARM_TYPE_2)) {
+                            } else if (mAlarmType.equals(ALARM_TYPE_IMAGE)) {
                                 //报警图片
                                 layout_image.setVisibility(View.VISIBLE);
                                 // Type 2 shows both the image and video sections. The grid is
@@ -162,7 +162,7 @@ public class AlarmDetailActivity extends BaseActivity {
                                 if (data.img_arr != null && data.img_arr.size() > 0) {
                                     setImageAdapter(data.img_arr);
                                 }
-                            } else if (mAlarmType.equals(ALARM_TYPE_3)) {
+                            } else if (mAlarmType.equals(ALARM_TYPE_DORM_CHECK)) {
                                 // 3 查寝信息
                                 layout_image.setVisibility(View.GONE);
                                 line_img.setVisibility(View.GONE);
