@@ -128,7 +128,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
      * Read once when the activity is created. "1" makes submit refuse to send when no photo is
      * attached.
      */
-    private String hasPhoto = PrefsHelper.getPrefsHelper().getPref("insp_pic_upload", "0");
+    private String photoRequired = PrefsHelper.getPrefsHelper().getPref("insp_pic_upload", "0");
 
     private FinalHttp fh = new FinalHttp();
     /**
@@ -524,7 +524,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         ap.put("save_id", saveId);
 
         // The loading dialog is closed here because nothing is sent.
-        if (hasPhoto.equals("1") && bmp.size() == 0) {
+        if (photoRequired.equals("1") && bmp.size() == 0) {
             toast("请至少上传一张图片");
             loading.dismiss();
         } else {
