@@ -156,7 +156,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
 
     private Uri imageUri;
     private String filePath;
-    private Bitmap bitmaps;
+    private Bitmap photo;
     private String videourl = "";
     private String path;
     private Bitmap thumb;
@@ -938,27 +938,27 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 case 1:
                     String image_path = IntentUtils.getPathFromUri(this, data.getData());
                     this.image_path.add(image_path);
-                    bitmaps = IntentUtils.getSmallBitmap(image_path);
-                    PhotoActivity.bitmap.add(bitmaps);
-                    bmp.add(bitmaps);
+                    photo = IntentUtils.getSmallBitmap(image_path);
+                    PhotoActivity.bitmap.add(photo);
+                    bmp.add(photo);
                     gridviewInit();
                     break;
                 case 2:
                     filePath = IntentUtils.mediaFile.getAbsolutePath();
                     image_path = filePath;
                     this.image_path.add(image_path);
-                    bitmaps = IntentUtils.getSmallBitmap(image_path);
+                    photo = IntentUtils.getSmallBitmap(image_path);
                     // Example: 4000x3000 ARGB_8888 is 48,000,000 bytes. Halving gives 12,000,000,
                     // then 3,000,000, then 750,000, where the loop stops.
-                    while (bitmaps.getByteCount() > 2 * 1024 * 1024) {// halve until at most 2 MB
-                        bitmaps = Bitmap.createScaledBitmap(bitmaps, bitmaps.getWidth() / 2,
-                                bitmaps.getHeight() / 2, true);
+                    while (photo.getByteCount() > 2 * 1024 * 1024) {// halve until at most 2 MB
+                        photo = Bitmap.createScaledBitmap(photo, photo.getWidth() / 2,
+                                photo.getHeight() / 2, true);
                     }
-                    LogUtils.i("zsm--->中压缩", bitmaps.getByteCount() + "");
-                    bitmaps = Bimp.imageZoom(bitmaps, 200);
-                    LogUtils.i("zsm--->最终压缩", bitmaps.getByteCount() + "");
-                    PhotoActivity.bitmap.add(bitmaps);
-                    bmp.add(bitmaps);
+                    LogUtils.i("zsm--->中压缩", photo.getByteCount() + "");
+                    photo = Bimp.imageZoom(photo, 200);
+                    LogUtils.i("zsm--->最终压缩", photo.getByteCount() + "");
+                    PhotoActivity.bitmap.add(photo);
+                    bmp.add(photo);
                     gridviewInit();
                     break;
                 case REQUEST_DANGER_REPORT:
