@@ -1,14 +1,11 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Fills the fields of EmergencyActivityNew and routes its clicks to onClicks. Every id is
@@ -29,20 +26,20 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     // them apart by view id.
     view = finder.findRequiredView(source, R.id.start, "field 'start' and method 'onClicks'");
     target.start = finder.castView(view, R.id.start, "field 'start'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.stop, "field 'stop' and method 'onClicks'");
     target.stop = finder.castView(view, R.id.stop, "field 'stop'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.tv_stop_time, "field 'tv_stop_time'");
@@ -50,59 +47,59 @@ public class EmergencyActivityNew$$ViewBinder<T extends EmergencyActivityNew> im
     // layout_1 to layout_7 have no fields. They exist only as click targets, and all seven share
     // onClicks, so each needs its own case there.
     view = finder.findRequiredView(source, R.id.layout_1, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_2, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_3, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_4, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_5, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_6, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
     view = finder.findRequiredView(source, R.id.layout_7, "method 'onClicks'");
-    ((android.view.View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
-        android.view.View p0
+        android.view.View v
       ) {
-        target.onClicks(p0);
+        target.onClicks(v);
       }
     });
   }

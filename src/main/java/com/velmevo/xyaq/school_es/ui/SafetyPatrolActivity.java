@@ -128,7 +128,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
      * Read once when the activity is created. "1" makes submit refuse to send when no photo is
      * attached.
      */
-    private String hasPhoto = PrefsHelper.getPrefsHelper().getPref("insp_pic_upload", "0");
+    private String photoRequired = PrefsHelper.getPrefsHelper().getPref("insp_pic_upload", "0");
 
     private FinalHttp fh = new FinalHttp();
     /**
@@ -152,17 +152,17 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     private String address;
     // position of the item whose danger report is being edited
     private int checkItem = -1;
-    public static final int CODE_103 = 1003;
+    public static final int REQUEST_DANGER_REPORT = 1003;
 
     private Uri imageUri;
     private String filePath;
-    private Bitmap bitmaps;
+    private Bitmap photo;
     private String videourl = "";
     private String path;
     private Bitmap thumb;
     private String[] img_arr = null;
     /**
-     * Cursor into users for the sequential danger upload. It starts at 0 and only ever increments.
+     * Cursor into dangers for the sequential danger upload. It starts at 0 and only ever increments.
      */
     private int index = 0;
     DBHandler dbHandler = null;
@@ -267,14 +267,14 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 Button btn_danger = holder.getView(R.id.btn_danger);
                 TextView tv_danger_state = holder.getView(R.id.tv_danger_state);
                 btn_danger.setOnClickListener(v -> {
-                    // Remembered so the CODE_103 result in onActivityResult updates this row.
+                    // Remembered so the REQUEST_DANGER_REPORT result in onActivityResult updates this row.
                     checkItem = holder.getPosition();
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("tag", 2);
                     bundle1.putString("content", model.getPatrolTitle() + "-不符合规范");
                     bundle1.putString("taskId", mInspId);
                     bundle1.putString("itemId", model.getPatrolId());
-                    skip(DangerUploadActivity.class, CODE_103, bundle1, 101);
+                    skip(DangerUploadActivity.class, REQUEST_DANGER_REPORT, bundle1, SKIP_RIGHT_IN);
                     adapter.notifyDataSetChanged();
                 });
                 if (model.getIs_check().equals("0")) {
@@ -295,11 +295,11 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                         // Removes the local danger for this task and item, then clears degree so
                         // the row offers the report button again.
                         ibn_delete.setOnClickListener(v -> {
-                            DangerModel models = new DangerModel();
-                            models.setTaskid(mInspId);
-                            models.setItemid(model.getPatrolId());
-                            String reuslt = dbHandler.deleteDanger(models);
-                            LogUtils.i("删除隐患", reuslt);
+                            DangerModel danger = new DangerModel();
+                            danger.setTaskid(mInspId);
+                            danger.setItemid(model.getPatrolId());
+                            String result = dbHandler.deleteDanger(danger);
+                            LogUtils.i("删除隐患", result);
                             data.get(holder.getPosition()).setDegree("");
                             adapter.notifyDataSetChanged();
                         });
@@ -327,13 +327,13 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                                 builder.setPositiveButton("重置", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        DangerModel models = new DangerModel();
-                                        models.setTaskid(mInspId);
-                                        models.setItemid(model.getPatrolId());
-                                        String reuslt = dbHandler.deleteDanger(models);
+                                        DangerModel danger = new DangerModel();
+                                        danger.setTaskid(mInspId);
+                                        danger.setItemid(model.getPatrolId());
+                                        String result = dbHandler.deleteDanger(danger);
                                         data.get(holder.getPosition()).setDegree("");
                                         data.get(holder.getPosition()).setIs_check("1");
-                                        LogUtils.i("删除隐患", reuslt);
+                                        LogUtils.i("删除隐患", result);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -423,14 +423,14 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     mTvStatus.setText(model.getUser_name());
                     btn_status = model.getBtn_status();
                     btnSubmit.setVisibility(View.VISIBLE);
-                    JSONArray jarry = JSON.parseArray(json.getString("items"));
-                    for (int i = 0; i < jarry.size(); i++) {
-                        JSONObject json2 = jarry.getJSONObject(i);
+                    JSONArray items = JSON.parseArray(json.getString("items"));
+                    for (int i = 0; i < items.size(); i++) {
+                        JSONObject itemJson = items.getJSONObject(i);
                         // This local shadows the field model, hence the qualified
                         // SafetyPatrolActivity.this.model below.
                         PatrolItemModel model = new PatrolItemModel();
-                        model.setPatrolTitle(json2.getString("name"));
-                        model.setPatrolId(json2.getString("item_id"));
+                        model.setPatrolTitle(itemJson.getString("name"));
+                        model.setPatrolId(itemJson.getString("item_id"));
                         model.setDegree("");
                         // Every item starts with the server's item_open state, or as passed when
                         // the server sends none.
@@ -470,7 +470,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         loading.show();
         // With must_up_danger set to "1", a single failed item lacking a danger report blocks the
         // whole submit.
-        if (((String) PrefsHelper.getPrefsHelper().getPref("must_up_danger", "0")).equals("1")) {
+        if (PrefsHelper.getPrefsHelper().getPref("must_up_danger", "0").equals("1")) {
             // every unchecked item must have a danger report
             for (PatrolItemModel item : data) {
                 if (item.getIs_check().equals("0") && TextUtil.isEmpty(item.getDegree())) {
@@ -524,7 +524,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         ap.put("save_id", saveId);
 
         // The loading dialog is closed here because nothing is sent.
-        if (hasPhoto.equals("1") && bmp.size() == 0) {
+        if (photoRequired.equals("1") && bmp.size() == 0) {
             toast("请至少上传一张图片");
             loading.dismiss();
         } else {
@@ -595,16 +595,16 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                             String result = DBHandler.getInstance(mContext).deletePatrol(model.getId());
                             LogUtils.i("db", "delete=" + result);
                             setResult(RESULT_OK);
-                            users = dbHandler.loadDanger();
+                            dangers = dbHandler.loadDanger();
                             // The stored dangers are uploaded only after the patrol itself
                             // succeeded. The chain starts at the current index, and the screen
                             // closes after the last one.
-                            if (users != null && users.size() > 0) {
+                            if (dangers != null && dangers.size() > 0) {
 
-                                for (int i = 0; i < users.size(); i++) {
-                                    LogUtils.i("巡查隐患", users.get(i).getItemid());
+                                for (int i = 0; i < dangers.size(); i++) {
+                                    LogUtils.i("巡查隐患", dangers.get(i).getItemid());
                                 }
-                                submitDanger(users.get(index));
+                                submitDanger(dangers.get(index));
                             } else {
                                 loading.dismiss();
                                 defaultFinish(SkipType.RIGHT_OUT);
@@ -621,7 +621,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         }
     }
 
-    private List<DangerModel> users;
+    private List<DangerModel> dangers;
 
     /**
      * Posts one stored danger. Both success and failure advance index and post the next one, so a
@@ -701,10 +701,10 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                 }
                 index++;
-                if (index < users.size()) {
-                    submitDanger(users.get(index));
+                if (index < dangers.size()) {
+                    submitDanger(dangers.get(index));
                 } else {
-                    LogUtils.i("----", "写入完成,总共= " + users.size());
+                    LogUtils.i("----", "写入完成,总共= " + dangers.size());
                     loading.dismiss();
                     defaultFinish(SkipType.RIGHT_OUT);
                 }
@@ -716,10 +716,10 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 t.printStackTrace();
                 LogUtils.e("error", t.toString() + "==" + strMsg);
                 index++;
-                if (index < users.size()) {
-                    submitDanger(users.get(index));
+                if (index < dangers.size()) {
+                    submitDanger(dangers.get(index));
                 } else {
-                    LogUtils.i("----", "写入完成,总共= " + users.size());
+                    LogUtils.i("----", "写入完成,总共= " + dangers.size());
                     loading.dismiss();
                     setResult(RESULT_OK);
                     defaultFinish(SkipType.RIGHT_OUT);
@@ -768,7 +768,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         } else {
             size = bmp.size();
         }
-        GridView gridview = (GridView) findViewById(R.id.gv_img);
+        GridView gridview = findViewById(R.id.gv_img);
         android.view.ViewGroup.LayoutParams params = gridview.getLayoutParams();
         final int width = size * ScreenUtil.width / 3 - 10;
         params.width = width;
@@ -782,8 +782,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                 try {
                     // Hides the soft keyboard before leaving the screen. When nothing has focus
                     // the call throws and is only logged.
-                    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -826,7 +826,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
         });
         // Scrolls the strip to its end once so the newest cell is visible. The listener removes
         // itself, and returning false skips that one frame.
-        final HorizontalScrollView hsvSelectImg = (HorizontalScrollView) findViewById(R.id.icar_horizon);
+        final HorizontalScrollView hsvSelectImg = findViewById(R.id.icar_horizon);
         hsvSelectImg.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
 
@@ -889,8 +889,8 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.layout_girdview_item, null);
-                holder.image = (ImageView) convertView.findViewById(R.id.item_show_image);
-                holder.btButton = (Button) convertView.findViewById(R.id.item_delete);
+                holder.image = convertView.findViewById(R.id.item_show_image);
+                holder.btButton = convertView.findViewById(R.id.item_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -931,37 +931,37 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             Bundle bundle;
             switch (requestCode) {
                 case 1:
                     String image_path = IntentUtils.getPathFromUri(this, data.getData());
                     this.image_path.add(image_path);
-                    bitmaps = IntentUtils.getSmallBitmap(image_path);
-                    PhotoActivity.bitmap.add(bitmaps);
-                    bmp.add(bitmaps);
+                    photo = IntentUtils.getSmallBitmap(image_path);
+                    PhotoActivity.bitmap.add(photo);
+                    bmp.add(photo);
                     gridviewInit();
                     break;
                 case 2:
                     filePath = IntentUtils.mediaFile.getAbsolutePath();
                     image_path = filePath;
                     this.image_path.add(image_path);
-                    bitmaps = IntentUtils.getSmallBitmap(image_path);
+                    photo = IntentUtils.getSmallBitmap(image_path);
                     // Example: 4000x3000 ARGB_8888 is 48,000,000 bytes. Halving gives 12,000,000,
                     // then 3,000,000, then 750,000, where the loop stops.
-                    while (bitmaps.getByteCount() > 2 * 1024 * 1024) {// halve until at most 2 MB
-                        bitmaps = Bitmap.createScaledBitmap(bitmaps, bitmaps.getWidth() / 2,
-                                bitmaps.getHeight() / 2, true);
+                    while (photo.getByteCount() > 2 * 1024 * 1024) {// halve until at most 2 MB
+                        photo = Bitmap.createScaledBitmap(photo, photo.getWidth() / 2,
+                                photo.getHeight() / 2, true);
                     }
-                    LogUtils.i("zsm--->中压缩", bitmaps.getByteCount() + "");
-                    bitmaps = Bimp.imageZoom(bitmaps, 200);
-                    LogUtils.i("zsm--->最终压缩", bitmaps.getByteCount() + "");
-                    PhotoActivity.bitmap.add(bitmaps);
-                    bmp.add(bitmaps);
+                    LogUtils.i("zsm--->中压缩", photo.getByteCount() + "");
+                    photo = Bimp.imageZoom(photo, 200);
+                    LogUtils.i("zsm--->最终压缩", photo.getByteCount() + "");
+                    PhotoActivity.bitmap.add(photo);
+                    bmp.add(photo);
                     gridviewInit();
                     break;
-                case CODE_103:
+                case REQUEST_DANGER_REPORT:
                     bundle = data.getExtras();
                     String degree = bundle.getString("degree");
                     // Applies the reported degree to the row whose report button was tapped.
@@ -974,7 +974,7 @@ public class SafetyPatrolActivity extends BaseFragmentActivity {
                     Longitude = data.getDoubleExtra("lon", 0);
                     et_tel.setText(data.getStringExtra("address"));
                     break;
-                case 2000:
+                case VideoInputDialog2.REQUEST_RESULT:
                     toast("上传小视频成功");
                     path = data.getStringExtra("path");
                     videourl = data.getStringExtra("url");

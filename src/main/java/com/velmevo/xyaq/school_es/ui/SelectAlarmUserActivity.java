@@ -74,8 +74,8 @@ public class SelectAlarmUserActivity extends BaseActivity {
         mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is Activity.RESULT_CANCELED, so the caller sees backing out as a cancel.
-                setResult(0);
+                // The caller sees backing out as a cancel.
+                setResult(RESULT_CANCELED);
                 defaultFinish(SkipType.RIGHT_OUT);
             }
         });
@@ -98,7 +98,7 @@ public class SelectAlarmUserActivity extends BaseActivity {
                 // The group row's tag must be an AlarmUserAdapter.ViewHolderGroup, or this cast
                 // throws.
                 AlarmUserAdapter.ViewHolderGroup holder = (AlarmUserAdapter.ViewHolderGroup) view.getTag();
-                ImageView imageView = (ImageView) holder.imageView.findViewById(R.id.tv_item_img);
+                ImageView imageView = holder.imageView.findViewById(R.id.tv_item_img);
                 // The expanded state is read before the list toggles the group, so an open group
                 // turns its arrow back from 90 to 0. Returning false keeps the default expand and
                 // collapse.
@@ -113,16 +113,16 @@ public class SelectAlarmUserActivity extends BaseActivity {
         });
         adapter.setcheckPerson(new AlarmUserAdapter.CheckPerson() {
             @Override
-            public void checkPerson(int Groupposition, int childPosition) {
+            public void checkPerson(int groupPosition, int childPosition) {
                 // Ticking or unticking a member flips its check flag and keeps mUserId in step.
                 // remove drops the first equal id, so the list holds each id once as long as only
                 // this toggle changes it.
-                UserAlarmModel.User model = data.get(Groupposition).getList().get(childPosition);
+                UserAlarmModel.User model = data.get(groupPosition).getList().get(childPosition);
                 if (model.isCheck()) {
-                    data.get(Groupposition).getList().get(childPosition).setCheck(false);
+                    data.get(groupPosition).getList().get(childPosition).setCheck(false);
                     mUserId.remove(model.getMember_id());
                 } else {
-                    data.get(Groupposition).getList().get(childPosition).setCheck(true);
+                    data.get(groupPosition).getList().get(childPosition).setCheck(true);
                     mUserId.add(model.getMember_id());
                 }
                 adapter.notifyDataSetChanged();
