@@ -51,7 +51,7 @@ import org.xutils.x;
  */
 public class StudentListActivity extends BaseActivity {
     /**
-     * UploadHeader increments this before each upload and sends the full photo on even values, the
+     * uploadHeader increments this before each upload and sends the full photo on even values, the
      * cropped face on odd ones. Starting at 1, the first upload (index 2) sends the full photo,
      * the second (index 3) the face.
      */
@@ -77,14 +77,14 @@ public class StudentListActivity extends BaseActivity {
     /**
      * The groups as last loaded. Searches filter from here and onClear restores the list from here.
      */
-    List<StudentListModel> tempListStudent2;
+    List<StudentListModel> loadedListStudent;
     /**
      * Set when a child row is tapped, before the photo source dialog opens. The photo flows read
-     * it later; UploadHeader does nothing while it is null.
+     * it later; uploadHeader does nothing while it is null.
      */
     private String mStudentId;
     Bitmap bitmap;
-    Bitmap bit;
+    Bitmap faceBitmap;
     MyHandler handler;
 
     @Override
@@ -109,7 +109,7 @@ public class StudentListActivity extends BaseActivity {
 
         listStudent = new ArrayList<>();
         tempListStudent = new ArrayList<>();
-        tempListStudent2 = new ArrayList<>();
+        loadedListStudent = new ArrayList<>();
         titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
         titleBarView.setTitleText(getTitleName());
         titleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
@@ -147,7 +147,7 @@ public class StudentListActivity extends BaseActivity {
                     return;
                 if (listStudent != null && listStudent.size() > 0) {
                     tempListStudent.clear();
-                    for (StudentListModel s : tempListStudent2) {
+                    for (StudentListModel s : loadedListStudent) {
                         List<StudentModel> student = new ArrayList<>();
                         for (StudentModel st : s.getListStudent()) {
                             if (st.getStudentName().contains(search)) {
@@ -179,7 +179,7 @@ public class StudentListActivity extends BaseActivity {
             @Override
             public void onClear() {
                 listStudent.clear();
-                listStudent.addAll(tempListStudent2);
+                listStudent.addAll(loadedListStudent);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -220,8 +220,8 @@ public class StudentListActivity extends BaseActivity {
                         }
                         listStudent.addAll(data);
                     }
-                    tempListStudent2.clear();
-                    tempListStudent2.addAll(listStudent);
+                    loadedListStudent.clear();
+                    loadedListStudent.addAll(listStudent);
                 } else {
                     toast("暂无数据");
                 }
@@ -312,16 +312,16 @@ public class StudentListActivity extends BaseActivity {
                             // reported as a load failure.
                             msg.what = 0;
                             if (bitmap != null) {
-                                bit = FaceCorp.cutFace(bitmap, this);
-                                LogUtils.i("裁剪人脸大小：" + getBitmapSize(bit));
-                                if (bit != null) {
+                                faceBitmap = FaceCorp.cutFace(bitmap, this);
+                                LogUtils.i("裁剪人脸大小：" + getBitmapSize(faceBitmap));
+                                if (faceBitmap != null) {
                                     msg.what = 1;
                                 } else {
                                     msg.what = 2;
                                 }
                             }
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             msg.what = 0;
                         }
                         handler.sendMessage(msg);
@@ -350,16 +350,16 @@ public class StudentListActivity extends BaseActivity {
 
                             msg.what = 0;
                             if (bitmap != null) {
-                                bit = FaceCorp.cutFace(bitmap, this);
-                                if (bit != null) {
-                                    LogUtils.i("裁剪人脸大小：" + getBitmapSize(bitmap) + "==" + getBitmapSize(bit));
+                                faceBitmap = FaceCorp.cutFace(bitmap, this);
+                                if (faceBitmap != null) {
+                                    LogUtils.i("裁剪人脸大小：" + getBitmapSize(bitmap) + "==" + getBitmapSize(faceBitmap));
                                     msg.what = 1;
                                 } else {
                                     msg.what = 2;
                                 }
                             }
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             msg.what = 0;
                         }
 
@@ -376,14 +376,14 @@ public class StudentListActivity extends BaseActivity {
                             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(IntentUtils.uritempFile));
                             LogUtils.i("压缩前：" + getBitmapSize(bitmap));
 
-                            bit = FaceCorp.cutFace(bitmap, this);
+                            faceBitmap = FaceCorp.cutFace(bitmap, this);
 
-                            if (bit == null) {
+                            if (faceBitmap == null) {
                                 toast("未发现人脸信息");
                                 return;
                             }
-                            LogUtils.i("裁剪人脸大小：" + getBitmapSize(bit));
-                            UploadHeader();
+                            LogUtils.i("裁剪人脸大小：" + getBitmapSize(faceBitmap));
+                            uploadHeader();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -416,7 +416,7 @@ public class StudentListActivity extends BaseActivity {
     /**
      * 上传头像
      */
-    private void UploadHeader() {
+    private void uploadHeader() {
         if (mStudentId != null) {
             index++;
             loading.setText("加载数据...");
@@ -428,7 +428,7 @@ public class StudentListActivity extends BaseActivity {
             if (index % 2 == 0) {
                 params.addBodyParameter("img", CommonUtil.getImageContent(bitmap));
             } else {
-                params.addBodyParameter("img", CommonUtil.getImageContent(bit));
+                params.addBodyParameter("img", CommonUtil.getImageContent(faceBitmap));
             }
             x.http().post(params, new CommonCallback<String>() {
                 @Override
@@ -472,9 +472,9 @@ public class StudentListActivity extends BaseActivity {
             bitmap.recycle();
             bitmap = null;
         }
-        if (bit != null) {
-            bit.recycle();
-            bit = null;
+        if (faceBitmap != null) {
+            faceBitmap.recycle();
+            faceBitmap = null;
         }
     }
 
@@ -495,7 +495,7 @@ public class StudentListActivity extends BaseActivity {
             final StudentListActivity activity = mActivity.get(); //先判断内部类是否被回收
 
             if (activity != null) {
-                // The dialog is dismissed before dispatching, because case 1 calls UploadHeader,
+                // The dialog is dismissed before dispatching, because case 1 calls uploadHeader,
                 // which shows it again for the request.
                 if (activity.loading.isShowing()) {
                     activity.loading.dismiss();
@@ -505,7 +505,7 @@ public class StudentListActivity extends BaseActivity {
                         ToastUtils.show("加载图片失败");
                         break;
                     case 1:
-                        activity.UploadHeader();
+                        activity.uploadHeader();
                         break;
                     case 2:
                         ToastUtils.show("上传失败，未检测到人脸信息");
