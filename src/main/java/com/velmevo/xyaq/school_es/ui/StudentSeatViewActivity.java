@@ -27,8 +27,8 @@ import org.xutils.x;
  * 座次管理
  */
 public class StudentSeatViewActivity extends BaseActivity {
-    String class_id;
-    String class_name;
+    String classId;
+    String className;
     @Bind(R.id.title_bar)
     TitleBarView mTitleBarView;
     private TableView tableView;
@@ -49,12 +49,12 @@ public class StudentSeatViewActivity extends BaseActivity {
     public void initView() {
         // Expects extras with class_id and class_name. A missing bundle fails here.
         Bundle bundle = getIntent().getExtras();
-        class_id = bundle.getString("class_id");
-        class_name = bundle.getString("class_name");
+        classId = bundle.getString("class_id");
+        className = bundle.getString("class_name");
 
         mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
-        mTitleBarView.setTitleText(TextUtil.isEmptyText(class_name, "座次管理"));
+        mTitleBarView.setTitleText(TextUtil.isEmptyText(className, "座次管理"));
         // The left button's click goes to onClick below, which finishes the screen.
         mTitleBarView.setBtnLeftOnclickListener(this);
 
@@ -69,7 +69,7 @@ public class StudentSeatViewActivity extends BaseActivity {
         loading.show();
         RequestParams params = new RequestParams(AppShareData.getHost() + Constants.URL_STUDENT_SEAT);
         params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
-        params.addQueryStringParameter("class_id", class_id);
+        params.addQueryStringParameter("class_id", classId);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -80,15 +80,15 @@ public class StudentSeatViewActivity extends BaseActivity {
                     // row and col arrive as strings. A value that is not numeric throws
                     // NumberFormatException here.
                     int row = Integer.valueOf(result.getData().row);
-                    int colnums = Integer.valueOf(result.getData().col);
+                    int cols = Integer.valueOf(result.getData().col);
                     tableView.setRows(row);
-                    tableView.setColnums(colnums);
-                    String[] mlistHead = new String[colnums];
-                    for (int i = 0; i < mlistHead.length; i++) {
+                    tableView.setColnums(cols);
+                    String[] heads = new String[cols];
+                    for (int i = 0; i < heads.length; i++) {
                         // Headers are 1-based. A col of 3 gives "第1列", "第2列", "第3列".
-                        mlistHead[i] = "第" + (i + 1) + "列";
+                        heads[i] = "第" + (i + 1) + "列";
                     }
-                    tableView.setTableHead(mlistHead);
+                    tableView.setTableHead(heads);
                     tableView.setTableContent(result.getData().list);
                 } else {
                     ToastUtils.show("暂无座位详情");

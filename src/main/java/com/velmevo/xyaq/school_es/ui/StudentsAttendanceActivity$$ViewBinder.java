@@ -33,8 +33,8 @@ public class StudentsAttendanceActivity$$ViewBinder<T extends StudentsAttendance
         target.tvClass = (TextView) finder.castView(view, R.id.tv_class, "field 'tvClass'");
         view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit'");
         target.btnSubmit = (TextView) finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
-        view = finder.findRequiredView(source, R.id.btn_submit_seat, "field 'btn_submit_seat'");
-        target.btn_submit_seat = (TextView) finder.castView(view, R.id.btn_submit_seat, "field 'btn_submit_seat'");
+        view = finder.findRequiredView(source, R.id.btn_submit_seat, "field 'btnSubmitSeat'");
+        target.btnSubmitSeat = (TextView) finder.castView(view, R.id.btn_submit_seat, "field 'btnSubmitSeat'");
         view = finder.findRequiredView(source, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
         target.mRefreshAndLoadMoreView = (RefreshAndLoadMoreView) finder.castView(view, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
     }
@@ -49,7 +49,7 @@ public class StudentsAttendanceActivity$$ViewBinder<T extends StudentsAttendance
         target.tvDate = null;
         target.tvClass = null;
         target.btnSubmit = null;
-        target.btn_submit_seat = null;
+        target.btnSubmitSeat = null;
         target.mRefreshAndLoadMoreView = null;
     }
 }

@@ -63,7 +63,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
     TextView btnSubmit;
 
     @Bind(R.id.btn_submit_seat)
-    TextView btn_submit_seat; // 查看班级座次
+    TextView btnSubmitSeat; // 查看班级座次
 
     @Bind(R.id.mRefreshAndLoadMoreView)
     RefreshAndLoadMoreView mRefreshAndLoadMoreView;
@@ -229,7 +229,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         tvClass.setOnClickListener(this);
 
         btnSubmit.setOnClickListener(this);
-        btn_submit_seat.setOnClickListener(this);
+        btnSubmitSeat.setOnClickListener(this);
 
         // This placeholder stays until getClassList picks the first class.
         tvClass.setText("暂无班级");
@@ -430,32 +430,32 @@ public class StudentsAttendanceActivity extends BaseActivity {
                     .setBackGroundLevel(0.5f)
                     .setViewOnclickListener((view, layoutResId) -> {
 
-                        ImageButton mLeft = view.findViewById(R.id.ic_left);
-                        ImageButton mRight = view.findViewById(R.id.ic_right);
-                        CalendarView mCalendarView = view.findViewById(R.id.calendarView);
-                        TextView tv_month = view.findViewById(R.id.tv_month);
-                        TextView tv_sure = view.findViewById(R.id.tv_sure);
-                        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+                        ImageButton left = view.findViewById(R.id.ic_left);
+                        ImageButton right = view.findViewById(R.id.ic_right);
+                        CalendarView calendarView = view.findViewById(R.id.calendarView);
+                        TextView tvMonth = view.findViewById(R.id.tv_month);
+                        TextView tvSure = view.findViewById(R.id.tv_sure);
+                        TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
-                        tv_sure.setOnClickListener(view1 -> {
+                        tvSure.setOnClickListener(v -> {
                             mDates = mPickedDate;
                             tvDate.setText(mDates);
                             mPage = 1;
                             initList();
                             popupWindow.dismiss();
                         });
-                        tv_cancel.setOnClickListener(view12 -> {
+                        tvCancel.setOnClickListener(v -> {
                             popupWindow.dismiss();
                         });
 
-                        mLeft.setOnClickListener(view13 -> mCalendarView.scrollToPre());
+                        left.setOnClickListener(v -> calendarView.scrollToPre());
 
-                        mCalendarView.setOnYearChangeListener(year -> {
-                            tv_month.setText(year + "年" + TextUtil.getMonth(mCalendarView.getCurMonth()) + "月");
+                        calendarView.setOnYearChangeListener(year -> {
+                            tvMonth.setText(year + "年" + TextUtil.getMonth(calendarView.getCurMonth()) + "月");
                         });
                         // Picking a day updates the month header. The date, its label and the list
                         // change only when the user confirms.
-                        mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
+                        calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
                             @Override
                             public void onCalendarOutOfRange(Calendar calendar) {
 
@@ -463,15 +463,15 @@ public class StudentsAttendanceActivity extends BaseActivity {
 
                             @Override
                             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                                tv_month.setText(calendar.getYear() + "年" + TextUtil.getMonth(calendar.getMonth()) + "月");
+                                tvMonth.setText(calendar.getYear() + "年" + TextUtil.getMonth(calendar.getMonth()) + "月");
                                 // The date is year, month and day joined with "-", with the month
                                 // and day each passed through TextUtil.getMonth.
                                 mPickedDate = calendar.getYear() + "-" + TextUtil.getMonth(calendar.getMonth()) + "-" + TextUtil.getMonth(calendar.getDay());
                             }
                         });
 
-                        mRight.setOnClickListener(view14 -> mCalendarView.scrollToNext());
-                        tv_month.setOnClickListener(view15 -> mCalendarView.showYearSelectLayout(mCalendarView.getCurYear()));
+                        right.setOnClickListener(v -> calendarView.scrollToNext());
+                        tvMonth.setOnClickListener(v -> calendarView.showYearSelectLayout(calendarView.getCurYear()));
                     })
                     .setOutsideTouchable(true)
                     .create();
