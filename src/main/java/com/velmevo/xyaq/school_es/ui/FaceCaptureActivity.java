@@ -58,7 +58,7 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
     private boolean resume = false;
     private boolean hasPermissions;
     private ImageView image;
-    private ImageView image2;
+    private ImageView faceImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
         setContentView(R.layout.activity_face_capture);
         mCircleCameraLayout = (CircleCameraLayout) findViewById(R.id.activity_camera_layout);
         image = (ImageView) findViewById(R.id.image);
-        image2 = (ImageView) findViewById(R.id.image2);
+        faceImage = (ImageView) findViewById(R.id.image2);
         // With permission already granted, onResume starts the camera. Otherwise the camera starts
         // from onRequestPermissionsResult once every requested permission is granted.
         if (Util.checkPermissionAllGranted(this, mPermissions)) {
@@ -207,15 +207,15 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
         runOnUiThread(() -> {
             image.setVisibility(View.VISIBLE);
             image.setImageBitmap(bitmap);
-            Bitmap bit = FaceCorp.cutFace(bitmap, this);
-            if (bit == null) {
+            Bitmap face = FaceCorp.cutFace(bitmap, this);
+            if (face == null) {
                 ToastUtils.show("请勿离手机太近");
-                image2.setVisibility(View.GONE);
+                faceImage.setVisibility(View.GONE);
             } else {
-                image2.setVisibility(View.VISIBLE);
-                image2.setImageBitmap(bit);
+                faceImage.setVisibility(View.VISIBLE);
+                faceImage.setImageBitmap(face);
                 new Thread(() -> {
-                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
+                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(face));
                     FaceSearchModel data;
                     try {
                         data = JSON.parseObject(result, FaceSearchModel.class);
@@ -237,15 +237,15 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
                             // first candidate reaching 70 produces the success toast.
                             if (user != null && user.size() > 0) {
 
-                                boolean isHas = false;
+                                boolean matched = false;
                                 for (FaceSearchModel.ResultBean.UserListBean u : user) {
                                     if (u.getScore() >= 70) {
-                                        isHas = true;
+                                        matched = true;
                                         ToastUtils.show("考勤打卡成功");
                                         break;
                                     }
                                 }
-                                if (!isHas) {
+                                if (!matched) {
                                     ToastUtils.show("考勤打卡失败，人员未加入考勤组");
                                 }
                             }
@@ -296,19 +296,19 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
         // Rewrites the image at tempImagePath as JPEG at quality 50 and full size, because
         // inSampleSize 1 keeps the original dimensions. Decoding must happen before the
         // FileOutputStream is opened, since opening it truncates the file.
-        BitmapFactory.Options op = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // 设置为1表示原比例缩放，设置为2表示原来的1/2...
-        op.inSampleSize = 1;
-        Bitmap pic = BitmapFactory.decodeFile(tempImagePath, op);
-        FileOutputStream b = null;
+        options.inSampleSize = 1;
+        Bitmap pic = BitmapFactory.decodeFile(tempImagePath, options);
+        FileOutputStream out = null;
         try {
-            b = new FileOutputStream(tempImagePath);
+            out = new FileOutputStream(tempImagePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         if (pic != null) {
             //第二个参数是质量，用于设置压缩的程度，100则表示不压缩。
-            pic.compress(Bitmap.CompressFormat.JPEG, 50, b);
+            pic.compress(Bitmap.CompressFormat.JPEG, 50, out);
         }
     }
 
@@ -319,13 +319,13 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
 
         // tempImagePath must be set first, because new File(null) throws NullPointerException. PNG
         // is lossless, so the quality argument 90 has no effect. Write failures are only logged.
-        File f = new File(tempImagePath);
-        if (f.exists()) {
-            f.delete();
+        File file = new File(tempImagePath);
+        if (file.exists()) {
+            file.delete();
         }
 
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            FileOutputStream out = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();

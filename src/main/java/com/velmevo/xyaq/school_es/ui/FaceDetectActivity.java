@@ -44,7 +44,7 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
     @Bind(R.id.title_bar)
     TitleBarView mTitleBarView;
     private WaveHelper mWaveHelper;
-    private WaveView mWaveview;
+    private WaveView mWaveView;
 
     private int mBorderColor = Color.parseColor("#28FFFFFF");
     private int mBorderWidth = 10;
@@ -116,11 +116,11 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
             // parsed response stored under "data", which must be Serializable to go in a Bundle.
             new Thread(() -> {
                 Message msg = Message.obtain();
-                Bitmap bit = FaceCorp.cutFace(bitmap, this);
-                if (bit == null) {
+                Bitmap face = FaceCorp.cutFace(bitmap, this);
+                if (face == null) {
                     msg.what = 1;
                 } else {
-                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(bit));
+                    String result = FaceSearch.faceSearch(CommonUtil.getImageContent2(face));
                     FaceSearchModel data;
                     try {
                         data = JSON.parseObject(result, FaceSearchModel.class);
@@ -170,24 +170,24 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
                     List<FaceSearchModel.ResultBean.UserListBean> user = bean.getUser_list();
                     if (user != null && user.size() > 0) {
 
-                        boolean isHas = false;
+                        boolean matched = false;
                         String id = null;
                         for (FaceSearchModel.ResultBean.UserListBean u : user) {
                             // The threshold here is 60; the id is the first entry that meets it.
                             if (u.getScore() >= 60) {
-                                isHas = true;
+                                matched = true;
                                 id = u.getUser_id();
                                 break;
                             }
                         }
 
-                        if (isHas) {
+                        if (matched) {
                             SoundUtils.getInstance().play(2);
                             Intent intent = new Intent();
                             // Keeps the text after the first underscore, so "g1_1234" becomes
                             // "1234". Without an underscore, indexOf gives -1 and the whole id is
                             // kept.
-                            id =  id.substring(id .indexOf("_")+1,id.length());
+                            id = id.substring(id.indexOf("_") + 1);
 
                             LogUtils.i("人员ID:" + id);
                             intent.putExtra("id", id);
@@ -263,13 +263,13 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
     private void showProgressBar(boolean show) {
         runOnUiThread(() -> {
             if (show) {
-                if (mWaveview != null) {
-                    mWaveview.setVisibility(View.VISIBLE);
+                if (mWaveView != null) {
+                    mWaveView.setVisibility(View.VISIBLE);
                     mWaveHelper.start();
                 }
             } else {
-                if (mWaveview != null) {
-                    mWaveview.setVisibility(View.GONE);
+                if (mWaveView != null) {
+                    mWaveView.setVisibility(View.GONE);
                     mWaveHelper.cancel();
                 }
             }
@@ -287,17 +287,17 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
         RelativeLayout.LayoutParams waveParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dip2px(250), ScreenUtil.dip2px(250));
         waveParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        mWaveview = new WaveView(this);
+        mWaveView = new WaveView(this);
 
 
-        rootView.addView(mWaveview, waveParams);
-        mWaveHelper = new WaveHelper(mWaveview);
-        mWaveview.setShapeType(WaveView.ShapeType.CIRCLE);
-        mWaveview.setWaveColor(
+        rootView.addView(mWaveView, waveParams);
+        mWaveHelper = new WaveHelper(mWaveView);
+        mWaveView.setShapeType(WaveView.ShapeType.CIRCLE);
+        mWaveView.setWaveColor(
                 Color.parseColor("#28FFFFFF"),
                 Color.parseColor("#3cFFFFFF"));
         mBorderColor = Color.parseColor(DEFAULT_LIGHT_PURPLE);
-        mWaveview.setBorder(mBorderWidth, mBorderColor);
+        mWaveView.setBorder(mBorderWidth, mBorderColor);
     }
 
     /**
