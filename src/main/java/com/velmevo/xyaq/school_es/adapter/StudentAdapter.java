@@ -56,7 +56,7 @@ public class StudentAdapter extends GroupAdapter<StudentListModel, StudentModel>
         ((TextView) convertView.findViewById(R.id.child_name)).setText(student.getStudentName());
         ((TextView) convertView.findViewById(R.id.child_content)).setText("");
         convertView.findViewById(R.id.child_check).setVisibility(View.GONE);
-        ImageView photo = (ImageView) convertView.findViewById(R.id.child_head);
+        ImageView photo = convertView.findViewById(R.id.child_head);
         ImageUtils.display(photo, student.getStudentPhoto());
         photo.setOnClickListener(v -> {
             if (studentCallBack != null) {

@@ -1,6 +1,5 @@
 package com.velmevo.xyaq.school_es.ui;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.velmevo.xyaq.school_es.R;
@@ -25,7 +24,7 @@ public class FaceAttendanceActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
+        mTitleBarView = findViewById(R.id.title_bar);
         mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         mTitleBarView.setTitleText(getTitleName());

@@ -64,9 +64,9 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_capture);
-        mCircleCameraLayout = (CircleCameraLayout) findViewById(R.id.activity_camera_layout);
-        image = (ImageView) findViewById(R.id.image);
-        faceImage = (ImageView) findViewById(R.id.image2);
+        mCircleCameraLayout = findViewById(R.id.activity_camera_layout);
+        image = findViewById(R.id.image);
+        faceImage = findViewById(R.id.image2);
         // With permission already granted, onResume starts the camera. Otherwise the camera starts
         // from onRequestPermissionsResult once every requested permission is granted.
         if (Util.checkPermissionAllGranted(this, mPermissions)) {
@@ -339,7 +339,7 @@ public class FaceCaptureActivity extends AppCompatActivity implements CameraPrev
 
     private void showAuthenticationSuccessDialog(Bitmap faceBitmap) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_authentication_success, null);
-        TextView authenticationView = (TextView) view.findViewById(R.id.dialog_know_tv);
+        TextView authenticationView = view.findViewById(R.id.dialog_know_tv);
         mSuccessDialog = new Dialog(this, R.style.custom_noActionbar_window_style);
         // The window width becomes match-parent after show(). The dialog cannot be closed with the
         // back key or by touching outside it.

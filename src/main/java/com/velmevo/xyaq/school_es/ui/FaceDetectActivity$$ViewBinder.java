@@ -5,8 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.util.capture.CircleCameraLayout;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 public class FaceDetectActivity$$ViewBinder<T extends FaceDetectActivity> implements ButterKnife.ViewBinder<T> {
   @Override

@@ -283,7 +283,7 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
     private void initWaveview() {
         // root_view must be a RelativeLayout. The wave view is 250 dp square and centred, and -1
         // is RelativeLayout.TRUE.
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.root_view);
+        RelativeLayout rootView = findViewById(R.id.root_view);
         RelativeLayout.LayoutParams waveParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dip2px(250), ScreenUtil.dip2px(250));
         waveParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);

@@ -1,24 +1,21 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.SearchEditText;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 public class StudentListActivity$$ViewBinder<T extends StudentListActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'titleBarView'");
-    target.titleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'titleBarView'");
-    view = (View) finder.findRequiredView(source, R.id.exp_listview, "field 'expListView'");
-    target.expListView = (ExpandableListView) finder.castView(view, R.id.exp_listview, "field 'expListView'");
-    view = (View) finder.findRequiredView(source, R.id.ed_search, "field 'edSearch'");
-    target.edSearch = (SearchEditText) finder.castView(view, R.id.ed_search, "field 'edSearch'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBarView'");
+    target.titleBarView = finder.castView(view, R.id.title_bar, "field 'titleBarView'");
+    view = finder.findRequiredView(source, R.id.exp_listview, "field 'expListView'");
+    target.expListView = finder.castView(view, R.id.exp_listview, "field 'expListView'");
+    view = finder.findRequiredView(source, R.id.ed_search, "field 'edSearch'");
+    target.edSearch = finder.castView(view, R.id.ed_search, "field 'edSearch'");
   }
 
   @Override

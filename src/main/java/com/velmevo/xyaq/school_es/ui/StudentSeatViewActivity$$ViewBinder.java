@@ -15,8 +15,8 @@ public class StudentSeatViewActivity$$ViewBinder<T extends StudentSeatViewActivi
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
-    target.mTitleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
+    view = finder.findRequiredView(source, R.id.title_bar, "field 'mTitleBarView'");
+    target.mTitleBarView = finder.castView(view, R.id.title_bar, "field 'mTitleBarView'");
   }
 
   @Override

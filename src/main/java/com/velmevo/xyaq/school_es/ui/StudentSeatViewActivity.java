@@ -58,7 +58,7 @@ public class StudentSeatViewActivity extends BaseActivity {
         // The left button's click goes to onClick below, which finishes the screen.
         mTitleBarView.setBtnLeftOnclickListener(this);
 
-        tableView = (TableView) findViewById(R.id.tabview);
+        tableView = findViewById(R.id.tabview);
         // Cells get a callback that does nothing.
         tableView.setTable((row, col) -> {
         });

@@ -1,15 +1,10 @@
 package com.velmevo.xyaq.school_es.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.EmptyView;
-import com.velmevo.xyaq.school_es.view.LoadMoreListView;
-import com.velmevo.xyaq.school_es.view.RefreshAndLoadMoreView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
 
 /**
  * Binds each field to its view by id. The fields must not be private, because they are assigned
@@ -22,21 +17,21 @@ public class StudentsAttendanceActivity$$ViewBinder<T extends StudentsAttendance
         // findRequiredView fails at bind time if the layout has no view with this id, so every id
         // here must exist in activity_students_attendance.
         view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBarView'");
-        target.titleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'titleBarView'");
+        target.titleBarView = finder.castView(view, R.id.title_bar, "field 'titleBarView'");
         view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
-        target.listView = (LoadMoreListView) finder.castView(view, R.id.listView, "field 'listView'");
+        target.listView = finder.castView(view, R.id.listView, "field 'listView'");
         view = finder.findRequiredView(source, R.id.emptyView, "field 'emptyView'");
-        target.emptyView = (EmptyView) finder.castView(view, R.id.emptyView, "field 'emptyView'");
+        target.emptyView = finder.castView(view, R.id.emptyView, "field 'emptyView'");
         view = finder.findRequiredView(source, R.id.tv_date, "field 'tvDate'");
-        target.tvDate = (TextView) finder.castView(view, R.id.tv_date, "field 'tvDate'");
+        target.tvDate = finder.castView(view, R.id.tv_date, "field 'tvDate'");
         view = finder.findRequiredView(source, R.id.tv_class, "field 'tvClass'");
-        target.tvClass = (TextView) finder.castView(view, R.id.tv_class, "field 'tvClass'");
+        target.tvClass = finder.castView(view, R.id.tv_class, "field 'tvClass'");
         view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit'");
-        target.btnSubmit = (TextView) finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
+        target.btnSubmit = finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
         view = finder.findRequiredView(source, R.id.btn_submit_seat, "field 'btnSubmitSeat'");
-        target.btnSubmitSeat = (TextView) finder.castView(view, R.id.btn_submit_seat, "field 'btnSubmitSeat'");
+        target.btnSubmitSeat = finder.castView(view, R.id.btn_submit_seat, "field 'btnSubmitSeat'");
         view = finder.findRequiredView(source, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
-        target.mRefreshAndLoadMoreView = (RefreshAndLoadMoreView) finder.castView(view, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
+        target.mRefreshAndLoadMoreView = finder.castView(view, R.id.mRefreshAndLoadMoreView, "field 'mRefreshAndLoadMoreView'");
     }
 
     @Override

@@ -5,11 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.EmptyView;
-import com.velmevo.xyaq.school_es.view.LoadingView;
-import com.velmevo.xyaq.school_es.view.MyListView;
-import com.velmevo.xyaq.school_es.view.TitleBarView;
-import com.velmevo.xyaq.school_es.view.pullableview.PullToRefreshLayout;
 
 /**
  * Binds the detail screen's fields by id. The fields must not be private, because they are
@@ -22,15 +17,15 @@ public class StudentsAttendanceDetailActivity$$ViewBinder<T extends StudentsAtte
         // findRequiredView fails at bind time if any of these ids is missing from
         // common_mylistview_activity.
         view = finder.findRequiredView(source, R.id.title_bar, "field 'titleBarView'");
-        target.titleBarView = (TitleBarView) finder.castView(view, R.id.title_bar, "field 'titleBarView'");
+        target.titleBarView = finder.castView(view, R.id.title_bar, "field 'titleBarView'");
         view = finder.findRequiredView(source, R.id.refresh_view, "field 'layout'");
-        target.layout = (PullToRefreshLayout) finder.castView(view, R.id.refresh_view, "field 'layout'");
+        target.layout = finder.castView(view, R.id.refresh_view, "field 'layout'");
         view = finder.findRequiredView(source, R.id.base_listview, "field 'listView'");
-        target.listView = (MyListView) finder.castView(view, R.id.base_listview, "field 'listView'");
+        target.listView = finder.castView(view, R.id.base_listview, "field 'listView'");
         view = finder.findRequiredView(source, R.id.loading_view, "field 'loadingView'");
-        target.loadingView = (LoadingView) finder.castView(view, R.id.loading_view, "field 'loadingView'");
+        target.loadingView = finder.castView(view, R.id.loading_view, "field 'loadingView'");
         view = finder.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
-        target.emptyView = (EmptyView) finder.castView(view, R.id.empty_view, "field 'emptyView'");
+        target.emptyView = finder.castView(view, R.id.empty_view, "field 'emptyView'");
     }
 
     @Override

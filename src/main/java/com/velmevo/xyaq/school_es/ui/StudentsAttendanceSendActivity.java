@@ -59,7 +59,7 @@ public class StudentsAttendanceSendActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTitleBarView = (TitleBarView) findViewById(R.id.title_bar);
+        mTitleBarView = findViewById(R.id.title_bar);
         mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         mTitleBarView.setTitleText(getTitleName());
@@ -67,12 +67,12 @@ public class StudentsAttendanceSendActivity extends BaseActivity {
         findViewById(R.id.btn_students).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
 
-        expListView = (ExpandableListView) findViewById(R.id.exp_listview);
+        expListView = findViewById(R.id.exp_listview);
         adapter = new StudentAdapter(this, listStudent) {
             @Override
             public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
                 View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-                CheckBox check = (CheckBox) view.findViewById(R.id.child_check);
+                CheckBox check = view.findViewById(R.id.child_check);
                 check.setVisibility(View.VISIBLE);
                 check.setChecked(!absent.contains(listStudent.get(groupPosition).getListStudent().get(childPosition).getStudentId()));
                 return view;
