@@ -191,8 +191,8 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
 
                             LogUtils.i("人员ID:" + id);
                             intent.putExtra("id", id);
-                            // -1 equals Activity.RESULT_OK, and the id travels in the "id" extra.
-                            setResult(-1, intent);
+                            // The id travels in the "id" extra.
+                            setResult(RESULT_OK, intent);
                             defaultFinish(SkipType.RIGHT_OUT);
                         } else {
                             onResume();
@@ -281,12 +281,11 @@ public class FaceDetectActivity extends BaseActivity implements CameraPreview.On
      * 初始化背景view
      */
     private void initWaveview() {
-        // root_view must be a RelativeLayout. The wave view is 250 dp square and centred, and -1
-        // is RelativeLayout.TRUE.
+        // root_view must be a RelativeLayout. The wave view is 250 dp square and centred.
         RelativeLayout rootView = findViewById(R.id.root_view);
         RelativeLayout.LayoutParams waveParams = new RelativeLayout.LayoutParams(
                 ScreenUtil.dip2px(250), ScreenUtil.dip2px(250));
-        waveParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        waveParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mWaveView = new WaveView(this);
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -177,7 +178,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         // it is registered.
         EventBusUtil.register(this);
 
-        titleBarView.setCommonTitle(0, 0, 0);
+        titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         titleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         titleBarView.setTitleText(getTitleName());
         titleBarView.setBtnRight("考勤统计");
@@ -425,7 +426,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         if (popupWindow == null) {
             popupWindow = new CommonPopupWindow.Builder(this)
                     .setView(R.layout.layout_calendar_view)
-                    .setWidthAndHeight(-1, -2)
+                    .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setAnimationStyle(R.style.pullup_bottom_int)
                     .setBackGroundLevel(0.5f)
                     .setViewOnclickListener((view, layoutResId) -> {

@@ -74,7 +74,7 @@ public class StudentsAttendanceDetailActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        titleBarView.setCommonTitle(0, 0, 0);
+        titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         titleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         titleBarView.setTitleText(getTitleName());
         titleBarView.setBtnRight("考勤统计");
