@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Notices, the people pickers, students and attendance, against the backend stand-in (issue 13). */
+/** Notices, the people pickers, students and attendance, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleJobsTest {
