@@ -102,9 +102,9 @@ public class StudentsAttendanceActivity extends BaseActivity {
      * Starts as today's date from DateUtils and is sent as date_time. A day picked in the
      * calendar replaces it once confirmed.
      */
-    String mDates = DateUtils.getToDate("");
-    /** The day picked in the calendar; it becomes mDates when the user confirms. */
-    String mPickedDate = mDates;
+    String mDate = DateUtils.getToDate("");
+    /** The day picked in the calendar; it becomes mDate when the user confirms. */
+    String mPickedDate = mDate;
 
     /**
      * Built on first use and then reused, so the calendar listeners are attached only once.
@@ -217,14 +217,14 @@ public class StudentsAttendanceActivity extends BaseActivity {
         };
         listView.setAdapter(adapter);
 
-        // i is used directly as an index into data, the list that backs the adapter.
-        listView.setOnItemClickListener((adapterView, view, i, l) -> {
+        // position is used directly as an index into data, the list that backs the adapter.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             Bundle bundle = new Bundle();
-            bundle.putString("id", data.get(i).id);
+            bundle.putString("id", data.get(position).id);
             skip(StudentsAttendanceDetailActivity.class, bundle, SkipType.RIGHT_IN);
         });
 
-        tvDate.setText(mDates);
+        tvDate.setText(mDate);
 
         tvDate.setOnClickListener(this);
         tvClass.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         RequestParams params = new RequestParams(AppShareData.getHost() + Constants.URL_STUDENT_ATTENDANCE);
         params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
         params.addQueryStringParameter("class_id", checkClassId);
-        params.addQueryStringParameter("date_time", mDates);
+        params.addQueryStringParameter("date_time", mDate);
         params.addQueryStringParameter("page", String.valueOf(mPage));
         params.addQueryStringParameter("is_lead", AppShareData.getIdentity());
 
@@ -439,8 +439,8 @@ public class StudentsAttendanceActivity extends BaseActivity {
                         TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
                         tvSure.setOnClickListener(v -> {
-                            mDates = mPickedDate;
-                            tvDate.setText(mDates);
+                            mDate = mPickedDate;
+                            tvDate.setText(mDate);
                             mPage = 1;
                             initList();
                             popupWindow.dismiss();

@@ -253,7 +253,7 @@ public class PeopleJobsTest {
         View pop = att.popupWindow.getContentView();
         pop.findViewById(R.id.ic_left).performClick();   // the 1st of last month
         pop.findViewById(R.id.tv_cancel).performClick();
-        assertEquals(today, att.mDates);
+        assertEquals(today, att.mDate);
         att.tvDate.performClick();
         pop.findViewById(R.id.ic_left).performClick();
         pop.findViewById(R.id.tv_sure).performClick();
