@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
     TextView btnSubmit;
 
     @Bind(R.id.btn_submit_seat)
-    TextView btn_submit_seat; // 查看班级座次
+    TextView btnSubmitSeat; // 查看班级座次
 
     @Bind(R.id.mRefreshAndLoadMoreView)
     RefreshAndLoadMoreView mRefreshAndLoadMoreView;
@@ -101,9 +102,9 @@ public class StudentsAttendanceActivity extends BaseActivity {
      * Starts as today's date from DateUtils and is sent as date_time. A day picked in the
      * calendar replaces it once confirmed.
      */
-    String mDates = DateUtils.getToDate("");
-    /** The day picked in the calendar; it becomes mDates when the user confirms. */
-    String mPickedDate = mDates;
+    String mDate = DateUtils.getToDate("");
+    /** The day picked in the calendar; it becomes mDate when the user confirms. */
+    String mPickedDate = mDate;
 
     /**
      * Built on first use and then reused, so the calendar listeners are attached only once.
@@ -177,7 +178,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         // it is registered.
         EventBusUtil.register(this);
 
-        titleBarView.setCommonTitle(0, 0, 0);
+        titleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         titleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         titleBarView.setTitleText(getTitleName());
         titleBarView.setBtnRight("考勤统计");
@@ -216,20 +217,20 @@ public class StudentsAttendanceActivity extends BaseActivity {
         };
         listView.setAdapter(adapter);
 
-        // i is used directly as an index into data, the list that backs the adapter.
-        listView.setOnItemClickListener((adapterView, view, i, l) -> {
+        // position is used directly as an index into data, the list that backs the adapter.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             Bundle bundle = new Bundle();
-            bundle.putString("id", data.get(i).id);
+            bundle.putString("id", data.get(position).id);
             skip(StudentsAttendanceDetailActivity.class, bundle, SkipType.RIGHT_IN);
         });
 
-        tvDate.setText(mDates);
+        tvDate.setText(mDate);
 
         tvDate.setOnClickListener(this);
         tvClass.setOnClickListener(this);
 
         btnSubmit.setOnClickListener(this);
-        btn_submit_seat.setOnClickListener(this);
+        btnSubmitSeat.setOnClickListener(this);
 
         // This placeholder stays until getClassList picks the first class.
         tvClass.setText("暂无班级");
@@ -258,7 +259,7 @@ public class StudentsAttendanceActivity extends BaseActivity {
         RequestParams params = new RequestParams(AppShareData.getHost() + Constants.URL_STUDENT_ATTENDANCE);
         params.addQueryStringParameter("account_id", AppShareData.getEnterpriseId());
         params.addQueryStringParameter("class_id", checkClassId);
-        params.addQueryStringParameter("date_time", mDates);
+        params.addQueryStringParameter("date_time", mDate);
         params.addQueryStringParameter("page", String.valueOf(mPage));
         params.addQueryStringParameter("is_lead", AppShareData.getIdentity());
 
@@ -425,37 +426,37 @@ public class StudentsAttendanceActivity extends BaseActivity {
         if (popupWindow == null) {
             popupWindow = new CommonPopupWindow.Builder(this)
                     .setView(R.layout.layout_calendar_view)
-                    .setWidthAndHeight(-1, -2)
+                    .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setAnimationStyle(R.style.pullup_bottom_int)
                     .setBackGroundLevel(0.5f)
                     .setViewOnclickListener((view, layoutResId) -> {
 
-                        ImageButton mLeft = view.findViewById(R.id.ic_left);
-                        ImageButton mRight = view.findViewById(R.id.ic_right);
-                        CalendarView mCalendarView = view.findViewById(R.id.calendarView);
-                        TextView tv_month = view.findViewById(R.id.tv_month);
-                        TextView tv_sure = view.findViewById(R.id.tv_sure);
-                        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+                        ImageButton left = view.findViewById(R.id.ic_left);
+                        ImageButton right = view.findViewById(R.id.ic_right);
+                        CalendarView calendarView = view.findViewById(R.id.calendarView);
+                        TextView tvMonth = view.findViewById(R.id.tv_month);
+                        TextView tvSure = view.findViewById(R.id.tv_sure);
+                        TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
-                        tv_sure.setOnClickListener(view1 -> {
-                            mDates = mPickedDate;
-                            tvDate.setText(mDates);
+                        tvSure.setOnClickListener(v -> {
+                            mDate = mPickedDate;
+                            tvDate.setText(mDate);
                             mPage = 1;
                             initList();
                             popupWindow.dismiss();
                         });
-                        tv_cancel.setOnClickListener(view12 -> {
+                        tvCancel.setOnClickListener(v -> {
                             popupWindow.dismiss();
                         });
 
-                        mLeft.setOnClickListener(view13 -> mCalendarView.scrollToPre());
+                        left.setOnClickListener(v -> calendarView.scrollToPre());
 
-                        mCalendarView.setOnYearChangeListener(year -> {
-                            tv_month.setText(year + "年" + TextUtil.getMonth(mCalendarView.getCurMonth()) + "月");
+                        calendarView.setOnYearChangeListener(year -> {
+                            tvMonth.setText(year + "年" + TextUtil.getMonth(calendarView.getCurMonth()) + "月");
                         });
                         // Picking a day updates the month header. The date, its label and the list
                         // change only when the user confirms.
-                        mCalendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
+                        calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
                             @Override
                             public void onCalendarOutOfRange(Calendar calendar) {
 
@@ -463,15 +464,15 @@ public class StudentsAttendanceActivity extends BaseActivity {
 
                             @Override
                             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                                tv_month.setText(calendar.getYear() + "年" + TextUtil.getMonth(calendar.getMonth()) + "月");
+                                tvMonth.setText(calendar.getYear() + "年" + TextUtil.getMonth(calendar.getMonth()) + "月");
                                 // The date is year, month and day joined with "-", with the month
                                 // and day each passed through TextUtil.getMonth.
                                 mPickedDate = calendar.getYear() + "-" + TextUtil.getMonth(calendar.getMonth()) + "-" + TextUtil.getMonth(calendar.getDay());
                             }
                         });
 
-                        mRight.setOnClickListener(view14 -> mCalendarView.scrollToNext());
-                        tv_month.setOnClickListener(view15 -> mCalendarView.showYearSelectLayout(mCalendarView.getCurYear()));
+                        right.setOnClickListener(v -> calendarView.scrollToNext());
+                        tvMonth.setOnClickListener(v -> calendarView.showYearSelectLayout(calendarView.getCurYear()));
                     })
                     .setOutsideTouchable(true)
                     .create();
