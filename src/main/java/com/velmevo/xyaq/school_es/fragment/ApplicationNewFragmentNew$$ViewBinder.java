@@ -1,24 +1,11 @@
 package com.velmevo.xyaq.school_es.fragment;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.velmevo.xyaq.school_es.R;
-import com.velmevo.xyaq.school_es.view.CustomViewPager;
-import com.velmevo.xyaq.school_es.view.MarqueeText;
-import com.velmevo.xyaq.school_es.view.MyGridView;
-import com.velmevo.xyaq.school_es.view.MyListView;
-import com.velmevo.xyaq.school_es.view.VerticalTextview;
-import com.velmevo.xyaq.school_es.view.VpSwipeRefreshLayout;
-import com.youth.banner.Banner;
 
 /**
  * Binds the annotated fields and click handlers of ApplicationNewFragmentNew to views in the
@@ -31,34 +18,34 @@ public class ApplicationNewFragmentNew$$ViewBinder<T extends ApplicationNewFragm
         View view;
         // findRequiredView throws if the id is absent from the source layout. Every bound id must
         // therefore exist in fragment_application_new.
-        view = (View) finder.findRequiredView(source, R.id.title_btn_left, "field 'btnLeft'");
-        target.btnLeft = (ImageView) finder.castView(view, R.id.title_btn_left, "field 'btnLeft'");
-        view = (View) finder.findRequiredView(source, R.id.title_img_right, "field 'btnRight'");
-        target.btnRight = (ImageButton) finder.castView(view, R.id.title_img_right, "field 'btnRight'");
-        view = (View) finder.findRequiredView(source, R.id.gv_layout, "field 'gv'");
-        target.gv = (MyGridView) finder.castView(view, R.id.gv_layout, "field 'gv'");
-        view = (View) finder.findRequiredView(source, R.id.tv_top1, "field 'tv_top1'");
-        target.tv_top1 = (TextView) finder.castView(view, R.id.tv_top1, "field 'tv_top1'");
-        view = (View) finder.findRequiredView(source, R.id.tv_top2, "field 'tv_top2'");
-        target.tv_top2 = (TextView) finder.castView(view, R.id.tv_top2, "field 'tv_top2'");
-        view = (View) finder.findRequiredView(source, R.id.tv_rank_1, "field 'tv_rank_1'");
-        target.tv_rank_1 = (TextView) finder.castView(view, R.id.tv_rank_1, "field 'tv_rank_1'");
-        view = (View) finder.findRequiredView(source, R.id.tv_rank_2, "field 'tv_rank_2'");
-        target.tv_rank_2 = (TextView) finder.castView(view, R.id.tv_rank_2, "field 'tv_rank_2'");
-        view = (View) finder.findRequiredView(source, R.id.tv_greetings, "field 'tv_greetings'");
-        target.tv_greetings = (TextView) finder.castView(view, R.id.tv_greetings, "field 'tv_greetings'");
-        view = (View) finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-        target.swipeRefreshLayout = (VpSwipeRefreshLayout) finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
-        view = (View) finder.findRequiredView(source, R.id.scrollView, "field 'scrollView'");
-        target.scrollView = (ScrollView) finder.castView(view, R.id.scrollView, "field 'scrollView'");
-        view = (View) finder.findRequiredView(source, R.id.title_txt, "field 'title_txt'");
-        target.title_txt = (MarqueeText) finder.castView(view, R.id.title_txt, "field 'title_txt'");
-        view = (View) finder.findRequiredView(source, R.id.banner, "field 'banner'");
-        target.banner = (Banner) finder.castView(view, R.id.banner, "field 'banner'");
-        view = (View) finder.findRequiredView(source, R.id.viewpager_xc, "field 'viewpager_xc'");
-        target.viewpager_xc = (CustomViewPager) finder.castView(view, R.id.viewpager_xc, "field 'viewpager_xc'");
-        view = (View) finder.findRequiredView(source, R.id.type_change, "field 'type_change' and method 'onClicks'");
-        target.type_change = (ImageButton) finder.castView(view, R.id.type_change, "field 'type_change'");
+        view = finder.findRequiredView(source, R.id.title_btn_left, "field 'btnLeft'");
+        target.btnLeft = finder.castView(view, R.id.title_btn_left, "field 'btnLeft'");
+        view = finder.findRequiredView(source, R.id.title_img_right, "field 'btnRight'");
+        target.btnRight = finder.castView(view, R.id.title_img_right, "field 'btnRight'");
+        view = finder.findRequiredView(source, R.id.gv_layout, "field 'gv'");
+        target.gv = finder.castView(view, R.id.gv_layout, "field 'gv'");
+        view = finder.findRequiredView(source, R.id.tv_top1, "field 'tv_top1'");
+        target.tv_top1 = finder.castView(view, R.id.tv_top1, "field 'tv_top1'");
+        view = finder.findRequiredView(source, R.id.tv_top2, "field 'tv_top2'");
+        target.tv_top2 = finder.castView(view, R.id.tv_top2, "field 'tv_top2'");
+        view = finder.findRequiredView(source, R.id.tv_rank_1, "field 'tv_rank_1'");
+        target.tv_rank_1 = finder.castView(view, R.id.tv_rank_1, "field 'tv_rank_1'");
+        view = finder.findRequiredView(source, R.id.tv_rank_2, "field 'tv_rank_2'");
+        target.tv_rank_2 = finder.castView(view, R.id.tv_rank_2, "field 'tv_rank_2'");
+        view = finder.findRequiredView(source, R.id.tv_greetings, "field 'tv_greetings'");
+        target.tv_greetings = finder.castView(view, R.id.tv_greetings, "field 'tv_greetings'");
+        view = finder.findRequiredView(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+        target.swipeRefreshLayout = finder.castView(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.scrollView, "field 'scrollView'");
+        target.scrollView = finder.castView(view, R.id.scrollView, "field 'scrollView'");
+        view = finder.findRequiredView(source, R.id.title_txt, "field 'title_txt'");
+        target.title_txt = finder.castView(view, R.id.title_txt, "field 'title_txt'");
+        view = finder.findRequiredView(source, R.id.banner, "field 'banner'");
+        target.banner = finder.castView(view, R.id.banner, "field 'banner'");
+        view = finder.findRequiredView(source, R.id.viewpager_xc, "field 'viewpager_xc'");
+        target.viewpager_xc = finder.castView(view, R.id.viewpager_xc, "field 'viewpager_xc'");
+        view = finder.findRequiredView(source, R.id.type_change, "field 'type_change' and method 'onClicks'");
+        target.type_change = finder.castView(view, R.id.type_change, "field 'type_change'");
         // DebouncingOnClickListener drops a click that arrives while an earlier one is still being
         // handled. This keeps a double tap from opening a screen twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,39 +54,39 @@ public class ApplicationNewFragmentNew$$ViewBinder<T extends ApplicationNewFragm
                 target.onClicks(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_safe, "field 'tv_safe'");
-        target.tv_safe = (TextView) finder.castView(view, R.id.tv_safe, "field 'tv_safe'");
-        view = (View) finder.findRequiredView(source, R.id.layout_notice, "field 'layout_notice'");
-        target.layout_notice = (RelativeLayout) finder.castView(view, R.id.layout_notice, "field 'layout_notice'");
-        view = (View) finder.findRequiredView(source, R.id.tv_notice_1, "field 'tv_notice_1'");
-        target.tv_notice_1 = (VerticalTextview) finder.castView(view, R.id.tv_notice_1, "field 'tv_notice_1'");
-        view = (View) finder.findRequiredView(source, R.id.tv_notice_2, "field 'tv_notice_2'");
-        target.tv_notice_2 = (VerticalTextview) finder.castView(view, R.id.tv_notice_2, "field 'tv_notice_2'");
-        view = (View) finder.findRequiredView(source, R.id.iv_arr, "field 'iv_arr'");
-        target.iv_arr = (ImageView) finder.castView(view, R.id.iv_arr, "field 'iv_arr'");
-        view = (View) finder.findRequiredView(source, R.id.layout_bd, "field 'layout_bd'");
-        target.layout_bd = (RelativeLayout) finder.castView(view, R.id.layout_bd, "field 'layout_bd'");
-        view = (View) finder.findRequiredView(source, R.id.listView, "field 'listViewNew'");
-        target.listViewNew = (MyListView) finder.castView(view, R.id.listView, "field 'listViewNew'");
-        view = (View) finder.findRequiredView(source, R.id.linearLayout3, "field 'linearLayout3'");
-        target.linearLayout3 = (LinearLayout) finder.castView(view, R.id.linearLayout3, "field 'linearLayout3'");
-        view = (View) finder.findRequiredView(source, R.id.tv_type, "field 'tv_type'");
-        target.tv_type = (TextView) finder.castView(view, R.id.tv_type, "field 'tv_type'");
-        view = (View) finder.findRequiredView(source, R.id.tv_bd, "method 'onClicks'");
+        view = finder.findRequiredView(source, R.id.tv_safe, "field 'tv_safe'");
+        target.tv_safe = finder.castView(view, R.id.tv_safe, "field 'tv_safe'");
+        view = finder.findRequiredView(source, R.id.layout_notice, "field 'layout_notice'");
+        target.layout_notice = finder.castView(view, R.id.layout_notice, "field 'layout_notice'");
+        view = finder.findRequiredView(source, R.id.tv_notice_1, "field 'tv_notice_1'");
+        target.tv_notice_1 = finder.castView(view, R.id.tv_notice_1, "field 'tv_notice_1'");
+        view = finder.findRequiredView(source, R.id.tv_notice_2, "field 'tv_notice_2'");
+        target.tv_notice_2 = finder.castView(view, R.id.tv_notice_2, "field 'tv_notice_2'");
+        view = finder.findRequiredView(source, R.id.iv_arr, "field 'iv_arr'");
+        target.iv_arr = finder.castView(view, R.id.iv_arr, "field 'iv_arr'");
+        view = finder.findRequiredView(source, R.id.layout_bd, "field 'layout_bd'");
+        target.layout_bd = finder.castView(view, R.id.layout_bd, "field 'layout_bd'");
+        view = finder.findRequiredView(source, R.id.listView, "field 'listViewNew'");
+        target.listViewNew = finder.castView(view, R.id.listView, "field 'listViewNew'");
+        view = finder.findRequiredView(source, R.id.linearLayout3, "field 'linearLayout3'");
+        target.linearLayout3 = finder.castView(view, R.id.linearLayout3, "field 'linearLayout3'");
+        view = finder.findRequiredView(source, R.id.tv_type, "field 'tv_type'");
+        target.tv_type = finder.castView(view, R.id.tv_type, "field 'tv_type'");
+        view = finder.findRequiredView(source, R.id.tv_bd, "method 'onClicks'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClicks(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_notice, "method 'onClicks'");
+        view = finder.findRequiredView(source, R.id.iv_notice, "method 'onClicks'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onClicks(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.next, "method 'onClicks'");
+        view = finder.findRequiredView(source, R.id.next, "method 'onClicks'");
         view.setOnClickListener(new DebouncingOnClickListener()
 
         {

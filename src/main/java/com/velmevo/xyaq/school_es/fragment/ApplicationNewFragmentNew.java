@@ -1314,7 +1314,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
         }
         // Dims the host window to 0.8 while the popup shows. The dismiss listener restores 1 and
         // the arrow icon.
-        Util.backgroundAlpha(getActivity(), (float) 0.8);
+        Util.backgroundAlpha(getActivity(), 0.8f);
         pw.showAsDropDown(home_layout_0, 10, -20);
 
     }
