@@ -272,7 +272,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                 LogUtils.i(TAG, "账号已在其他地方登录，请重新登录");
                 AppShareData.loginOut();
                 AppShareData.clear();
-                skip(LoginActivity.class, 101);
+                skip(LoginActivity.class, SKIP_RIGHT_IN);
                 defaultFinish(null);
                 toast("账号已在其他地方登录，请重新登录~");
             }
@@ -670,7 +670,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                                                 //跳转到短信验证
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("tag", "main");
-                                                skip(SmsValidationActivity.class, bundle, 101);
+                                                skip(SmsValidationActivity.class, bundle, SKIP_RIGHT_IN);
                                             } else {
                                                 MobclickAgent.onProfileSignIn(AppShareData.getLoginName());
                                                 updateLoginDate();
@@ -697,7 +697,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                                 Handler handler = new Handler();
                                 handler.postDelayed(() -> {
                                     toast("登录信息已失效，请重新登录！");
-                                    skip(LoginActivity.class, 101);
+                                    skip(LoginActivity.class, SKIP_RIGHT_IN);
                                     defaultFinish(null);
                                 }, 500);
                             } else {
@@ -731,14 +731,14 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                 bundle.putString("link", CommonUtil.getUrlSafeMap());
                 bundle.putString("title", "安全地图");
                 bundle.putBoolean("singUrl", false);
-                skip(WebViewActivity.class, bundle, 101);
+                skip(WebViewActivity.class, bundle, SKIP_RIGHT_IN);
             } else if (pos == 2) {//特殊学生
                 bundle.putString("link", CommonUtil.getUrlEspecialStudent());
                 bundle.putString("title", "重点关怀");
                 bundle.putBoolean("singUrl", false);
-                skip(WebViewActivity.class, bundle, 101);
+                skip(WebViewActivity.class, bundle, SKIP_RIGHT_IN);
             } else if (pos == 3) {//安全巡查
-                skip(SafetyPatrolNewActivity.class, 101);
+                skip(SafetyPatrolNewActivity.class, SKIP_RIGHT_IN);
             } else {
                 mBanner.dismiss();
                 Util.backgroundAlpha(this, 1f);
