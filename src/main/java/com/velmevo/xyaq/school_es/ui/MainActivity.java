@@ -527,14 +527,14 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                             if (res.getStatus().equals("1")) {
                                 try {
                                     JSONObject json = new JSONObject(res.getHost());
-                                    VersionModel versionCode = new VersionModel();
-                                    versionCode.setVersion(json.optString("version_name"));
-                                    versionCode.setVersionCode(Integer.valueOf(json.optString("version_code")));
-                                    versionCode.setUpgrade_url(json.optString("app_url"));
+                                    VersionModel version = new VersionModel();
+                                    version.setVersion(json.optString("version_name"));
+                                    version.setVersionCode(Integer.valueOf(json.optString("version_code")));
+                                    version.setUpgrade_url(json.optString("app_url"));
                                     //通知是否强制更新,默认为1强制更新   1 是 2 否
-                                    versionCode.setIs_force(1);//默认全版本使用强制更新
-                                    versionCode.setTips(json.optString("app_name") + "\n" + json.optString("changelog"));
-                                    AppUpdateUtils.init(mContext, MainActivity.this, versionCode, true, true);
+                                    version.setIs_force(1);//默认全版本使用强制更新
+                                    version.setTips(json.optString("app_name") + "\n" + json.optString("changelog"));
+                                    AppUpdateUtils.init(mContext, MainActivity.this, version, true, true);
                                     AppUpdateUtils.update();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
