@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
     //权限
     public void getPermission(String... permission) {
 //6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (findDeniedPermissions(this, permission).size() > 0) {
                 PermissionGen.with(this)
                         .addRequestCode(100)

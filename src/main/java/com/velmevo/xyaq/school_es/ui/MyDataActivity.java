@@ -213,7 +213,7 @@ public class MyDataActivity extends BaseActivity {
                                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 // From API 24 the camera app needs an explicit grant to write to a
                                 // URI it does not own.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     // 授权给相机应用写入 Uri 的能力
                                     openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 }

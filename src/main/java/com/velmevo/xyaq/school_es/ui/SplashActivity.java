@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);;
 		}
 		viewpager = (ViewPager) findViewById(R.id.splash_viewpager);

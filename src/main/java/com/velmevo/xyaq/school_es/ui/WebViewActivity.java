@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -361,7 +362,7 @@ public class WebViewActivity extends BaseActivity {
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             imageUri = IntentUtils.getOutputMediaFileUri(this);
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                            if (Build.VERSION.SDK_INT >= 24)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                                 openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivityForResult(
                                     openCameraIntent, 2);
@@ -741,7 +742,7 @@ public class WebViewActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100 && permissions[0].equals(Manifest.permission.CAMERA)) {
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 startAlertDiaLog();
 
             }
