@@ -74,8 +74,8 @@ public class SelectAlarmUserActivity extends BaseActivity {
         mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is Activity.RESULT_CANCELED, so the caller sees backing out as a cancel.
-                setResult(0);
+                // The caller sees backing out as a cancel.
+                setResult(RESULT_CANCELED);
                 defaultFinish(SkipType.RIGHT_OUT);
             }
         });
