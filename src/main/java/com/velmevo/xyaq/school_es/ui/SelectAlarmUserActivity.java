@@ -113,16 +113,16 @@ public class SelectAlarmUserActivity extends BaseActivity {
         });
         adapter.setcheckPerson(new AlarmUserAdapter.CheckPerson() {
             @Override
-            public void checkPerson(int Groupposition, int childPosition) {
+            public void checkPerson(int groupPosition, int childPosition) {
                 // Ticking or unticking a member flips its check flag and keeps mUserId in step.
                 // remove drops the first equal id, so the list holds each id once as long as only
                 // this toggle changes it.
-                UserAlarmModel.User model = data.get(Groupposition).getList().get(childPosition);
+                UserAlarmModel.User model = data.get(groupPosition).getList().get(childPosition);
                 if (model.isCheck()) {
-                    data.get(Groupposition).getList().get(childPosition).setCheck(false);
+                    data.get(groupPosition).getList().get(childPosition).setCheck(false);
                     mUserId.remove(model.getMember_id());
                 } else {
-                    data.get(Groupposition).getList().get(childPosition).setCheck(true);
+                    data.get(groupPosition).getList().get(childPosition).setCheck(true);
                     mUserId.add(model.getMember_id());
                 }
                 adapter.notifyDataSetChanged();
