@@ -125,33 +125,31 @@ public class SelectUserActivity extends BaseActivity {
                 ResponseVO res = HttpUtils.getRes(result);
                 if (TextUtil.isEmptyText(res.getStatus(), "").equals("1")) {
                     try {
-                        // This local shadows the field, so the field is reached through
-                        // SelectUserActivity.this below.
-                        JSONArray data = new JSONArray(res.getHost());
-                        for (int i = 0; i < data.length(); i++) {
-                            JSONObject json = data.optJSONObject(i);
+                        JSONArray groups = new JSONArray(res.getHost());
+                        for (int i = 0; i < groups.length(); i++) {
+                            JSONObject json = groups.optJSONObject(i);
                             OrganizationalModel orz = new OrganizationalModel();
                             List<FriendsModel> friends = new ArrayList<>();
                             orz.setOrzName(json.optString("Name"));
-                            JSONArray member = json.optJSONArray("members");
+                            JSONArray members = json.optJSONArray("members");
                             // A group with no or missing "members" is still listed, with a count
                             // of 0.
-                            if (member != null && member.length() != 0) {
-                                for (int j = 0; j < member.length(); j++) {
-                                    JSONObject arr = member.optJSONObject(j);
+                            if (members != null && members.length() != 0) {
+                                for (int j = 0; j < members.length(); j++) {
+                                    JSONObject member = members.optJSONObject(j);
                                     FriendsModel fm = new FriendsModel();
-                                    fm.setImage(arr.optString("avatar"));
-                                    fm.setName(arr.optString("UserName"));
-                                    fm.setContent(arr.optString("job"));
-                                    fm.setId(arr.optString("LoginName"));
-                                    fm.setPid(arr.optString("PID"));
+                                    fm.setImage(member.optString("avatar"));
+                                    fm.setName(member.optString("UserName"));
+                                    fm.setContent(member.optString("job"));
+                                    fm.setId(member.optString("LoginName"));
+                                    fm.setPid(member.optString("PID"));
                                     fm.setCheck(false);
                                     friends.add(fm);
                                 }
                             }
                             orz.setFriends(friends);
                             orz.setCount(friends.size());
-                            SelectUserActivity.this.data.add(orz);
+                            data.add(orz);
                         }
                         // The adapter is notified once, after every group has been added.
                         adapter.notifyDataSetChanged();
