@@ -60,7 +60,7 @@ public class SendNoticeActivity extends BaseActivity {
      * Comma-joined PIDs from the picker, with a trailing comma, e.g. "p1,p2,". Empty means no one
      * is chosen.
      */
-    String list = "";
+    String toUsers = "";
 
 
     public SendNoticeActivity() {
@@ -140,7 +140,7 @@ public class SendNoticeActivity extends BaseActivity {
     public void submit(){
         // The dialog is shown before the check, so the early return has to dismiss it too.
         loading.show();
-        if (TextUtil.isEmpty(list)){
+        if (TextUtil.isEmpty(toUsers)){
             ToastUtils.show("请选择推送人员");
             loading.dismiss();
             return;
@@ -149,7 +149,7 @@ public class SendNoticeActivity extends BaseActivity {
         params.addBodyParameter("remark",edt_remark.getText().toString().trim());
         params.addBodyParameter("from_user", AppShareData.getUserId());
         // Sent with the trailing comma left in.
-        params.addBodyParameter("to_users",list);
+        params.addBodyParameter("to_users",toUsers);
         params.addBodyParameter("content",content);
         params.addBodyParameter("account_id",AppShareData.getEnterpriseId());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -196,22 +196,22 @@ public class SendNoticeActivity extends BaseActivity {
             case 200:
                 if (resultCode == RESULT_OK) {
                     // The picker sends a JSON array string, parsed back into a list of PIDs.
-                    List<String> a = JSON.parseObject(data.getStringExtra("user_id"), List.class);
-                    if (a.size()>0){
-                        tv_count.setText(a.size()+"人");
+                    List<String> pids = JSON.parseObject(data.getStringExtra("user_id"), List.class);
+                    if (pids.size()>0){
+                        tv_count.setText(pids.size()+"人");
                         // the result holds the whole new selection, so start from scratch
-                        list = "";
-                        for (String s:a){
+                        toUsers = "";
+                        for (String s:pids){
                            // For ["p1","p2"] this gives "p1,p2," and the count shows "2人".
-                           list += s+",";
+                           toUsers += s+",";
                         }
                     }else {
                         tv_count.setText("");
-                        list = "";
+                        toUsers = "";
                     }
                 }else {
                     tv_count.setText("");
-                    list = "";
+                    toUsers = "";
                 }
                 break;
         }
