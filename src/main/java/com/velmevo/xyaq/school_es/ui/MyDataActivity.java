@@ -153,7 +153,7 @@ public class MyDataActivity extends BaseActivity {
                         // Steps run in this order so the restarted app starts logged out. commit()
                         // writes synchronously, so the "new" preferences are already empty before
                         // the restart.
-                        SharedPreferences sp = mContext.getSharedPreferences("new", 0);
+                        SharedPreferences sp = mContext.getSharedPreferences("new", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();

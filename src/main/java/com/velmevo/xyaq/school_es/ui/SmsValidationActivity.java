@@ -78,7 +78,7 @@ public class SmsValidationActivity extends BaseActivity {
         tv_code.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
 
-        mTitleBarView.setCommonTitle(0, 0, 0);
+        mTitleBarView.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         mTitleBarView.setBtnLeft(R.mipmap.back, TitleBarView.Orientation.LEFT);
         mTitleBarView.setTitleText(getTitleName());
 
@@ -88,7 +88,7 @@ public class SmsValidationActivity extends BaseActivity {
              */
             if (mTag.equals(TAG_MAIN)) {
                 //清空数据跳转登录
-                SharedPreferences sp = mContext.getSharedPreferences("new", 0); //取得一个SharedPreferences对象
+                SharedPreferences sp = mContext.getSharedPreferences("new", MODE_PRIVATE); //取得一个SharedPreferences对象
                 SharedPreferences.Editor editor = sp.edit();       //创建一个SharedPreferences.Editor接口对象
                 editor.clear();       //清空数据
                 editor.commit();
