@@ -149,7 +149,7 @@ public class MyDataActivity extends BaseActivity {
                 // cancel.
                 new AlertView("退出", "退出当前账号？", "取消", new String[]{"退出"}, null, this, AlertView.Style.Alert, (object, position) -> {
                     if (position == 0) {
-                        MyDataActivity.this.toast("退出成功");
+                        toast("退出成功");
                         // Steps run in this order so the restarted app starts logged out. commit()
                         // writes synchronously, so the "new" preferences are already empty before
                         // the restart.
@@ -164,7 +164,7 @@ public class MyDataActivity extends BaseActivity {
                         AppManager.getInstance().killAllActivity();
                         BaseApplication.restartApp(MyDataActivity.this);
                     } else {
-                        MyDataActivity.this.toast("取消");
+                        toast("取消");
                     }
                 }).show();
                 break;
@@ -317,7 +317,7 @@ public class MyDataActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                MyDataActivity.this.toast(R.string.network_error);
+                toast(R.string.network_error);
             }
         });
     }

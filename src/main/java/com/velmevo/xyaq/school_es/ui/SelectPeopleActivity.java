@@ -84,7 +84,7 @@ public class SelectPeopleActivity extends BaseActivity {
                 // result, so the caller gets RESULT_CANCELED.
                 Intent intent = new Intent();
                 intent.putExtra("name", selectname);
-                SelectPeopleActivity.this.setResult(101, intent);
+                setResult(101, intent);
                 finish();
             }
         });
