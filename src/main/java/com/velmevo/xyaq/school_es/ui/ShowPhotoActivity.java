@@ -35,11 +35,11 @@ public class ShowPhotoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -117,16 +117,16 @@ public class ShowPhotoActivity extends BaseActivity {
 		/**
 		 * The pager only asks for positions below getCount, so size is non-zero here.
 		 */
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(listViews.get(arg1 % size));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(listViews.get(position % size));
 		}
 
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// A tap anywhere on a picture closes the viewer.
-			listViews.get(arg1).setOnClickListener(new View.OnClickListener() {
+			listViews.get(position).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					defaultFinish(SkipType.RIGHT_OUT);
@@ -134,7 +134,7 @@ public class ShowPhotoActivity extends BaseActivity {
 			});
 
 			// long press offers to save the picture to the album
-			listViews.get(arg1).setOnLongClickListener(new View.OnLongClickListener() {
+			listViews.get(position).setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
 					new ActionSheetDialog(mContext).builder().setTitle("是否保存到相册?").setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem("确定", ActionSheetDialog.SheetItemColor.BG, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -142,22 +142,22 @@ public class ShowPhotoActivity extends BaseActivity {
 						public void onClick(int which) {
 							// The file name is the current time in the yymdhms format, with colons
 							// removed, plus "_hidden.jpg".
-							Bimp.saveHeadImage(mContext,bitmap.get(arg1),DateUtils.getToDate(DateFormatEnum.yymdhms.getType().replace(":",""))+"_hidden.jpg");
+							Bimp.saveHeadImage(mContext,bitmap.get(position),DateUtils.getToDate(DateFormatEnum.yymdhms.getType().replace(":",""))+"_hidden.jpg");
 						}
 					}).show();
 					return true;
 				}
 			});
 			try {
-				( (ViewPager) arg0).addView(listViews.get(arg1 % size), 0);
+				( (ViewPager) container).addView(listViews.get(position % size), 0);
 			} catch (Exception e) {
 				LogUtils.e("Exception",e.getMessage());
 			}
-			return listViews.get(arg1 % size);
+			return listViews.get(position % size);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 

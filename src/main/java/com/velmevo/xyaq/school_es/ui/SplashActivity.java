@@ -99,17 +99,17 @@ public class SplashActivity extends BaseActivity {
 
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// 把集合里面的每一个图标设置默认
 				for (ImageView image : dots) {
@@ -118,9 +118,9 @@ public class SplashActivity extends BaseActivity {
 				// 跳转页面后 把tv隐藏起来
 				img.setVisibility(View.INVISIBLE);
 				// 把索引对应的图标设置成选中状态
-				dots.get(arg0).setImageResource(R.drawable.circle_bt2);
+				dots.get(position).setImageResource(R.drawable.circle_bt2);
 				// 如果条转的是最后一页 显示tv 否则 隐藏起来
-				if (arg0 == (dots.size() - 1)) {
+				if (position == (dots.size() - 1)) {
 					img.setVisibility(View.VISIBLE);
 
 				}
@@ -170,9 +170,9 @@ public class SplashActivity extends BaseActivity {
 		 * 判断view和object是否是相同的对象
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
