@@ -35,7 +35,7 @@ public class MyVideoPlayer extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString(URL);
         String cover_img =  bundle.getString(URL_IMAGE);
-        jzvdStd.setUp(url, "", 0);
+        jzvdStd.setUp(url, "", Jzvd.SCREEN_NORMAL);
         ImageUtils.display(jzvdStd.thumbImageView, cover_img);
     }
 
