@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 public class NFCActivity extends BaseActivity {
 
     @Bind(R.id.titleBarView)
-    com.velmevo.xyaq.school_es.view.TitleBarView titleBarView;
+    TitleBarView titleBarView;
     private String resultString = "";
 
     public NFCActivity() {
