@@ -1110,7 +1110,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
         yh_type_num = (TextView) view.findViewById(R.id.yh_type_num);
         layout_check_yh = (LinearLayout) view.findViewById(R.id.layout_check_yh);
         yh_type_num.setText(TextUtil.isEmptyText(danger_slogan, "暂无隐患"));
-        yh_type_num.setOnClickListener(new android.view.View.OnClickListener() {
+        yh_type_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 skip(DangerManageActivity.class, SkipType.RIGHT_IN);

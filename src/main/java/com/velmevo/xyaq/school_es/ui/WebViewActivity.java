@@ -554,7 +554,7 @@ public class WebViewActivity extends BaseActivity {
          * 重写该方法 当打开视频的时候 显示视频并把标题栏隐藏
          */
         @Override
-        public void onShowCustomView(android.view.View view, CustomViewCallback callback) {
+        public void onShowCustomView(View view, CustomViewCallback callback) {
 
             super.onShowCustomView(view, callback);
             if (mCustomView != null) {
