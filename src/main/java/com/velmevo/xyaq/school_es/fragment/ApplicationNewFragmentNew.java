@@ -168,13 +168,13 @@ public class ApplicationNewFragmentNew extends BaseFragment {
 
     boolean isShow = false;
     List<BaseItem> noticeList = new ArrayList<>();
-    List<BaseItem> tempAll = new ArrayList<>();
+    List<BaseItem> nextNotices = new ArrayList<>();
 
     String inspection_slogan;
     String danger_slogan;
     String accompany_slogn = "暂无陪餐";
-    ArrayList<String> temp1 = new ArrayList<>();
-    ArrayList<String> temp2 = new ArrayList<>();
+    ArrayList<String> noticeTitles = new ArrayList<>();
+    ArrayList<String> nextNoticeTitles = new ArrayList<>();
 
     PopupWindow pw = null;
 
@@ -284,11 +284,11 @@ public class ApplicationNewFragmentNew extends BaseFragment {
         tv_notice_2.setTextStillTime(3000);
         tv_notice_2.setAnimTime(300);
         tv_notice_2.setOnItemClickListener(position -> {
-            if (TextUtil.isEmpty(tempAll.get(position).getUrl())) {
+            if (TextUtil.isEmpty(nextNotices.get(position).getUrl())) {
                 toast("暂无通知公告");
             } else {
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("link", tempAll.get(position).getUrl());
+                bundle1.putString("link", nextNotices.get(position).getUrl());
                 bundle1.putString("title", "通知公告");
                 bundle1.putBoolean("singUrl", false);
                 skip(WebViewActivity.class, bundle1, SkipType.RIGHT_IN);
@@ -808,16 +808,16 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                         homeModel = new ArrayList<HomeModels>();
                         SharedPreferences sp = mContext.getSharedPreferences("new", Context.MODE_PRIVATE);
 
-                        // Requires a non-empty inspection value. After this check, ob1 is read as
+                        // Requires a non-empty inspection value. After this check, inspection is read as
                         // an object.
                         if (obt.has("inspection") && obt.optString("inspection").length() > 0) {
-                            JSONObject ob1 = obt.optJSONObject("inspection");
+                            JSONObject inspection = obt.optJSONObject("inspection");
                             HomeModels models1 = new HomeModels();
                             models1.setTag("3");
-                            models1.setId(ob1.optString("insp_id"));
-                            models1.setInsp_id(ob1.optString("insp_id"));
+                            models1.setId(inspection.optString("insp_id"));
+                            models1.setInsp_id(inspection.optString("insp_id"));
                             models1.setTitle(obt.optString("inspection_slogan"));
-                            models1.setCreate_time(ob1.optString("time"));
+                            models1.setCreate_time(inspection.optString("time"));
                             homeModel.add(models1);
 
                             String isNew = sp.getString(TYPE3, "-1");
@@ -842,18 +842,18 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                         if (obt.has("notice_list")) {
                             List<BaseItem> temp_notice_list = JSON.parseArray(obt.getString("notice_list"), BaseItem.class);
                             // isShow becomes true if any notice has status "1". When none does,
-                            // the whole notice bar is hidden and noticeList, tempAll and the
+                            // the whole notice bar is hidden and noticeList, nextNotices and the
                             // tickers keep their older content.
                             isShow = false;
                             if (temp_notice_list != null && temp_notice_list.size() > 0) {
                                 noticeList.clear();
                                 noticeList.addAll(temp_notice_list);
-                                tempAll = new ArrayList<>();
+                                nextNotices = new ArrayList<>();
                                 final BaseItem temp = noticeList.get(0);
 
-                                temp1.clear();
+                                noticeTitles.clear();
                                 for (BaseItem item : noticeList) {
-                                    temp1.add(item.getTitle());
+                                    noticeTitles.add(item.getTitle());
                                     if (TextUtil.isEmptyText(item.getStatus(), "").equals("1")) {
                                         isShow = true;
                                     }
@@ -862,20 +862,20 @@ public class ApplicationNewFragmentNew extends BaseFragment {
                                 if (isShow) {
                                     layout_notice.setVisibility(View.VISIBLE);
                                     // Rotates the list by one for the second ticker. Example:
-                                    // notices [A, B, C] give tempAll [B, C, A], so tv_notice_2
-                                    // always shows the item after tv_notice_1. temp2 is built from
-                                    // tempAll, so its click indices stay aligned with tempAll.
+                                    // notices [A, B, C] give nextNotices [B, C, A], so tv_notice_2
+                                    // always shows the item after tv_notice_1. nextNoticeTitles is built from
+                                    // nextNotices, so its click indices stay aligned with nextNotices.
                                     temp_notice_list.remove(0);
-                                    tempAll.addAll(temp_notice_list);
-                                    tempAll.add(temp);
+                                    nextNotices.addAll(temp_notice_list);
+                                    nextNotices.add(temp);
 
-                                    temp2.clear();
-                                    for (BaseItem item : tempAll) {
-                                        temp2.add(item.getTitle());
+                                    nextNoticeTitles.clear();
+                                    for (BaseItem item : nextNotices) {
+                                        nextNoticeTitles.add(item.getTitle());
                                     }
 
-                                    tv_notice_1.setTextList(temp1);
-                                    tv_notice_2.setTextList(temp2);
+                                    tv_notice_1.setTextList(noticeTitles);
+                                    tv_notice_2.setTextList(nextNoticeTitles);
                                     tv_notice_1.startAutoScroll();
                                     tv_notice_2.startAutoScroll();
 

@@ -85,8 +85,8 @@ public class ApplicationNewFragmentNewTest {
         assertEquals("待整改隐患1条", home.yh_type_num.getText().toString());
         assertEquals("今日陪餐：李四", home.pc_type_num.getText().toString());
         assertEquals(View.VISIBLE, home.layout_notice.getVisibility());
-        assertEquals(Arrays.asList("本周五下午开展消防演练", "关于加强校门管理的通知", "寒潮预警：注意防寒"), home.temp1);
-        assertEquals(Arrays.asList("关于加强校门管理的通知", "寒潮预警：注意防寒", "本周五下午开展消防演练"), home.temp2);
+        assertEquals(Arrays.asList("本周五下午开展消防演练", "关于加强校门管理的通知", "寒潮预警：注意防寒"), home.noticeTitles);
+        assertEquals(Arrays.asList("关于加强校门管理的通知", "寒潮预警：注意防寒", "本周五下午开展消防演练"), home.nextNoticeTitles);
         assertEquals("安全教育月", home.listImage.get(0).getTitle());
         assertEquals(View.VISIBLE, home.getActivity().findViewById(R.id.tv_news_count).getVisibility());
 
