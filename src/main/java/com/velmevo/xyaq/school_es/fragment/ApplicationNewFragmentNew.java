@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -1304,7 +1305,7 @@ public class ApplicationNewFragmentNew extends BaseFragment {
             pw.setFocusable(true);
             pw.setOutsideTouchable(true);
             pw.update();
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             pw.setBackgroundDrawable(dw);
             pw.setAnimationStyle(R.style.pullup_top_int);
             pw.setOnDismissListener(() -> {

@@ -2,6 +2,7 @@ package com.velmevo.xyaq.school_es.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ActionSheetDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.x = 0;

@@ -2,6 +2,7 @@ package com.velmevo.xyaq.school_es.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +111,7 @@ public class CommonPopupWindow extends PopupWindow {
                 popup.setAnimationStyle(animationStyle);
             }
             popup.backGroundLevel = backGroundLevel;
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setOutsideTouchable(outsideTouchable);
             popup.setFocusable(outsideTouchable);
             if (listener != null) {

@@ -2,6 +2,7 @@ package com.velmevo.xyaq.school_es.view.alertview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class AlertView {
         dialog.setContentView(root);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             int width = context.getResources().getDisplayMetrics().widthPixels;
             if (alert) {
                 window.setGravity(Gravity.CENTER);
