@@ -250,17 +250,17 @@ public class SelectPeopleActivity extends BaseActivity {
                     // one. Unticking removes every member of the group.
                     if (data.get(groupPosition).getIsok() == 0) {
                         data.get(groupPosition).setIsok(1);
-                        List<FriendsModel> modle = data.get(groupPosition).getFriends();
-                        for (int j = 0; j < modle.size(); j++) {
-                            if (modle.get(j).getIsok() == 0) selectname.add(modle.get(j));
-                            modle.get(j).setIsok(1);
+                        List<FriendsModel> members = data.get(groupPosition).getFriends();
+                        for (int j = 0; j < members.size(); j++) {
+                            if (members.get(j).getIsok() == 0) selectname.add(members.get(j));
+                            members.get(j).setIsok(1);
                         }
                     } else {
                         data.get(groupPosition).setIsok(0);
-                        List<FriendsModel> modle = data.get(groupPosition).getFriends();
-                        for (int j = 0; j < modle.size(); j++) {
-                            selectname.remove(modle.get(j));
-                            modle.get(j).setIsok(0);
+                        List<FriendsModel> members = data.get(groupPosition).getFriends();
+                        for (int j = 0; j < members.size(); j++) {
+                            selectname.remove(members.get(j));
+                            members.get(j).setIsok(0);
                         }
                     }
                     OrganizationalAdapter2.this.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class SelectPeopleActivity extends BaseActivity {
                 convertView = inflater.inflate(R.layout.explist_item_child2, null);
                 holder = new ViewHolderChild();
                 holder.imageView = ((ImageView) convertView.findViewById(R.id.civ_head));
-                holder.imageViews = ((TextView) convertView.findViewById(R.id.civ_heads));
+                holder.textAvatar = ((TextView) convertView.findViewById(R.id.civ_heads));
                 holder.childTitle = ((TextView) convertView.findViewById(R.id.tv_item_title));
                 holder.childContent = ((TextView) convertView.findViewById(R.id.tv_item_content));
                 holder.childTime = ((TextView) convertView.findViewById(R.id.tv_item_time));
@@ -300,11 +300,11 @@ public class SelectPeopleActivity extends BaseActivity {
             holder.childContent.setText(model.getContent().length() > 0 ? model.getContent() : "暂无职称");
             holder.childTime.setText(model.getTime());
             holder.imageView.setTag(model.getImage());
-            holder.imageViews.setTag(model.getImage());
+            holder.textAvatar.setTag(model.getImage());
 
             // Both tags were just set to this member's image, so this branch runs whenever
             // getImage() returns non-null.
-            if (holder.imageView.getTag().equals(data.get(groupPosition).getFriends().get(childPosition).getImage()) || holder.imageViews.getTag().equals(data
+            if (holder.imageView.getTag().equals(data.get(groupPosition).getFriends().get(childPosition).getImage()) || holder.textAvatar.getTag().equals(data
                     .get(groupPosition).getFriends().get(childPosition).getImage())) {
 
                 // An empty image, or one equal to the fixed prefix string, counts as having no
@@ -312,23 +312,23 @@ public class SelectPeopleActivity extends BaseActivity {
                 if (model.getImage().length() == 0 || model.getImage().equals("http://login.school-safety.example/uploads/")) {//等于空时
 
                     holder.imageView.setVisibility(View.GONE);
-                    holder.imageViews.setVisibility(View.VISIBLE);
+                    holder.textAvatar.setVisibility(View.VISIBLE);
                     String name = model.getName();
-                    GradientDrawable mGroupDrawable = (GradientDrawable) holder.imageViews.getBackground();
+                    GradientDrawable mGroupDrawable = (GradientDrawable) holder.textAvatar.getBackground();
                     // Colours cycle by child position within a group. For example, with a 5-colour
                     // palette, child 7 uses index 2.
                     mGroupDrawable.setColor(Color.parseColor(PrefsHelper.color[childPosition % PrefsHelper.color.length]));
                     // Shows the last two characters of the name, so "ABCD" becomes "CD". Names of
                     // two characters or fewer are shown whole.
                     if (name.length() > 2) {
-                        holder.imageViews.setText(name.substring(name.length() - 2, name.length()));
+                        holder.textAvatar.setText(name.substring(name.length() - 2, name.length()));
                     } else {
-                        holder.imageViews.setText(name.substring(0, name.length()));
+                        holder.textAvatar.setText(name.substring(0, name.length()));
                     }
                 } else {//不等于空时
 
                     holder.imageView.setVisibility(View.VISIBLE);
-                    holder.imageViews.setVisibility(View.GONE);
+                    holder.textAvatar.setVisibility(View.GONE);
                     ImageUtils.display(holder.imageView, model.getImage(), true);
                 }
             }
@@ -375,7 +375,7 @@ public class SelectPeopleActivity extends BaseActivity {
 
         public class ViewHolderChild {
             ImageView imageView;
-            TextView imageViews;
+            TextView textAvatar;
             TextView childTitle;
             TextView childContent;
             TextView childTime;
