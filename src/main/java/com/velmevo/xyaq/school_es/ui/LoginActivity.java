@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
             login = (TextView) v.findViewById(R.id.login);
             if (onYs) {
                 cb_check.setChecked(true);
-                doSomething();
+                onPermissionsGranted();
             } else {
                 cb_check.setChecked(false);
             }
@@ -755,7 +755,7 @@ public class LoginActivity extends BaseActivity {
 
     /*** 监听位置、手机 权限回调 */
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void onPermissionsGranted() {
         LogUtils.i("权限申请成功");
         deviceID = GetDeviceId.getDeviceId(this);
         mVersion = APKUtils.getVersionName(this);
@@ -763,7 +763,7 @@ public class LoginActivity extends BaseActivity {
 
     /*** 监听返回申请失败 */
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onPermissionsDenied() {
         ToastUtils.show("权限申请失败，请前往设置申请");
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
