@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
 
 
 	private ViewPager viewpager;
-	private TextView img;
+	private TextView tvEnter;
 	private LinearLayout ll;
 	private List<Integer> mImageList;
 	private ArrayList<ImageView> dots;
@@ -45,11 +45,11 @@ public class SplashActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);;
 		}
 		viewpager = (ViewPager) findViewById(R.id.splash_viewpager);
-		img = (TextView) findViewById(R.id.splash_img);
+		tvEnter = (TextView) findViewById(R.id.splash_img);
 		ll = (LinearLayout) findViewById(R.id.splash_ll);
 
 		PrefsHelper.getPrefsHelper().savePref("xg_isfirstin", false);
-		img.setOnClickListener(v -> {
+		tvEnter.setOnClickListener(v -> {
 			// 发送跳转事件
 			EventBusUtil.sendEvent(new Event<>(2));
 
@@ -116,12 +116,12 @@ public class SplashActivity extends BaseActivity {
 					image.setImageResource(R.drawable.circle_bt1);
 				}
 				// 跳转页面后 把tv隐藏起来
-				img.setVisibility(View.INVISIBLE);
+				tvEnter.setVisibility(View.INVISIBLE);
 				// 把索引对应的图标设置成选中状态
 				dots.get(position).setImageResource(R.drawable.circle_bt2);
 				// 如果条转的是最后一页 显示tv 否则 隐藏起来
 				if (position == (dots.size() - 1)) {
-					img.setVisibility(View.VISIBLE);
+					tvEnter.setVisibility(View.VISIBLE);
 
 				}
 
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 		dots.get(0).setImageResource(R.drawable.circle_bt2);
 		// 如果只有一页 tv显示出来
 		if(dots.size() == 1){
-			img.setVisibility(View.VISIBLE);
+			tvEnter.setVisibility(View.VISIBLE);
 		}
 	}
 
