@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);;
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		viewpager = (ViewPager) findViewById(R.id.splash_viewpager);
 		tvEnter = (TextView) findViewById(R.id.splash_img);
