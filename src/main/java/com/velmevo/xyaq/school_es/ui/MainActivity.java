@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
     //权限
     public void getPermission(String... permission) {
 //6.0才用动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (findDeniedPermissions(this, permission).size() > 0) {
                 PermissionGen.with(this)
                         .addRequestCode(100)
@@ -272,7 +272,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                 LogUtils.i(TAG, "账号已在其他地方登录，请重新登录");
                 AppShareData.loginOut();
                 AppShareData.clear();
-                skip(LoginActivity.class, 101);
+                skip(LoginActivity.class, SKIP_RIGHT_IN);
                 defaultFinish(null);
                 toast("账号已在其他地方登录，请重新登录~");
             }
@@ -527,14 +527,14 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                             if (res.getStatus().equals("1")) {
                                 try {
                                     JSONObject json = new JSONObject(res.getData());
-                                    VersionModel versionCode = new VersionModel();
-                                    versionCode.setVersion(json.optString("version_name"));
-                                    versionCode.setVersionCode(Integer.valueOf(json.optString("version_code")));
-                                    versionCode.setUpgrade_url(json.optString("app_url"));
+                                    VersionModel version = new VersionModel();
+                                    version.setVersion(json.optString("version_name"));
+                                    version.setVersionCode(Integer.valueOf(json.optString("version_code")));
+                                    version.setUpgrade_url(json.optString("app_url"));
                                     //通知是否强制更新,默认为1强制更新   1 是 2 否
-                                    versionCode.setIs_force(1);//默认全版本使用强制更新
-                                    versionCode.setTips(json.optString("app_name") + "\n" + json.optString("changelog"));
-                                    AppUpdateUtils.init(mContext, MainActivity.this, versionCode, true, true);
+                                    version.setIs_force(1);//默认全版本使用强制更新
+                                    version.setTips(json.optString("app_name") + "\n" + json.optString("changelog"));
+                                    AppUpdateUtils.init(mContext, MainActivity.this, version, true, true);
                                     AppUpdateUtils.update();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -670,7 +670,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                                                 //跳转到短信验证
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("tag", "main");
-                                                skip(SmsValidationActivity.class, bundle, 101);
+                                                skip(SmsValidationActivity.class, bundle, SKIP_RIGHT_IN);
                                             } else {
                                                 MobclickAgent.onProfileSignIn(AppShareData.getLoginName());
                                                 updateLoginDate();
@@ -697,7 +697,7 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                                 Handler handler = new Handler();
                                 handler.postDelayed(() -> {
                                     toast("登录信息已失效，请重新登录！");
-                                    skip(LoginActivity.class, 101);
+                                    skip(LoginActivity.class, SKIP_RIGHT_IN);
                                     defaultFinish(null);
                                 }, 500);
                             } else {
@@ -731,14 +731,14 @@ public class MainActivity extends BaseFragmentActivity implements ApplicationNew
                 bundle.putString("link", CommonUtil.getUrlSafeMap());
                 bundle.putString("title", "安全地图");
                 bundle.putBoolean("singUrl", false);
-                skip(WebViewActivity.class, bundle, 101);
+                skip(WebViewActivity.class, bundle, SKIP_RIGHT_IN);
             } else if (pos == 2) {//特殊学生
                 bundle.putString("link", CommonUtil.getUrlEspecialStudent());
                 bundle.putString("title", "重点关怀");
                 bundle.putBoolean("singUrl", false);
-                skip(WebViewActivity.class, bundle, 101);
+                skip(WebViewActivity.class, bundle, SKIP_RIGHT_IN);
             } else if (pos == 3) {//安全巡查
-                skip(SafetyPatrolNewActivity.class, 101);
+                skip(SafetyPatrolNewActivity.class, SKIP_RIGHT_IN);
             } else {
                 mBanner.dismiss();
                 Util.backgroundAlpha(this, 1f);

@@ -149,11 +149,11 @@ public class MyDataActivity extends BaseActivity {
                 // cancel.
                 new AlertView("退出", "退出当前账号？", "取消", new String[]{"退出"}, null, this, AlertView.Style.Alert, (object, position) -> {
                     if (position == 0) {
-                        MyDataActivity.this.toast("退出成功");
+                        toast("退出成功");
                         // Steps run in this order so the restarted app starts logged out. commit()
                         // writes synchronously, so the "new" preferences are already empty before
                         // the restart.
-                        SharedPreferences sp = mContext.getSharedPreferences("new", 0);
+                        SharedPreferences sp = mContext.getSharedPreferences("new", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.clear();
                         editor.commit();
@@ -164,7 +164,7 @@ public class MyDataActivity extends BaseActivity {
                         AppManager.getInstance().killAllActivity();
                         BaseApplication.restartApp(MyDataActivity.this);
                     } else {
-                        MyDataActivity.this.toast("取消");
+                        toast("取消");
                     }
                 }).show();
                 break;
@@ -213,7 +213,7 @@ public class MyDataActivity extends BaseActivity {
                                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 // From API 24 the camera app needs an explicit grant to write to a
                                 // URI it does not own.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     // 授权给相机应用写入 Uri 的能力
                                     openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                 }
@@ -317,7 +317,7 @@ public class MyDataActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                MyDataActivity.this.toast(R.string.network_error);
+                toast(R.string.network_error);
             }
         });
     }

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
 
 
 	private ViewPager viewpager;
-	private TextView img;
+	private TextView tvEnter;
 	private LinearLayout ll;
 	private List<Integer> mImageList;
 	private ArrayList<ImageView> dots;
@@ -41,15 +41,15 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		if (Build.VERSION.SDK_INT >= 19) {
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		viewpager = (ViewPager) findViewById(R.id.splash_viewpager);
-		img = (TextView) findViewById(R.id.splash_img);
+		tvEnter = (TextView) findViewById(R.id.splash_img);
 		ll = (LinearLayout) findViewById(R.id.splash_ll);
 
 		PrefsHelper.getPrefsHelper().savePref("xg_isfirstin", false);
-		img.setOnClickListener(v -> {
+		tvEnter.setOnClickListener(v -> {
 			// 发送跳转事件
 			EventBusUtil.sendEvent(new Event<>(2));
 
@@ -99,29 +99,29 @@ public class SplashActivity extends BaseActivity {
 
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// 把集合里面的每一个图标设置默认
 				for (ImageView image : dots) {
 					image.setImageResource(R.drawable.circle_bt1);
 				}
 				// 跳转页面后 把tv隐藏起来
-				img.setVisibility(View.INVISIBLE);
+				tvEnter.setVisibility(View.INVISIBLE);
 				// 把索引对应的图标设置成选中状态
-				dots.get(arg0).setImageResource(R.drawable.circle_bt2);
+				dots.get(position).setImageResource(R.drawable.circle_bt2);
 				// 如果条转的是最后一页 显示tv 否则 隐藏起来
-				if (arg0 == (dots.size() - 1)) {
-					img.setVisibility(View.VISIBLE);
+				if (position == (dots.size() - 1)) {
+					tvEnter.setVisibility(View.VISIBLE);
 
 				}
 
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 		dots.get(0).setImageResource(R.drawable.circle_bt2);
 		// 如果只有一页 tv显示出来
 		if(dots.size() == 1){
-			img.setVisibility(View.VISIBLE);
+			tvEnter.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -170,9 +170,9 @@ public class SplashActivity extends BaseActivity {
 		 * 判断view和object是否是相同的对象
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
