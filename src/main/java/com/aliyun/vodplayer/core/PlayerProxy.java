@@ -1704,7 +1704,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     // Failure code 1 means no native player exists yet. Code 2 means there is no
                     // state checker, or the state does not allow a switch.
                     mOutChangeQualityListener.onChangeQualityFail(
-                            1,
+                            OnChangeQualityListener.CODE_NO_PLAYER,
                             mContext.getString(OnChangeQualityListener.MSG_NO_PALYER)
                     );
                 }
@@ -1712,7 +1712,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (mStateChecker == null) {
                     if (mOutChangeQualityListener != null) {
                         mOutChangeQualityListener.onChangeQualityFail(
-                                2,
+                                OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                 mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                         );
                     }
@@ -1726,7 +1726,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                         if (!canDo) {
                             if (mOutChangeQualityListener != null) {
                                 mOutChangeQualityListener.onChangeQualityFail(
-                                        2,
+                                        OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                         mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                                 );
                             }
@@ -1803,7 +1803,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (mAvmPlayer == null) {
                     if (mOutChangeQualityListener != null) {
                         mOutChangeQualityListener.onChangeQualityFail(
-                                1,
+                                OnChangeQualityListener.CODE_NO_PLAYER,
                                 mContext.getString(OnChangeQualityListener.MSG_NO_PALYER)
                         );
                     }
@@ -1811,7 +1811,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (mStateChecker == null) {
                         if (mOutChangeQualityListener != null) {
                             mOutChangeQualityListener.onChangeQualityFail(
-                                    2,
+                                    OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                     mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                             );
                         }
@@ -1823,7 +1823,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                             if (!canDo) {
                                 if (mOutChangeQualityListener != null) {
                                     mOutChangeQualityListener.onChangeQualityFail(
-                                            2,
+                                            OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                             mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                                     );
                                 }
@@ -1852,7 +1852,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。相同，就不切换");
                 if (mOutChangeQualityListener != null) {
                     mOutChangeQualityListener.onChangeQualityFail(
-                            3,
+                            OnChangeQualityListener.CODE_SAME_QUALITY,
                             mContext.getString(OnChangeQualityListener.MSG_SAME_QUALITY)
                     );
                 }
