@@ -159,20 +159,20 @@ public class AVMPlayer {
 
         mAlivcMediaPlayer.setErrorListener(new MediaPlayer.MediaPlayerErrorListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 if (null != mErrorListener) {
                     // The native error code is passed as both of the outer listener's first two
                     // arguments.
-                    mErrorListener.onError(i, i, message);
+                    mErrorListener.onError(code, code, message);
                 }
             }
         });
 
         mAlivcMediaPlayer.setInfoListener(new MediaPlayer.MediaPlayerInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
+            public void onInfo(int what, int extra) {
                 if (null != mInfoListener) {
-                    mInfoListener.onInfo(i, i1);
+                    mInfoListener.onInfo(what, extra);
                 }
             }
         });
@@ -345,8 +345,8 @@ public class AVMPlayer {
     private static class InnerCircleStartListener implements MediaPlayer.MediaPlayerCircleStartListener {
         private WeakReference<AVMPlayer> weakReference;
 
-        public InnerCircleStartListener(AVMPlayer AVMPlayere) {
-            weakReference = new WeakReference<>(AVMPlayere);
+        public InnerCircleStartListener(AVMPlayer aVMPlayer) {
+            weakReference = new WeakReference<>(aVMPlayer);
         }
 
         @Override

@@ -334,7 +334,7 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadErrorListener downloadErrorListener
             = new AlivcMediaDownloader.OnDownloadErrorListener() {
         @Override
-        public void onDownloadError(String vid, final int errorCode, final String errorMsg) {
+        public void onDownloadError(String url, final int errorCode, final String errorMsg) {
             DownLoaderEvent.DownLoaderErrorEventArgs args =
                     new DownLoaderEvent.DownLoaderErrorEventArgs();
             args.error_code = errorCode;
@@ -352,7 +352,7 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadCompletionListener downloadCompletionListener
             = new AlivcMediaDownloader.OnDownloadCompletionListener() {
         @Override
-        public void onDownloadCompletion(String s) {
+        public void onDownloadCompletion(String url) {
             DownLoaderEvent.sendFinishEvent(mReportPublicParameter);
             hasCompleted = true;
             final AliyunDownloadMediaInfo infoCompleted =
@@ -366,7 +366,7 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadProgressListener downloadProgressListener =
             new AlivcMediaDownloader.OnDownloadProgressListener() {
                 @Override
-                public void onDownloadProgress(String vid, final int progress) {
+                public void onDownloadProgress(String url, final int progress) {
                     final AliyunDownloadMediaInfo currentOuterMediaInfo =
                             DownloadThreadItem.this.outMediaInfo;
                     if (currentOuterMediaInfo != null) {
@@ -382,7 +382,7 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadStartListener downloadStartListener
             = new AlivcMediaDownloader.OnDownloadStartListener() {
         @Override
-        public void onDownloadStart(final String vid) {
+        public void onDownloadStart(final String url) {
             final AliyunDownloadMediaInfo startInfo =
                     DownloadThreadItem.this.outMediaInfo;
             if (startInfo != null) {
@@ -394,7 +394,7 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadStopListener downloadStopListener
             = new AlivcMediaDownloader.OnDownloadStopListener() {
         @Override
-        public void onDownloadStop(String vid) {
+        public void onDownloadStop(String url) {
             final AliyunDownloadMediaInfo stopInfo =
                     DownloadThreadItem.this.outMediaInfo;
             if (stopInfo != null) {
@@ -405,12 +405,12 @@ public abstract class DownloadThreadItem implements Runnable {
     private AlivcMediaDownloader.OnDownloadM3u8IndexUpdateListener downloadM3u8IndexUpdateListener
             = new AlivcMediaDownloader.OnDownloadM3u8IndexUpdateListener() {
         @Override
-        public void onDownloadM3u8IndexUpdate(String s, final int i) {
+        public void onDownloadM3u8IndexUpdate(String url, final int index) {
             final AliyunDownloadMediaInfo updateInfo =
                     DownloadThreadItem.this.outMediaInfo;
             if (updateInfo != null) {
-                updateInfo.setDownloadIndex(i);
-                downloadStatusListener.onM3u8IndexUpdate(updateInfo, i);
+                updateInfo.setDownloadIndex(index);
+                downloadStatusListener.onM3u8IndexUpdate(updateInfo, index);
             }
         }
     };
