@@ -655,8 +655,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             return;
         }else{
 
-            PlayInfo finalPlayInfo = playInfo;
-            String playUrl = finalPlayInfo.getURL();
+            String playUrl = playInfo.getURL();
 
             // Time-shift URLs get an offset query only while a live seek is pending. Both
             // liveSeekToTime and liveSeekOffset must be above zero. onPrepared resets
@@ -670,12 +669,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 String queryStr = Uri.parse(playUrl).getQuery();
                 //?结尾或者&结尾
                 if(playUrl.endsWith("?") || playUrl.endsWith("&")){
-                    finalPlayInfo.setUrl(playUrl+"lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                    playInfo.setUrl(playUrl+"lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                 } else{
                     if(TextUtils.isEmpty(queryStr)){
-                        finalPlayInfo.setUrl(playUrl+"?lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                        playInfo.setUrl(playUrl+"?lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                     } else{
-                        finalPlayInfo.setUrl(playUrl+"&lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                        playInfo.setUrl(playUrl+"&lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                     }
                 }
             }
@@ -684,7 +683,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             Map<String, Object> definitionTag = new HashMap<>();
             definitionTag.put("definition",mQualityChooser.convertDefinition(mQualityChooser.getCurrentQuality()).name());
             mAvmPlayer.setTag(definitionTag);
-            String url = finalPlayInfo.getURL();
+            String url = playInfo.getURL();
             VcPlayerLog.w(TAG,"prepareAsync  url  = "+url);
             // An empty URL fails with the same no-input-file error as a missing play info and
             // clears inPrepare.
@@ -710,7 +709,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if(mRequestFlow instanceof AuthInfoFlow
                         || mRequestFlow instanceof VidSourceFlow
                         || mRequestFlow instanceof VidStsFlow) {
-                    String cdnHeaderStr = getCdnHeader(finalPlayInfo);
+                    String cdnHeaderStr = getCdnHeader(playInfo);
                     mAvmPlayer.setCdnHead(cdnHeaderStr);
                 }else{
                     mAvmPlayer.setCdnHead(null);
@@ -718,9 +717,9 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 // The chooser's client rand is passed along with the data source when a chooser
                 // exists; otherwise null is passed.
                 if (mQualityChooser != null) {
-                    mAvmPlayer.setDataSource(finalPlayInfo, mQualityChooser.getClientRand());
+                    mAvmPlayer.setDataSource(playInfo, mQualityChooser.getClientRand());
                 } else {
-                    mAvmPlayer.setDataSource(finalPlayInfo, null);
+                    mAvmPlayer.setDataSource(playInfo, null);
                 }
                 setCacheMatchRule(cachePlaying, cacheDir, cacheDuration, cacheSize);
                 setCirclePlay(mCirclePlay);
