@@ -29,11 +29,10 @@ public class SaasQualityChooser extends IQualityChooser {
     private static final int i_4k = 5;
     private static final int i_od = 6;
     /**
-     * Offsets are tried in order 0, -1, +1, -2, +2 … ±6 around the target index. The i_* constants
-     * are reused as values, so this equals {0,-1,1,-2,2,-3,3,-4,4,-5,5,-6,6}. On a tie the lower
-     * neighbour wins.
+     * Offsets are tried in order 0, -1, +1, -2, +2 … ±6 around the target index. On a tie the
+     * lower neighbour wins.
      */
-    private static final int[] qualities = {i_fd, -1, 1, -2, 2, -3, i_hd, -4, i_2k, -5, i_4k, -6, i_od};
+    private static final int[] nearOffsets = {0, -1, 1, -2, 2, -3, 3, -4, 4, -5, 5, -6, 6};
 
     /**
      * Positions must match the i_* constants, because computed indexes read this array directly.
@@ -255,8 +254,8 @@ public class SaasQualityChooser extends IQualityChooser {
 
         int i_quality = mapQualityStrToIndex(targert);
         List<Integer> supportedQualities = getSupportQualities();
-        for (int i = 0; i < qualities.length; i++) {
-            int offset = qualities[i];
+        for (int i = 0; i < nearOffsets.length; i++) {
+            int offset = nearOffsets[i];
             int index = i_quality + offset;
             // supportedQualities holds only 0–6, so sums outside that range never reach the array
             // access.
