@@ -279,7 +279,7 @@ public class SaasQualityChooser extends IQualityChooser {
         VcPlayerLog.e(TAG, "getSupportQualities  = " + finalPlayInfoMap.keySet());
         for (String string : finalPlayInfoMap.keySet()) {
             int i_quality = mapQualityStrToIndex(string);
-            if (i_quality == -1) {
+            if (i_quality == i_unknow) {
                 VcPlayerLog.e(TAG, "!!!! server unkown quality value = " + string);
             } else if (!qualities.contains(i_quality)) {
                 qualities.add(i_quality);
