@@ -45,7 +45,7 @@ public class AliyunDownloadManager {
     private AliyunDownloadConfig downloadConfig;
     private AliyunRefreshPlayAuthCallback mAuthRefreshCallback = null;
     private AliyunRefreshStsCallback mStsRefreshCallback = null;
-    private AliyunRefreshVidSourceCallback mVisSourceRefreshCallback = null;
+    private AliyunRefreshVidSourceCallback mVidSourceRefreshCallback = null;
     //保存目录
     private String mSaveDir;
     private String encryptFilePath;
@@ -116,11 +116,11 @@ public class AliyunDownloadManager {
     }
 
     public void setRefreshVidSourceCallback(AliyunRefreshVidSourceCallback callback) {
-        this.mVisSourceRefreshCallback = callback;
+        this.mVidSourceRefreshCallback = callback;
     }
 
     public AliyunRefreshVidSourceCallback getVidSourceRefreshCallback() {
-        return mVisSourceRefreshCallback;
+        return mVidSourceRefreshCallback;
     }
 
     private AliyunDownloadInfoListener innerDownloadListener = new AliyunDownloadInfoListener() {
@@ -342,8 +342,8 @@ public class AliyunDownloadManager {
      * reported as an already-added error.
      */
     public void addDownloadMedia(AliyunDownloadMediaInfo downloadInfo) {
-        DownloadThreadItem tmpInfo = getAddItem(downloadInfo);
-        if (tmpInfo != null) {
+        DownloadThreadItem addedItem = getAddItem(downloadInfo);
+        if (addedItem != null) {
             VcPlayerLog.d(TAG, "has add info .. " + downloadInfo.getVid());
             // 之前已经执行过添加操作了，不能再次添加
             if (innerDownloadListener != null) {
@@ -360,14 +360,14 @@ public class AliyunDownloadManager {
     }
 
     private DownloadThreadItem getAddItem(AliyunDownloadMediaInfo downloadInfo) {
-        DownloadThreadItem tmpInfo = null;
+        DownloadThreadItem addedItem = null;
         for (DownloadThreadItem downloadItem : downloadThreadItems) {
             if (downloadItem.isSame(downloadInfo)) {
-                tmpInfo = downloadItem;
+                addedItem = downloadItem;
                 break;
             }
         }
-        return tmpInfo;
+        return addedItem;
     }
 
     /**
@@ -445,12 +445,12 @@ public class AliyunDownloadManager {
      */
     public void removeDownloadMedia(AliyunDownloadMediaInfo downloadInfo) {
         VcPlayerLog.d(TAG, "call removeDownloadMedia() , vid = " + downloadInfo.getVid());
-        DownloadThreadItem tmpInfo = getAddItem(downloadInfo);
-        if (tmpInfo != null) {
+        DownloadThreadItem addedItem = getAddItem(downloadInfo);
+        if (addedItem != null) {
             // The item leaves the list before its own removal runs, so any onStop it reports finds
             // no item and writes no status.
-            downloadThreadItems.remove(tmpInfo);
-            tmpInfo.removeDownloadMedia();
+            downloadThreadItems.remove(addedItem);
+            addedItem.removeDownloadMedia();
         }
         // Saved info is deleted even when no item was added, so entries known only from the saved
         // records can still be removed.
