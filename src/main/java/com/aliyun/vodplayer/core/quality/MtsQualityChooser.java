@@ -366,8 +366,8 @@ public class MtsQualityChooser extends IQualityChooser {
             while (it.hasNext()){
                 String qualityStr = it.next();
 
-                PlayInfo playInfo1 = playInfoQualityStrMap.get(qualityStr);
-                if(playInfo1 == playInfo){
+                PlayInfo mappedInfo = playInfoQualityStrMap.get(qualityStr);
+                if(mappedInfo == playInfo){
                     return qualityStr;
                 }
             }
