@@ -35,35 +35,35 @@ public abstract  class  BaseFlow {
 
 
 
-    public static BaseFlow create(Context context, AliyunDataSource localSource){
+    public static BaseFlow create(Context context, AliyunDataSource dataSource){
 
-      return new DataSourceFlow(context ,localSource);
+      return new DataSourceFlow(context ,dataSource);
     }
 
 
-    public static BaseFlow create(Context context, AliyunPlayAuth localSource){
+    public static BaseFlow create(Context context, AliyunPlayAuth playAuth){
 
-        return new AuthInfoFlow(context ,localSource);
+        return new AuthInfoFlow(context ,playAuth);
     }
     public static BaseFlow create(Context context, AliyunLocalSource localSource){
 
         return new LocalFlow(context ,localSource);
     }
-    public static BaseFlow create(Context context, AliyunVidSource localSource){
+    public static BaseFlow create(Context context, AliyunVidSource vidSource){
 
-        return new VidSourceFlow(context ,localSource);
+        return new VidSourceFlow(context ,vidSource);
     }
-    public static BaseFlow create(Context context, AliyunVidSts localSource){
+    public static BaseFlow create(Context context, AliyunVidSts vidSts){
 
-        return new VidStsFlow(context ,localSource);
+        return new VidStsFlow(context ,vidSts);
     }
 
     /**
      * Unlike the other sources, the time-shift flow is built without the context.
      */
-    public static BaseFlow create(Context context, AliyunLiveTimeShift localSource){
+    public static BaseFlow create(Context context, AliyunLiveTimeShift liveTimeShift){
 
-        return new LiveTimeShiftFlow(localSource);
+        return new LiveTimeShiftFlow(liveTimeShift);
     }
 
 
