@@ -26,20 +26,20 @@ public abstract class BasePrepareDownloadItemsFlow {
     }
 
     /**
-     * Returns null when t is null or is not one of the three supported source types, so callers
-     * must check the result.
+     * Returns null when source is null or is not one of the three supported source types, so
+     * callers must check the result.
      */
-    public static <T> BasePrepareDownloadItemsFlow create(Context applicationContext, T t) {
+    public static <T> BasePrepareDownloadItemsFlow create(Context applicationContext, T source) {
         BasePrepareDownloadItemsFlow flow = null;
-        if (t != null) {
-            if (t instanceof AliyunVidSts) {
-                AliyunVidSts vidSts = (AliyunVidSts) t;
+        if (source != null) {
+            if (source instanceof AliyunVidSts) {
+                AliyunVidSts vidSts = (AliyunVidSts) source;
                 flow = new PrepareDownloadItemsFlowVidsts(applicationContext, vidSts);
-            } else if (t instanceof AliyunVidSource) {
-                AliyunVidSource vidSource = (AliyunVidSource) t;
+            } else if (source instanceof AliyunVidSource) {
+                AliyunVidSource vidSource = (AliyunVidSource) source;
                 flow = new PrepareDownloadItemsFlowVidsource(applicationContext, vidSource);
-            } else if (t instanceof AliyunPlayAuth) {
-                AliyunPlayAuth playAuth = (AliyunPlayAuth) t;
+            } else if (source instanceof AliyunPlayAuth) {
+                AliyunPlayAuth playAuth = (AliyunPlayAuth) source;
                 flow = new PrepareDownloadItemsFlowPlayAuth(applicationContext, playAuth);
             }
         }
