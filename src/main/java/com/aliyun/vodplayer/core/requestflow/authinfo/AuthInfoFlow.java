@@ -315,8 +315,8 @@ public class AuthInfoFlow extends BaseFlow {
             mClientRand = TBMPlayer.getClientRand();
 
 
-            String clientRand = TBMPlayer.getEncryptRand(mClientRand);
-            mediaListRequest = new GetPlayInfoRequest(mContextWeak.get(), region, vid, authInfo, akId, akSec, token, playDomain, clientRand, new BaseRequest.OnRequestListener<MediaListInfo>() {
+            String encryptRand = TBMPlayer.getEncryptRand(mClientRand);
+            mediaListRequest = new GetPlayInfoRequest(mContextWeak.get(), region, vid, authInfo, akId, akSec, token, playDomain, encryptRand, new BaseRequest.OnRequestListener<MediaListInfo>() {
                 @Override
                 public void onSuccess(MediaListInfo mediaListInfo,String requestId) {
                     VcPlayerLog.e(TAG, "MediaInfoRequest onSuccess : mediaListInfo = " + mediaListInfo);

@@ -202,9 +202,9 @@ public class VidSourceFlow extends BaseFlow {
             // A fresh client rand is made per request; its encrypted form travels with the
             // request, and the plain value is kept so the response can be matched to it.
             mClientRand = TBMPlayer.getClientRand();
-            String authRequest = TBMPlayer.getEncryptRand(mClientRand);
+            String encryptRand = TBMPlayer.getEncryptRand(mClientRand);
             mediaListRequest = new GetMediaInfoRequest(context, region, vid, securityToken, akId, akSec,
-                    stsToken, playDomain, authRequest, hlsToken, new BaseRequest.OnRequestListener<MediaListInfo>() {
+                    stsToken, playDomain, encryptRand, hlsToken, new BaseRequest.OnRequestListener<MediaListInfo>() {
 
                 @Override
                 public void onSuccess(MediaListInfo info, String requestId) {
