@@ -193,7 +193,7 @@ public class VidSourceFlow extends BaseFlow {
             String region = mVidSource.getDomainRegion();
             String akId = mVidSource.getAcId();
             String akSec = mVidSource.getAcKey();
-            String securityToken = mVidSource.getAuthInfo();
+            String authInfo = mVidSource.getAuthInfo();
             String stsToken = mVidSource.getStsToken();
             String playDomain = mVidSource.getDomain();
             String vid = mVidSource.getVid();
@@ -203,7 +203,7 @@ public class VidSourceFlow extends BaseFlow {
             // request, and the plain value is kept so the response can be matched to it.
             mClientRand = TBMPlayer.getClientRand();
             String encryptRand = TBMPlayer.getEncryptRand(mClientRand);
-            mediaListRequest = new GetMediaInfoRequest(context, region, vid, securityToken, akId, akSec,
+            mediaListRequest = new GetMediaInfoRequest(context, region, vid, authInfo, akId, akSec,
                     stsToken, playDomain, encryptRand, hlsToken, new BaseRequest.OnRequestListener<MediaListInfo>() {
 
                 @Override
