@@ -57,13 +57,13 @@ public class GetMediaInfoRequest extends BaseRequest {
     @Override
     public void runInBackground() {
         PublicParams publicParams = null;
-        GetMediaInfoParams getVideoPlayInfoParams = null;
+        GetMediaInfoParams getMediaInfoParams = null;
 
         publicParams = new PublicParams(accessKey, accessSecret);
-        getVideoPlayInfoParams = new GetMediaInfoParams(mMediaId, mAuthInfo, securityToken, playDomain, encryptRand,mHlsUriToken);
+        getMediaInfoParams = new GetMediaInfoParams(mMediaId, mAuthInfo, securityToken, playDomain, encryptRand,mHlsUriToken);
 
         ParamsUtil pu = new ParamsUtil(accessKey, accessSecret);
-        String url=pu.getFinalUrl("https://mts." + mRegion + ".aliyuncs.com/", "GET", publicParams.getParams(), getVideoPlayInfoParams.getParams());
+        String url=pu.getFinalUrl("https://mts." + mRegion + ".aliyuncs.com/", "GET", publicParams.getParams(), getMediaInfoParams.getParams());
         // the signed url carries the security token, so it is not logged
         VcPlayerLog.d(TAG, "GetMediaInfo url created");
         // A stop requested before the call fails with code -1 and empty text instead of contacting

@@ -60,7 +60,7 @@ public class GetPlayAuthRequest extends BaseRequest {
 
         //拼接url
         PublicParams publicParams = new PublicParams(mAccessKey,mAccessSecret);
-        VidStsParams getPlayInfoParams = new VidStsParams(mMediaId, mSecurityToken);
+        VidStsParams vidStsParams = new VidStsParams(mMediaId, mSecurityToken);
 
         ParamsUtil paramsUtil = new ParamsUtil(mAccessKey,mAccessSecret);
 
@@ -69,7 +69,7 @@ public class GetPlayAuthRequest extends BaseRequest {
         // URL with the other public parameters.
         publicParamsMap.put("Version", "2017-03-21");
         String url = paramsUtil.getFinalUrl("https://vod.cn-shanghai.aliyuncs.com/","GET",
-                publicParamsMap,getPlayInfoParams.getParams());
+                publicParamsMap,vidStsParams.getParams());
 
         VcPlayerLog.d(TAG, "GetPlayAuthRequest url = " + url);
 
