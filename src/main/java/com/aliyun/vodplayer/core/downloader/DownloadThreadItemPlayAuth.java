@@ -89,11 +89,11 @@ public class DownloadThreadItemPlayAuth extends DownloadThreadItem {
                 mPlayAuth.getVideoId(),
                 new BaseRequest.OnRequestListener<VideoConfig>() {
                     @Override
-                    public void onSuccess(VideoConfig requestInfo, String requestId) {
+                    public void onSuccess(VideoConfig videoConfig, String requestId) {
                         // The mode is kept in a field because it is handed to the base class with
                         // the URL result. The base class then checks for the encrypt file when the
                         // mode is "on-encryption".
-                        downloadMode = requestInfo.getDownloadMode();
+                        downloadMode = videoConfig.getDownloadMode();
                         VcPlayerLog.d("downloadMode", " downloadMode = " + downloadMode);
                         // "off" fails with the no-permission error and carries this request's id.
                         if (downloadMode.equals("off")) {

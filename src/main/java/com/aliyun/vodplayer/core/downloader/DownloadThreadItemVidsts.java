@@ -144,10 +144,10 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
                 authPlayInfo.getAccessKeySecret(), authPlayInfo.getRegion(), authPlayInfo.getSecurityToken(), mPlayAuth.getVideoId(),
                 new BaseRequest.OnRequestListener<VideoConfig>() {
                     @Override
-                    public void onSuccess(VideoConfig requestInfo, String requestId) {
+                    public void onSuccess(VideoConfig videoConfig, String requestId) {
                         // Kept in a field because the URL flow's success later passes this value
                         // to the listener unchanged.
-                        downloadMode = requestInfo.getDownloadMode();
+                        downloadMode = videoConfig.getDownloadMode();
                         VcPlayerLog.d("downloadMode", " downloadMode = " + downloadMode);
                         // "off" ends with a no-permission error, and no URL flow is started.
                         if (downloadMode.equals("off")) {

@@ -86,9 +86,9 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
                 mPlayAuth.getVideoId(),
                 new BaseRequest.OnRequestListener<VideoConfig>() {
                     @Override
-                    public void onSuccess(VideoConfig requestInfo, String requestId) {
+                    public void onSuccess(VideoConfig videoConfig, String requestId) {
                         //下载的模式
-                        downloadMode = requestInfo.getDownloadMode();
+                        downloadMode = videoConfig.getDownloadMode();
                         VcPlayerLog.d("downloadMode", " downloadMode = " + downloadMode);
                         // getDownloadMode must return non-null here. "off" fails with
                         // NO_PERMISSION and no media request is made.
