@@ -77,18 +77,18 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
             @Override
             public void onSuccess(String result, String requestId) {
                 //解析返回结果
-                AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+                AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
                 // Quality, format and the encryption flag come from outMediaInfo. Only the vid and
                 // force-quality come from the STS object.
-                apab.setForceQuality(vidSts.isForceQuality());
-                apab.setPlayAuth(result);
+                builder.setForceQuality(vidSts.isForceQuality());
+                builder.setPlayAuth(result);
                 String playerQuality = outMediaInfo.getQuality();
                 String playerFormat = outMediaInfo.getFormat();
-                apab.setQuality(playerQuality);
-                apab.setVid(vidSts.getVid());
-                apab.setFormat(playerFormat);
-                apab.setIsEncripted(outMediaInfo.isEncripted());
-                mPlayAuth = apab.build();
+                builder.setQuality(playerQuality);
+                builder.setVid(vidSts.getVid());
+                builder.setFormat(playerFormat);
+                builder.setIsEncripted(outMediaInfo.isEncripted());
+                mPlayAuth = builder.build();
                 // If AuthPlayInfo cannot parse the play auth it returns null, and this ends as a
                 // request error.
                 AuthPlayInfo authPlayInfo = AuthPlayInfo.getAuthPlayInfo(mPlayAuth);

@@ -69,13 +69,13 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
     private void requestByAuth(String authInfo,boolean async){
         // Quality, force flag, vid and title are copied from the STS source, so the delegate
         // chooses with the caller's settings.
-        AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
-        apab.setForceQuality(mVidsts.isForceQuality());
-        apab.setPlayAuth(authInfo);
-        apab.setQuality(mVidsts.getQuality());
-        apab.setVid(mVidsts.getVid());
-        apab.setTitle(mVidsts.getTitle());
-        AliyunPlayAuth playAuth = apab.build();
+        AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+        builder.setForceQuality(mVidsts.isForceQuality());
+        builder.setPlayAuth(authInfo);
+        builder.setQuality(mVidsts.getQuality());
+        builder.setVid(mVidsts.getVid());
+        builder.setTitle(mVidsts.getTitle());
+        AliyunPlayAuth playAuth = builder.build();
 
         // Kept in a field, so the delegate is still referenced by this flow after requestByAuth
         // returns.

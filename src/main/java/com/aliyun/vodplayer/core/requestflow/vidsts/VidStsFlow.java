@@ -107,14 +107,14 @@ public class VidStsFlow extends BaseFlow {
             if (l != null) l.onFail(-1, "", "");
             return;
         }
-        AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
-        apab.setForceQuality(isForceQuality());
+        AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+        builder.setForceQuality(isForceQuality());
         // Set by the success callback in requestAuthInfo. This runs only from that success path,
         // so the value is already present.
-        apab.setPlayAuth(mPlayAuth);
-        apab.setQuality(getSourceSetQuality());
-        apab.setVid(mAliyunVidSts.getVid());
-        AliyunPlayAuth playAuth = apab.build();
+        builder.setPlayAuth(mPlayAuth);
+        builder.setQuality(getSourceSetQuality());
+        builder.setVid(mAliyunVidSts.getVid());
+        AliyunPlayAuth playAuth = builder.build();
 
         // Kept in a field because stopInner and the media info, custom id and quality getters all
         // delegate to it. Those getters return null until this point.
