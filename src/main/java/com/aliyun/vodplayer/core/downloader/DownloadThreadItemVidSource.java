@@ -78,8 +78,8 @@ public class DownloadThreadItemVidSource extends DownloadThreadItem {
                     }
 
                     @Override
-                    public void onFail(int code, String sreason, String requestid) {
-                        onError(code, sreason, requestid);
+                    public void onFail(int code, String msg, String requestId) {
+                        onError(code, msg, requestId);
                     }
                 });
                 getDownloadItemUrlFlow.prepare();
