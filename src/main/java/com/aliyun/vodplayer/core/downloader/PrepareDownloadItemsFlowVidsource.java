@@ -24,14 +24,14 @@ import java.util.List;
 public class PrepareDownloadItemsFlowVidsource extends  BasePrepareDownloadItemsFlow{
     private final static String TAG = PrepareDownloadItemsFlowVidsource.class.getSimpleName();
 
-    private AliyunVidSource mVidsts;
+    private AliyunVidSource mVidSource;
 
     private QualityChooser mQualityChooser;
     private  AliyunMediaInfo mAliyunMediaInfo;
 
-    PrepareDownloadItemsFlowVidsource(Context context, AliyunVidSource vidSts){
+    PrepareDownloadItemsFlowVidsource(Context context, AliyunVidSource vidSource){
         super(context);
-        this.mVidsts = vidSts;
+        this.mVidSource = vidSource;
     }
 
 
@@ -52,7 +52,7 @@ public class PrepareDownloadItemsFlowVidsource extends  BasePrepareDownloadItems
      * flow delivers its result on.
      */
     private void requestDownloadMediaInfo(boolean async){
-        final BaseFlow baseFlow = BaseFlow.create(mContextWeak.get(), mVidsts);
+        final BaseFlow baseFlow = BaseFlow.create(mContextWeak.get(), mVidSource);
 
         baseFlow.setOnFlowResultListener(new BaseFlow.OnFlowResultListener(){
             @Override
