@@ -135,7 +135,7 @@ public class AlivcMediaDownloader {
      * Missing or unparsable url and msg are passed as empty strings. The numeric code is forwarded
      * as received.
      */
-    private void handleDownloadError(int arg0, String customData) {
+    private void handleDownloadError(int errorCode, String customData) {
         JSONObject info = null;
         String url = "";
         String msg = "";
@@ -158,20 +158,20 @@ public class AlivcMediaDownloader {
             }
         }
 
-        innerDownloadErrorListener.onDownloadError(url, arg0, msg);
+        innerDownloadErrorListener.onDownloadError(url, errorCode, msg);
     }
 
     /**
      * Only 12, 13, 14 and 16 reach a listener. Any other value is only logged.
      */
-    private void handleDownloadInfo(int arg0, String customData) {
-        if (arg0 == 12) {
+    private void handleDownloadInfo(int infoType, String customData) {
+        if (infoType == 12) {
             innerDownloadCompletionListener.onDownloadCompletion(customData);
-        } else if (arg0 == 13) {
+        } else if (infoType == 13) {
             innerDownloadStartListener.onDownloadStart(customData);
-        } else if (arg0 == 14) {
+        } else if (infoType == 14) {
             innerDownloadStopListener.onDownloadStop(customData);
-        } else if (arg0 == 16) {
+        } else if (infoType == 16) {
 
             // If the JSON is malformed or url or index is missing, the error is logged and the
             // index listener is not called.
@@ -186,7 +186,7 @@ public class AlivcMediaDownloader {
             }
 
         } else {
-            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + arg0);
+            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + infoType);
         }
     }
 
