@@ -122,8 +122,7 @@ public class LocalFlow extends BaseFlow {
 
         playInfos.add(playInfo);
         PlayInfoList playInfoList = new PlayInfoList(playInfos);
-        QualityChooser qualityChooser = new QualityChooser(playInfoList, "");
-        return qualityChooser;
+        return new QualityChooser(playInfoList, "");
     }
 
     @Override

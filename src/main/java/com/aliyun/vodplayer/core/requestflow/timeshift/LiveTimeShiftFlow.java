@@ -71,8 +71,7 @@ public class LiveTimeShiftFlow extends BaseFlow {
         List<PlayInfo> playInfos = new ArrayList<PlayInfo>();
         playInfos.add(playInfo);
         PlayInfoList playInfoList = new PlayInfoList(playInfos);
-        QualityChooser qualityChooser = new QualityChooser(playInfoList, "");
-        return qualityChooser;
+        return new QualityChooser(playInfoList, "");
     }
 
     @Override
