@@ -27,13 +27,13 @@ public class DownloadUtils {
      * Alarm when free space minus what this item still needs is at or below MINIST_STORAGE_SIZE.
      * If free space reads 0 or less, this returns false.
      */
-    public static boolean isStorageAlarm(Context mContext, DownloadThreadItem downloadThreadItem){
+    public static boolean isStorageAlarm(Context context, DownloadThreadItem downloadThreadItem){
         //下载保存是否有存储空间取决于 存储空间大小 - 此时视频剩余大小
         boolean isAlarm = false;
         long availKb;
-        String savePath = getSaveDir(mContext);
+        String saveDir = getSaveDir(context);
         // Free space is read from the volume that holds the save directory.
-        if (StorageUtil.isExternalMemoryPath(savePath)){
+        if (StorageUtil.isExternalMemoryPath(saveDir)){
             availKb = StorageUtil.getAvailableExternalMemorySize();
         }else {
             availKb = StorageUtil.getAvailableInternalMemorySize();
@@ -58,11 +58,11 @@ public class DownloadUtils {
      * True only when free space is above 0 and below MIN_STORAGE_SIZE. No item's remaining size is
      * counted here.
      */
-    public static boolean isStorageAlarm(Context mContext){
+    public static boolean isStorageAlarm(Context context){
         //可用存储空间是否低于最小存储空间
         long availKb;
-        String savePath = getSaveDir(mContext);
-        if (StorageUtil.isExternalMemoryPath(savePath)) {
+        String saveDir = getSaveDir(context);
+        if (StorageUtil.isExternalMemoryPath(saveDir)) {
             availKb = StorageUtil.getAvailableExternalMemorySize();
         } else {
             availKb = StorageUtil.getAvailableInternalMemorySize();
