@@ -84,8 +84,7 @@ public class DownloadUtils {
     }
     public static String getSaveDir(Context context) {
         AliyunDownloadManager downloadManager = AliyunDownloadManager.getInstance(context);
-        String savePath = downloadManager.getSaveDir();
-        return savePath;
+        return downloadManager.getSaveDir();
     }
     /**
      * Fills outMediaInfo in place from the cache kept in the save directory.
