@@ -39,35 +39,35 @@ public class PlayInfo {
      * including rand, plaintext and download type.
      */
     public static PlayInfo copyFrom(PlayInfo playInfo) {
-        PlayInfo playInfo2 = null;
+        PlayInfo copy = null;
         if (playInfo != null) {
-            playInfo2 = new PlayInfo();
-            playInfo2.mActivityName = playInfo.mActivityName;
-            playInfo2.mDuration = playInfo.mDuration;
-            playInfo2.mHeight = playInfo.mHeight;
-            playInfo2.mUrl = playInfo.mUrl;
-            playInfo2.mFps = playInfo.mFps;
-            playInfo2.mWidth = playInfo.mWidth;
-            playInfo2.mBitrate = playInfo.mBitrate;
-            playInfo2.mSize = playInfo.mSize;
+            copy = new PlayInfo();
+            copy.mActivityName = playInfo.mActivityName;
+            copy.mDuration = playInfo.mDuration;
+            copy.mHeight = playInfo.mHeight;
+            copy.mUrl = playInfo.mUrl;
+            copy.mFps = playInfo.mFps;
+            copy.mWidth = playInfo.mWidth;
+            copy.mBitrate = playInfo.mBitrate;
+            copy.mSize = playInfo.mSize;
 
-            playInfo2.mFormat = playInfo.mFormat;
-            playInfo2.mDefinition = playInfo.mDefinition;
+            copy.mFormat = playInfo.mFormat;
+            copy.mDefinition = playInfo.mDefinition;
 
-            playInfo2.mEncryption = playInfo.mEncryption;
+            copy.mEncryption = playInfo.mEncryption;
 
-            playInfo2.mRand = playInfo.mRand;
-            playInfo2.mPlainText = playInfo.mPlainText;
+            copy.mRand = playInfo.mRand;
+            copy.mPlainText = playInfo.mPlainText;
 
-            playInfo2.mStreamType = playInfo.mStreamType;
-            playInfo2.mJobId = playInfo.mJobId;
+            copy.mStreamType = playInfo.mStreamType;
+            copy.mJobId = playInfo.mJobId;
 
-            playInfo2.mDownloadType = playInfo.mDownloadType;
+            copy.mDownloadType = playInfo.mDownloadType;
 
-            playInfo2.mEncryptionType = playInfo.mEncryptionType;
+            copy.mEncryptionType = playInfo.mEncryptionType;
         }
 
-        return playInfo2;
+        return copy;
     }
 
     /**
