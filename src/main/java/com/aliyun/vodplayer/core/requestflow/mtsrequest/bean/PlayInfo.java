@@ -145,8 +145,8 @@ public class PlayInfo {
         return mDefinition;
     }
 
-    public void setDefinition(String Definition) {
-        this.mDefinition = Definition;
+    public void setDefinition(String definition) {
+        this.mDefinition = definition;
     }
 
     public int getDuration() {
