@@ -38,31 +38,31 @@ public class AlivcMediaDownloader {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
-            int arg0 = msg.arg1;
-            int arg1 = msg.arg2;
+            int statusType = msg.arg1;
+            int statusArg = msg.arg2;
             // String concatenation turns a null obj into the text "null", never null. Start, stop
             // and completion listeners receive that text unchanged.
             String customData = ""+msg.obj;
 
-            VcPlayerLog.w(TAG, "底层返回出来的消息消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1 + "， customData = " + customData);
+            VcPlayerLog.w(TAG, "底层返回出来的消息消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg + "， customData = " + customData);
 
             // Only what 19 is routed. msg.arg1 picks the handler and msg.arg2 is passed on to it.
             // Every other value is only logged.
             switch (what) {
                 case 19:
-                    if (arg0 == 24) {
-                        handleDownloadProgress(arg1, customData);
-                    } else if (arg0 == 26) {
-                        handleDownloadInfo(arg1, customData);
-                    } else if (arg0 == 25) {
-                        handleDownloadError(arg1, customData);
+                    if (statusType == 24) {
+                        handleDownloadProgress(statusArg, customData);
+                    } else if (statusType == 26) {
+                        handleDownloadInfo(statusArg, customData);
+                    } else if (statusType == 25) {
+                        handleDownloadError(statusArg, customData);
                     } else {
-                        VcPlayerLog.w(TAG, "没有处理的底层状态消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1);
+                        VcPlayerLog.w(TAG, "没有处理的底层状态消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg);
                     }
 
                     break;
                 default:
-                    VcPlayerLog.w(TAG, "没有处理的底层消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1);
+                    VcPlayerLog.w(TAG, "没有处理的底层消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg);
                     break;
             }
 
@@ -96,7 +96,7 @@ public class AlivcMediaDownloader {
      * Parses url and progress from the JSON text. If a field fails to parse, url falls back to ""
      * and progress falls back to the last value.
      */
-    private void handleDownloadProgress(int arg1, String customData) {
+    private void handleDownloadProgress(int statusArg, String customData) {
 
         JSONObject info = null;
         String url = "";
