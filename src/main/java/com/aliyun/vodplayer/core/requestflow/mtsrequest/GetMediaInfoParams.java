@@ -18,12 +18,12 @@ public class GetMediaInfoParams {
 
 
     public GetMediaInfoParams(String mtsVid, String authInfo, String securityToken,
-                              String mPlayDomain, String encryptRand, String hlsUriToken) {
+                              String playDomain, String encryptRand, String hlsUriToken) {
 
         this.mMediaId = mtsVid;
         this.mAuthInfo = authInfo;
         this.mSecurityToken = securityToken;
-        this.mPlayDomain = mPlayDomain;
+        this.mPlayDomain = playDomain;
         this.mEncryptRand = encryptRand;
         this.mHlsUriToken=hlsUriToken;
     }

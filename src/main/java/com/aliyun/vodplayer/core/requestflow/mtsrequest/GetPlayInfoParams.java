@@ -17,14 +17,14 @@ public class GetPlayInfoParams {
     private String mPlayDomain;          //播放加速域名      必选
     private String mEncryptRand;        //加密串          可选
 
-    public GetPlayInfoParams(String mediaId, String mAuthInfo, String mSecurityToken,
-                              String mPlayDomain, String mEncryptRand) {
+    public GetPlayInfoParams(String mediaId, String authInfo, String securityToken,
+                              String playDomain, String encryptRand) {
 
         this.mMediaId = mediaId;
-        this.mAuthInfo = mAuthInfo;
-        this.mSecurityToken = mSecurityToken;
-        this.mPlayDomain = mPlayDomain;
-        this.mEncryptRand = mEncryptRand;
+        this.mAuthInfo = authInfo;
+        this.mSecurityToken = securityToken;
+        this.mPlayDomain = playDomain;
+        this.mEncryptRand = encryptRand;
     }
 
     public Map<String, String> getParams() {
