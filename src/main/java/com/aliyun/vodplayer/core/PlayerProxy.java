@@ -523,9 +523,9 @@ public class PlayerProxy implements IAliyunVodPlayer {
         WeakReference<PlayerProxy> playerProxyWeakReference;
         private BaseFlow requestFlowTarget;
 
-        InnerOnFlowResultListener(PlayerProxy playerProxy, BaseFlow mRequestFlow) {
+        InnerOnFlowResultListener(PlayerProxy playerProxy, BaseFlow requestFlow) {
             playerProxyWeakReference = new WeakReference<PlayerProxy>(playerProxy);
-            requestFlowTarget = mRequestFlow;
+            requestFlowTarget = requestFlow;
         }
 
         @Override

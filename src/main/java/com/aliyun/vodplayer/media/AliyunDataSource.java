@@ -201,8 +201,8 @@ public class AliyunDataSource {
             this.mPlayKey = playKey;
         }
 
-        public void setFormat(String mFormat) {
-            this.mFormat = mFormat;
+        public void setFormat(String format) {
+            this.mFormat = format;
         }
 
         public void setSize(int size) {

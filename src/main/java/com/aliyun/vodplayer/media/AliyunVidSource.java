@@ -63,8 +63,8 @@ public class AliyunVidSource {
         return mDomainRegion;
     }
 
-    public void setDomainRegion(String mDomainRegion) {
-        this.mDomainRegion = mDomainRegion;
+    public void setDomainRegion(String domainRegion) {
+        this.mDomainRegion = domainRegion;
     }
 
     public String getAuthInfo() {
@@ -95,8 +95,8 @@ public class AliyunVidSource {
         return mDomain;
     }
 
-    public void setDomain(String mDomain) {
-        this.mDomain = mDomain;
+    public void setDomain(String domain) {
+        this.mDomain = domain;
     }
 
     public String getHlsUriToken() {
@@ -119,7 +119,7 @@ public class AliyunVidSource {
         return mCoverUrl;
     }
 
-    public void setCoverUrl(String mCoverUrl) {
-        this.mCoverUrl = mCoverUrl;
+    public void setCoverUrl(String coverUrl) {
+        this.mCoverUrl = coverUrl;
     }
 }

@@ -36,9 +36,9 @@ public abstract class IQualityChooser {
      * This constructor assigns the fields before any subclass constructor body runs. Subclasses
      * build their quality maps from them in their own constructors.
      */
-    public IQualityChooser(PlayInfoList mPlayInfoList, String mClientRand) {
-        this.mPlayInfoList = mPlayInfoList;
-        this.mClientRand = mClientRand;
+    public IQualityChooser(PlayInfoList playInfoList, String clientRand) {
+        this.mPlayInfoList = playInfoList;
+        this.mClientRand = clientRand;
     }
 
     public String getClientRand() {
