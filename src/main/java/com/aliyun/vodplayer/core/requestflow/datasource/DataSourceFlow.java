@@ -213,54 +213,54 @@ public class DataSourceFlow extends BaseFlow {
 
     protected String getRegion() {
         String region = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            region = mPlayAuthInfo.getRegion();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            region = saasPlayInfo.getRegion();
         }
         return region;
     }
 
     protected String getAccessKeyId() {
         String keyId = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            keyId = mPlayAuthInfo.getAccessKeyId();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            keyId = saasPlayInfo.getAccessKeyId();
         }
         return keyId;
     }
 
     protected String getAccessKeySecret() {
         String key = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            key = mPlayAuthInfo.getAccessKeySecret();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            key = saasPlayInfo.getAccessKeySecret();
         }
         return key;
     }
 
     protected String getAuthInfo() {
         String info = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            info = mPlayAuthInfo.getAuthInfo();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            info = saasPlayInfo.getAuthInfo();
         }
         return info;
     }
 
     protected String getSecurityToken() {
         String info = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            info = mPlayAuthInfo.getSecurityToken();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            info = saasPlayInfo.getSecurityToken();
         }
         return info;
     }
 
     protected String getPlayDomain() {
         String info = null;
-        SaasPlayInfo mPlayAuthInfo = getPlayInfo();
-        if (mPlayAuthInfo != null) {
-            info = mPlayAuthInfo.getPlayDomain();
+        SaasPlayInfo saasPlayInfo = getPlayInfo();
+        if (saasPlayInfo != null) {
+            info = saasPlayInfo.getPlayDomain();
         }
         return info;
     }
