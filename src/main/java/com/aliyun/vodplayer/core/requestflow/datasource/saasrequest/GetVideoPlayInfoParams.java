@@ -51,15 +51,15 @@ public class GetVideoPlayInfoParams {
         List<String> paramKeys = new ArrayList<>();
         paramKeys.addAll(params.keySet());
         Collections.sort(paramKeys);
-        HashMap<String,String> newParams = new LinkedHashMap<>();
+        HashMap<String,String> sortedParams = new LinkedHashMap<>();
         for(String key:paramKeys){
-            newParams.put(key,params.get(key));
+            sortedParams.put(key,params.get(key));
         }
         // toString gives "{Channel=Android, ClientTS=...}". Removing spaces keeps the braces and
         // commas, and any colon inside a value becomes "=".
-        String replace = newParams.toString().replace(":", "=").replace(" ", "");
+        String paramsText = sortedParams.toString().replace(":", "=").replace(" ", "");
         // Base64 line breaks are dropped before the key is appended and the result is MD5 hashed.
-        String base64 = EncodeUtils.getBase64(replace).replaceAll("\n", "").replaceAll("\r", "") + mApiKey;
+        String base64 = EncodeUtils.getBase64(paramsText).replaceAll("\n", "").replaceAll("\r", "") + mApiKey;
         String encryptSign = EncodeUtils.getMD5(base64);
         return encryptSign;
     }
