@@ -18,21 +18,21 @@ public class VideoBase {
      * Null in, null out. Each field is read under a single key with no lower-case alternative.
      */
     public static VideoBase getInfoFromJson(JSONObject jsonObject) {
-        VideoBase playInfo = null;
+        VideoBase videoBase = null;
         if (jsonObject != null) {
-            playInfo = new VideoBase();
-            playInfo.mCreationTime = JsonUtil.getString(jsonObject, "CreationTime");
-            playInfo.mCoverURL = JsonUtil.getString(jsonObject, "CoverURL");
-            playInfo.mStatus = JsonUtil.getString(jsonObject, "Status");
-            playInfo.mMediaType = JsonUtil.getString(jsonObject, "MediaType");
-            playInfo.mVideoId = JsonUtil.getString(jsonObject, "VideoId");
+            videoBase = new VideoBase();
+            videoBase.mCreationTime = JsonUtil.getString(jsonObject, "CreationTime");
+            videoBase.mCoverURL = JsonUtil.getString(jsonObject, "CoverURL");
+            videoBase.mStatus = JsonUtil.getString(jsonObject, "Status");
+            videoBase.mMediaType = JsonUtil.getString(jsonObject, "MediaType");
+            videoBase.mVideoId = JsonUtil.getString(jsonObject, "VideoId");
             // This is read through getInt and widened to float, so the stored duration never has a
             // fractional part.
-            playInfo.mDuration = JsonUtil.getInt(jsonObject, "Duration");
-            playInfo.mTitle = JsonUtil.getString(jsonObject, "Title");
+            videoBase.mDuration = JsonUtil.getInt(jsonObject, "Duration");
+            videoBase.mTitle = JsonUtil.getString(jsonObject, "Title");
         }
 
-        return playInfo;
+        return videoBase;
     }
 
     public String getCreationTime() {

@@ -59,20 +59,20 @@ public class VideoInfo {
      * @param json 保存需要信息的播放源
      * @return 将播放源信息封装到对象中
      */
-    public static VideoInfo getInfoFromVidSource(AliyunVidSource json) {
+    public static VideoInfo getInfoFromVidSource(AliyunVidSource vidSource) {
         // Builds the info locally from a vid source without any service response.
         VideoInfo info = null;
-        if (json == null) {
+        if (vidSource == null) {
             return null;
         } else {
             info = new VideoInfo();
             // The source has no customer id or status, so the id is left empty and the status is
             // fixed to "Normal".
             info.mCustomerId = "";
-            info.mVideoId = json.getVid();
-            info.mTitle = json.getTitle();
+            info.mVideoId = vidSource.getVid();
+            info.mTitle = vidSource.getTitle();
             info.mStatus = "Normal";
-            info.mCoverURL = json.getCoverUrl();
+            info.mCoverURL = vidSource.getCoverUrl();
         }
         return info;
     }
