@@ -16,12 +16,12 @@ public class AliyunDataSource {
     /**
      * access key for video source
      */
-    private String mAki = null;
+    private String mAccessKeyId = null;
 
     /**
      * access key secret for video source
      */
-    private String mAks = null;
+    private String mAccessKeySecret = null;
 
     /**
      * video id
@@ -54,8 +54,8 @@ public class AliyunDataSource {
      * that is already built.
      */
     protected AliyunDataSource(AliyunDataSourceBuilder aliyunDataSourceBuilder) {
-        mAki = aliyunDataSourceBuilder.mAki;
-        mAks = aliyunDataSourceBuilder.mAks;
+        mAccessKeyId = aliyunDataSourceBuilder.mAccessKeyId;
+        mAccessKeySecret = aliyunDataSourceBuilder.mAccessKeySecret;
         mVid = aliyunDataSourceBuilder.mVid;
         // This defaults to "OD" from the builder. It is null only if setQuality(null) was called.
         mQuality = aliyunDataSourceBuilder.mQuality;
@@ -75,7 +75,7 @@ public class AliyunDataSource {
     }
 
     public String getAccessKeyId() {
-        return mAki;
+        return mAccessKeyId;
     }
 
     public String getVideoId() {
@@ -111,7 +111,7 @@ public class AliyunDataSource {
      * @return Return secret
      */
     public String getAccessKeySecret() {
-        return mAks;
+        return mAccessKeySecret;
     }
 
     public int getSize() {
@@ -133,11 +133,11 @@ public class AliyunDataSource {
         /**
          * access key for video source
          */
-        private String mAki = null;
+        private String mAccessKeyId = null;
         /**
          * access key secret for video source
          */
-        private String mAks = null;
+        private String mAccessKeySecret = null;
         /**
          * video id
          */
@@ -178,11 +178,11 @@ public class AliyunDataSource {
         }
 
         public void setAccessKeyId(String key) {
-            this.mAki = key;
+            this.mAccessKeyId = key;
         }
 
         public void setAccessKeySecret(String secret) {
-            this.mAks = secret;
+            this.mAccessKeySecret = secret;
         }
 
         public void setVideoId(String videoId) {
@@ -212,19 +212,19 @@ public class AliyunDataSource {
         public AliyunDataSource build() {
             // An access key id set on the builder wins. It is read from the manifest meta-data
             // under ACCESS_KEY_ID only when it is null or empty.
-            if (TextUtils.isEmpty(mAki)) {
+            if (TextUtils.isEmpty(mAccessKeyId)) {
                 try {
                     PackageManager pm = mContext.getPackageManager();
                     ApplicationInfo info = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
                     // metaData is null when the application declares no meta-data. The resulting
                     // NullPointerException lands in the catch below, as does a missing key, which
                     // simply yields null.
-                    mAki = info.metaData.getString(ACCESS_KEY_ID);
+                    mAccessKeyId = info.metaData.getString(ACCESS_KEY_ID);
                 } catch (Exception e) {
                     VcPlayerLog.e(TAG, "e : " + e.getMessage());
                     // Any failure leaves the id null rather than aborting the build, so a source
                     // can still be built without an access key id.
-                    mAki = null;
+                    mAccessKeyId = null;
                 }
             }
             return new AliyunDataSource(this);
