@@ -28,11 +28,11 @@ public class SwitchDefinitionEvent {
      */
     private static Map<String, String> getArgsStr(String beforeDef, String afterDef, long DCT) {
 
-        Map<String, String> tempMap = new HashMap<>();
-        tempMap.put("before_definition", beforeDef + "");
-        tempMap.put("after_definition", afterDef + "");
-        tempMap.put("dct", DCT + "");
-        return tempMap;
+        Map<String, String> args = new HashMap<>();
+        args.put("before_definition", beforeDef + "");
+        args.put("after_definition", afterDef + "");
+        args.put("dct", DCT + "");
+        return args;
     }
 
 }
