@@ -1495,49 +1495,49 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private Map<String, String> getPropertyInfo(int propertyId, Map<String, String> infoMap) {
         if (10001 <= propertyId && propertyId <= 10003) {
             double doubleValue = getPropertyDouble(propertyId, 0.0);
-            String strVaule = PropertyName.getName(propertyId);
-            infoMap.put(strVaule, Double.toString(doubleValue).concat(PropertyName.getSuffixName(propertyId)));
+            String propertyName = PropertyName.getName(propertyId);
+            infoMap.put(propertyName, Double.toString(doubleValue).concat(PropertyName.getSuffixName(propertyId)));
         }
 
         if (18000 <= propertyId && propertyId <= 18003) {
             double doubleValue = getPropertyDouble(propertyId, 0.0);
-            String strVaule = PropertyName.getName(propertyId);
-            infoMap.put(strVaule, Double.toString(doubleValue));
+            String propertyName = PropertyName.getName(propertyId);
+            infoMap.put(propertyName, Double.toString(doubleValue));
         }
 
         if (20001 <= propertyId && propertyId <= 20024) {
-            long intgerVaule = getPropertyLong(propertyId, 0);
-            String strVaule = PropertyName.getName(propertyId);
-            String strCnv;
+            long longValue = getPropertyLong(propertyId, 0);
+            String propertyName = PropertyName.getName(propertyId);
+            String valueText;
 
             switch (propertyId) {
                 // Cache byte and duration values are formatted; these cases ignore the "sec"
                 // suffix stored on the enum.
                 case 20007:
                 case 20008:
-                    strCnv = formatedSize(intgerVaule);
+                    valueText = formatedSize(longValue);
                     break;
                 case 20005:
                 case 20006:
-                    strCnv = formatedDurationMilli(intgerVaule);
+                    valueText = formatedDurationMilli(longValue);
                     break;
                 // Decoder 1 is shown as "AVCodec" and 2 as "MediaCodec"; any other value is shown
                 // as a number.
                 case 20003:
                     // 解码器类型
-                    if (intgerVaule == 1) {
-                        strCnv = "AVCodec";
-                    } else if (intgerVaule == 2) {
-                        strCnv = "MediaCodec";
+                    if (longValue == 1) {
+                        valueText = "AVCodec";
+                    } else if (longValue == 2) {
+                        valueText = "MediaCodec";
                     } else {
-                        strCnv = Long.toString(intgerVaule).concat(PropertyName.getSuffixName(propertyId));
+                        valueText = Long.toString(longValue).concat(PropertyName.getSuffixName(propertyId));
                     }
                     break;
                 default:
-                    strCnv = Long.toString(intgerVaule).concat(PropertyName.getSuffixName(propertyId));
+                    valueText = Long.toString(longValue).concat(PropertyName.getSuffixName(propertyId));
             }
 
-            infoMap.put(strVaule, strCnv);
+            infoMap.put(propertyName, valueText);
         }
 
         if (20102 == propertyId) {
