@@ -82,7 +82,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private OnLoadingListener mOutLoadingListener = null;
     private OnChangeQualityListener mOutChangeQualityListener = null;
     private OnFirstFrameStartListener mOutFirstFrameStartListener = null;
-    private VideoScalingMode mScallingMode = VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
+    private VideoScalingMode mScalingMode = VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
     private boolean mAutoPlay = false;
     private boolean cachePlaying = false;
     private String cacheDir = null;
@@ -724,7 +724,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 setCacheMatchRule(cachePlaying, cacheDir, cacheDuration, cacheSize);
                 setCirclePlay(mCirclePlay);
                 setRenderMirrorMode(mirrorMode);
-                setVideoScalingMode(mScallingMode);
+                setVideoScalingMode(mScalingMode);
                 setReferer(mRefererStr);
                 setPlaySpeed(mPlaySpeed);
                 // Settings made before a native player existed are stored in fields and pushed
@@ -1293,7 +1293,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     public void setVideoScalingMode(VideoScalingMode scalingMode) {
         // Null is ignored, so the previous mode stays.
         if (scalingMode != null) {
-            mScallingMode = scalingMode;
+            mScalingMode = scalingMode;
             if (mAvmPlayer != null) {
                 mAvmPlayer.setVideoScalingMode(scalingMode.ordinal());
             }

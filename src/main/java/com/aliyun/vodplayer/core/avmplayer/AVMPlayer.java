@@ -63,7 +63,7 @@ public class AVMPlayer {
     private  Map<String, Object> tagMap = new HashMap<>();
 
     private String mProxy = null;
-    private int mScallMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT.ordinal();
+    private int mScalingMode = MediaPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT.ordinal();
     private boolean enableNativeLog = false;
 
     public AVMPlayer(Context context) {
@@ -211,7 +211,7 @@ public class AVMPlayer {
 
         setRenderRotate(videoRotate);
 
-        setVideoScalingMode(mScallMode);
+        setVideoScalingMode(mScalingMode);
     }
 
     /**
@@ -582,7 +582,7 @@ public class AVMPlayer {
      */
     public void setVideoScalingMode(int mode) {
         if (mAlivcMediaPlayer == null) {
-            mScallMode = mode;
+            mScalingMode = mode;
         } else {
             // Only the ordinal of SCALE_TO_FIT maps to that mode. Every other value, including
             // out-of-range ones, selects fit-with-cropping.
