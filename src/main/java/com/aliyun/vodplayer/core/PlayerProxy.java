@@ -90,7 +90,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private long cacheSize = 0;
     private AliyunMediaInfo mAliyunMediaInfo;
     private QualityChooser mQualityChooser;
-    private AlivcEventPublicParam mReportPublicPrara = null;
+    private AlivcEventPublicParam mReportPublicParam = null;
     private BaseFlow mRequestFlow;
     private String lastRequestId = "";
     private String changeQualityTarget = null;
@@ -157,18 +157,18 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     public PlayerProxy(Context context) {
         mContext = context;
-        mReportPublicPrara = new AlivcEventPublicParam(context);
-        mReportPublicPrara.setModule("saas_player");
-        mReportPublicPrara.setVideoType(AlivcEventPublicParam.VideoType.vod);
-        mReportPublicPrara.setProduct("player");
-        mReportPublicPrara.setSubModule("play");
-        mReportPublicPrara.setLogStore("newplayer");
-        mReportPublicPrara.setAppVersion("3.4.9");
+        mReportPublicParam = new AlivcEventPublicParam(context);
+        mReportPublicParam.setModule("saas_player");
+        mReportPublicParam.setVideoType(AlivcEventPublicParam.VideoType.vod);
+        mReportPublicParam.setProduct("player");
+        mReportPublicParam.setSubModule("play");
+        mReportPublicParam.setLogStore("newplayer");
+        mReportPublicParam.setAppVersion("3.4.9");
         // The expiry timer binds to the calling thread's Looper here.
         mExpriedTimer = new ExpriedTimer(this);
         // Log recording starts under the request id created for this instance, which the first
         // prepare keeps.
-        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
 
         VcPlayerLog.e(TAG, "切换清晰度 $ new player  ");
     }
@@ -184,7 +184,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
         // A null argument is ignored. A new value reaches the native player only when the player
         // is created, in initPlayer.
         if (publicPraram != null){
-            mReportPublicPrara = publicPraram;
+            mReportPublicParam = publicPraram;
         }
     }
 
@@ -406,8 +406,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (isFirstPrepare) {
                         isFirstPrepare = false;
                     } else {
-                        mReportPublicPrara.refreshRequestId();
-                        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                        mReportPublicParam.refreshRequestId();
+                        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                     }
 
                     prepareAsyncActual();
@@ -440,8 +440,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     @Override
     public void setTraceId(String traceId) {
-        if (mReportPublicPrara != null) {
-            mReportPublicPrara.setTraceId(traceId);
+        if (mReportPublicParam != null) {
+            mReportPublicParam.setTraceId(traceId);
         }
     }
 
@@ -469,8 +469,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
             if (isFirstPrepare) {
                 isFirstPrepare = false;
             } else {
-                mReportPublicPrara.refreshRequestId();
-                VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                mReportPublicParam.refreshRequestId();
+                VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
             }
             VcPlayerLog.d("lfj0115", "prepareAsyncInner inPrepare = true");
           // inPrepare blocks every public prepareAsync overload until it is cleared. It is cleared
@@ -491,7 +491,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 args.error_msg = errorCode.getDescription(mContext);
                 args.videoTimeStampMs = 0;
                 args.servier_requestID = lastRequestId;
-                ErrorEvent.sendEvent(args, mReportPublicPrara);
+                ErrorEvent.sendEvent(args, mReportPublicParam);
             } else {
 
                 boolean isLiveShift = mRequestFlow instanceof LiveTimeShiftFlow;
@@ -506,7 +506,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     sourceType = "saas";
                 }
 
-                GetURLEvent.sendStartEvent(mReportPublicPrara,
+                GetURLEvent.sendStartEvent(mReportPublicParam,
                         sourceType, isLiveShift);
                 // The listener captures this exact flow, which is what lets onFlowResultSuccess
                 // tell stale results apart.
@@ -556,12 +556,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
             if(mRequestFlow != null){
                 String customId = mRequestFlow.getCustomId();
                 if(!TextUtils.isEmpty(customId)){
-                    mReportPublicPrara.setBusinessId(customId);
+                    mReportPublicParam.setBusinessId(customId);
                 }
             }
             VcPlayerLog.d(TAG, "onFlowResultSuccess()");
             GetURLEvent.sendEndEvent(
-                    mReportPublicPrara,
+                    mReportPublicParam,
                     true);
 
             if(mRequestFlow != null) {
@@ -582,7 +582,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             lastRequestId = requestId;
         }
         GetURLEvent.sendEndEvent(
-                mReportPublicPrara,
+                mReportPublicParam,
                 false);
         VcPlayerLog.e(TAG, "VideoPlayInfoRequest fail : code = " + code + ", msg = " + msg);
         VcPlayerLog.d("lfj0115", "onFlowResultFail inPrepare = false");
@@ -591,7 +591,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
         args.error_code = code;
         args.error_msg = msg;
         args.servier_requestID = lastRequestId;
-        ErrorEvent.sendEvent(args, mReportPublicPrara);
+        ErrorEvent.sendEvent(args, mReportPublicParam);
         // When auth has expired and a time-expired listener is set, only that listener is told.
         // sendErrorToOut is skipped, so the player is not stopped and the error listener is not
         // called.
@@ -650,7 +650,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             args.error_code = errorCode.getCode();
             args.error_msg = errorCode.getDescription(mContext);
             args.servier_requestID = lastRequestId;
-            ErrorEvent.sendEvent(args, mReportPublicPrara);
+            ErrorEvent.sendEvent(args, mReportPublicParam);
 
             return;
         }else{
@@ -701,7 +701,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 args.error_msg = errorCode.getDescription(mContext);
                 args.videoTimeStampMs = 0;
                 args.servier_requestID = lastRequestId;
-                ErrorEvent.sendEvent(args, mReportPublicPrara);
+                ErrorEvent.sendEvent(args, mReportPublicParam);
                 return;
             } else {
                 // A CDN header is built only for vid-based flows. Other sources have the header
@@ -828,7 +828,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private void initPlayer() {
         mAvmPlayer = new AVMPlayer(mContext);
         setPlayerListener();
-        mAvmPlayer.setPublicParameter(mReportPublicPrara);
+        mAvmPlayer.setPublicParameter(mReportPublicParam);
         mAvmPlayer.setSurface(mSurface);
         if (mEnableNativeLog) {
             mAvmPlayer.enableNativeLog();
@@ -945,7 +945,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + code + ", arg1 = " + extra);
             sendErrorToOut(code, extra, msg);
             if (replaying) {
-                ReplayEvent.sendEndEvent(mReportPublicPrara,
+                ReplayEvent.sendEndEvent(mReportPublicParam,
                         false);
             }
         }
@@ -983,7 +983,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                         mOutChangeQualityListener.onChangeQualitySuccess(getCurrentQuality());
                     }
                     SwitchDefinitionEvent.sendEndEvent(
-                            mReportPublicPrara,
+                            mReportPublicParam,
                             mLastQuality,
                             getCurrentQuality(),
                             changeEndTime - mLastQualityStartTime
@@ -995,7 +995,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (mOutRePlayListener != null) {
                         mOutRePlayListener.onReplaySuccess();
                     }
-                    ReplayEvent.sendEndEvent(mReportPublicPrara,
+                    ReplayEvent.sendEndEvent(mReportPublicParam,
                             true);
                 } else if (mStateChecker.getPlayerState().equals(PlayerState.SeekLive)) {
                     mStateChecker.setPlayerState(PlayerState.Prepared);
@@ -1332,8 +1332,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (isFirstPrepare) {
                         isFirstPrepare = false;
                     } else {
-                        mReportPublicPrara.refreshRequestId();
-                        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                        mReportPublicParam.refreshRequestId();
+                        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                     }
 
                     prepareAsyncActual();
@@ -1730,7 +1730,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                                 );
                             }
                         } else {
-                            SwitchDefinitionEvent.sendStartEvent(mReportPublicPrara);
+                            SwitchDefinitionEvent.sendStartEvent(mReportPublicParam);
                             mLastQualityStartTime = System.currentTimeMillis();
                             mLastQuality = getCurrentQuality();
                             // The current position is kept as the resume point unless a seek is
@@ -1765,8 +1765,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                                 if (isFirstPrepare) {
                                     isFirstPrepare = false;
                                 } else {
-                                    mReportPublicPrara.refreshRequestId();
-                                    VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                                    mReportPublicParam.refreshRequestId();
+                                    VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                                 }
 
                                 prepareAsyncActual();
@@ -1921,9 +1921,9 @@ public class PlayerProxy implements IAliyunVodPlayer {
     public void setUiPlayer(boolean isUi) {
         if (isUi) {
             // Needs a non-null report parameter object.
-            mReportPublicPrara.setUi(AlivcEventPublicParam.Ui.saas_player);
+            mReportPublicParam.setUi(AlivcEventPublicParam.Ui.saas_player);
         } else {
-            mReportPublicPrara.setUi(null);
+            mReportPublicParam.setUi(null);
         }
     }
 
