@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class PlayerProxy implements IAliyunVodPlayer {
 
     private static final String TAG = "lfj0913" + PlayerProxy.class.getSimpleName();
-    private static final int WHAT_URL_TIME_EXPRIED = 0;
+    private static final int WHAT_URL_TIME_EXPIRED = 0;
     /**
      * Shared by all PlayerProxy instances. setThreadExecutorService replaces it for every
      * instance.
@@ -99,16 +99,16 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private Surface mSurface = null;
     private String mTargetQuality;
 
-    private ExpriedTimer mExpriedTimer = null;
+    private ExpiredTimer mExpiredTimer = null;
 
     /**
      * Handler bound to the Looper of the thread that constructs the PlayerProxy, so the proxy must
      * be created on a Looper thread. It holds the proxy weakly, so a message still queued after
      * the proxy is collected is dropped.
      */
-    private static class ExpriedTimer extends Handler {
+    private static class ExpiredTimer extends Handler {
         WeakReference<PlayerProxy> playerProxyWeakReference;
-        public ExpriedTimer(PlayerProxy playerProxy) {
+        public ExpiredTimer(PlayerProxy playerProxy) {
             playerProxyWeakReference = new WeakReference<PlayerProxy>(playerProxy);
         }
 
@@ -124,7 +124,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case WHAT_URL_TIME_EXPRIED://地址过期
+            case WHAT_URL_TIME_EXPIRED://地址过期
                 // When the timer fires, nothing is reported if the native player says the source
                 // is already cached, or if no request flow exists. Only auth-info, vid-sts and
                 // vid-source flows notify the listener. Local and time-shift sources never do.
@@ -165,7 +165,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
         mReportPublicParam.setLogStore("newplayer");
         mReportPublicParam.setAppVersion("3.4.9");
         // The expiry timer binds to the calling thread's Looper here.
-        mExpriedTimer = new ExpriedTimer(this);
+        mExpiredTimer = new ExpiredTimer(this);
         // Log recording starts under the request id created for this instance, which the first
         // prepare keeps.
         VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
@@ -737,13 +737,13 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 // again.
                 mTargetSeekMs = -1;
                 mAvmPlayer.prepareAsync();
-                if (mExpriedTimer != null) {
-                    mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+                if (mExpiredTimer != null) {
+                    mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
                     // The link-expiry check is armed for 119 × 60 × 1000 = 7,140,000 ms (119
                     // minutes) after each successful hand-off to the native prepare. Any earlier
                     // pending check is removed first, so only the newest prepare's deadline fires.
                     // stop() and sendErrorToOut() cancel it.
-                    mExpriedTimer.sendEmptyMessageDelayed(WHAT_URL_TIME_EXPRIED, 119 * 60 * 1000);
+                    mExpiredTimer.sendEmptyMessageDelayed(WHAT_URL_TIME_EXPIRED, 119 * 60 * 1000);
                 }
             }
         }
@@ -777,8 +777,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
      * Every error goes through here, so the expiry timer is always cancelled first.
      */
     private void sendErrorToOut(int code, int extra, String des) {
-        if (mExpriedTimer != null) {
-            mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+        if (mExpiredTimer != null) {
+            mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
         }
         VcPlayerLog.d(TAG,"sendErrorToOut arg1  = "+code +" ,arg2 = "+extra+" , des = "+des);
         // An error code of -1 only cancels the expiry timer. It does not stop the player, does not
@@ -1233,8 +1233,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (liveTimeUpdater != null) {
                     liveTimeUpdater.stopUpdater();
                 }
-                if (mExpriedTimer != null) {
-                    mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+                if (mExpiredTimer != null) {
+                    mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
                 }
                 mAvmPlayer.stop();
             }
