@@ -46,15 +46,15 @@ public class PrepareDownloadItemsFlowPlayAuth extends BasePrepareDownloadItemsFl
     public void prepare() {
         // prepare and prepareAsync differ only in this flag. It is passed to both the config
         // request and the flow.
-        prepareActrual(false);
+        prepareActual(false);
     }
 
     @Override
     public void prepareAsync() {
-        prepareActrual(true);
+        prepareActual(true);
     }
 
-    private void prepareActrual(boolean isRunAsync) {
+    private void prepareActual(boolean isRunAsync) {
         // An auth that cannot be parsed fails at once, with an empty request id.
         AuthPlayInfo authPlayInfo = AuthPlayInfo.getAuthPlayInfo(mPlayAuth);
         if (authPlayInfo == null) {

@@ -28,7 +28,7 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
 
     @Override
     public void prepare(){
-        prepareActrual(false);
+        prepareActual(false);
     }
 
 
@@ -36,12 +36,12 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
 
     @Override
     public void prepareAsync(){
-        prepareActrual(true);
+        prepareActual(true);
     }
 
 
     //1、先获取播放凭证
-    private void prepareActrual(final boolean async){
+    private void prepareActual(final boolean async){
         // The same async flag decides whether this request runs in its own thread and how the
         // second step is prepared. A failure here ends the flow, and the second step never starts.
         GetPlayAuthRequest getPlayAuthRequest = new GetPlayAuthRequest(mContextWeak.get(),mVidsts.getVid(),mVidsts.getAcId(),mVidsts.getAkSceret(),mVidsts.getSecurityToken(),new BaseRequest.OnRequestListener<String>(){
