@@ -31,7 +31,7 @@ public class AliyunPlayAuth {
      */
     private boolean mForceQuality = false;
 
-    private String mForamt = null;
+    private String mFormat = null;
 
     private String mTitle = null;
 
@@ -48,7 +48,7 @@ public class AliyunPlayAuth {
         this.mQuality = aliyunPlayAuthBuilder.mQuality;
         this.mPlayAuth = aliyunPlayAuthBuilder.mPlayAuth;
         this.mForceQuality = aliyunPlayAuthBuilder.mForceQuality;
-        this.mForamt = aliyunPlayAuthBuilder.mFormat;
+        this.mFormat = aliyunPlayAuthBuilder.mFormat;
         this.mSize = aliyunPlayAuthBuilder.mSize;
         this.isEncripted = aliyunPlayAuthBuilder.isEncripted;
         this.mTitle = aliyunPlayAuthBuilder.mTitle;
@@ -103,7 +103,7 @@ public class AliyunPlayAuth {
     }
 
     public String getFormat() {
-        return mForamt;
+        return mFormat;
     }
 
     public int getSize() {

@@ -248,11 +248,11 @@ public class SaasQualityChooser extends IQualityChooser {
      * supported quality. With nothing supported, a known target is returned unchanged and an
      * unknown one gives null.
      */
-    private String getMostNearQuality(String targert) {
+    private String getMostNearQuality(String target) {
 
         final String out_bound = "NULL";
 
-        int i_quality = mapQualityStrToIndex(targert);
+        int i_quality = mapQualityStrToIndex(target);
         List<Integer> supportedQualities = getSupportQualities();
         for (int i = 0; i < nearOffsets.length; i++) {
             int offset = nearOffsets[i];
@@ -265,7 +265,7 @@ public class SaasQualityChooser extends IQualityChooser {
         }
 
         if (i_quality < 0) {
-            VcPlayerLog.e(TAG, "getMostNear reutnr " + out_bound + "@@@ ,  targert = " + targert);
+            VcPlayerLog.e(TAG, "getMostNear reutnr " + out_bound + "@@@ ,  targert = " + target);
             return null;
 
         } else {
