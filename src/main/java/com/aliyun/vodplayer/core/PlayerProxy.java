@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class PlayerProxy implements IAliyunVodPlayer {
 
     private static final String TAG = "lfj0913" + PlayerProxy.class.getSimpleName();
-    private static final int WHAT_URL_TIME_EXPRIED = 0;
+    private static final int WHAT_URL_TIME_EXPIRED = 0;
     /**
      * Shared by all PlayerProxy instances. setThreadExecutorService replaces it for every
      * instance.
@@ -82,7 +82,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private OnLoadingListener mOutLoadingListener = null;
     private OnChangeQualityListener mOutChangeQualityListener = null;
     private OnFirstFrameStartListener mOutFirstFrameStartListener = null;
-    private VideoScalingMode mScallingMode = VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
+    private VideoScalingMode mScalingMode = VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT;
     private boolean mAutoPlay = false;
     private boolean cachePlaying = false;
     private String cacheDir = null;
@@ -90,7 +90,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private long cacheSize = 0;
     private AliyunMediaInfo mAliyunMediaInfo;
     private QualityChooser mQualityChooser;
-    private AlivcEventPublicParam mReportPublicPrara = null;
+    private AlivcEventPublicParam mReportPublicParam = null;
     private BaseFlow mRequestFlow;
     private String lastRequestId = "";
     private String changeQualityTarget = null;
@@ -99,16 +99,16 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private Surface mSurface = null;
     private String mTargetQuality;
 
-    private ExpriedTimer mExpriedTimer = null;
+    private ExpiredTimer mExpiredTimer = null;
 
     /**
      * Handler bound to the Looper of the thread that constructs the PlayerProxy, so the proxy must
      * be created on a Looper thread. It holds the proxy weakly, so a message still queued after
      * the proxy is collected is dropped.
      */
-    private static class ExpriedTimer extends Handler {
+    private static class ExpiredTimer extends Handler {
         WeakReference<PlayerProxy> playerProxyWeakReference;
-        public ExpriedTimer(PlayerProxy playerProxy) {
+        public ExpiredTimer(PlayerProxy playerProxy) {
             playerProxyWeakReference = new WeakReference<PlayerProxy>(playerProxy);
         }
 
@@ -124,7 +124,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case WHAT_URL_TIME_EXPRIED://地址过期
+            case WHAT_URL_TIME_EXPIRED://地址过期
                 // When the timer fires, nothing is reported if the native player says the source
                 // is already cached, or if no request flow exists. Only auth-info, vid-sts and
                 // vid-source flows notify the listener. Local and time-shift sources never do.
@@ -157,18 +157,18 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     public PlayerProxy(Context context) {
         mContext = context;
-        mReportPublicPrara = new AlivcEventPublicParam(context);
-        mReportPublicPrara.setModule("saas_player");
-        mReportPublicPrara.setVideoType(AlivcEventPublicParam.VideoType.vod);
-        mReportPublicPrara.setProduct("player");
-        mReportPublicPrara.setSubModule("play");
-        mReportPublicPrara.setLogStore("newplayer");
-        mReportPublicPrara.setAppVersion("3.4.9");
+        mReportPublicParam = new AlivcEventPublicParam(context);
+        mReportPublicParam.setModule("saas_player");
+        mReportPublicParam.setVideoType(AlivcEventPublicParam.VideoType.vod);
+        mReportPublicParam.setProduct("player");
+        mReportPublicParam.setSubModule("play");
+        mReportPublicParam.setLogStore("newplayer");
+        mReportPublicParam.setAppVersion("3.4.9");
         // The expiry timer binds to the calling thread's Looper here.
-        mExpriedTimer = new ExpriedTimer(this);
+        mExpiredTimer = new ExpiredTimer(this);
         // Log recording starts under the request id created for this instance, which the first
         // prepare keeps.
-        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
 
         VcPlayerLog.e(TAG, "切换清晰度 $ new player  ");
     }
@@ -184,7 +184,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
         // A null argument is ignored. A new value reaches the native player only when the player
         // is created, in initPlayer.
         if (publicPraram != null){
-            mReportPublicPrara = publicPraram;
+            mReportPublicParam = publicPraram;
         }
     }
 
@@ -406,8 +406,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (isFirstPrepare) {
                         isFirstPrepare = false;
                     } else {
-                        mReportPublicPrara.refreshRequestId();
-                        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                        mReportPublicParam.refreshRequestId();
+                        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                     }
 
                     prepareAsyncActual();
@@ -440,8 +440,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
 
     @Override
     public void setTraceId(String traceId) {
-        if (mReportPublicPrara != null) {
-            mReportPublicPrara.setTraceId(traceId);
+        if (mReportPublicParam != null) {
+            mReportPublicParam.setTraceId(traceId);
         }
     }
 
@@ -469,8 +469,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
             if (isFirstPrepare) {
                 isFirstPrepare = false;
             } else {
-                mReportPublicPrara.refreshRequestId();
-                VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                mReportPublicParam.refreshRequestId();
+                VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
             }
             VcPlayerLog.d("lfj0115", "prepareAsyncInner inPrepare = true");
           // inPrepare blocks every public prepareAsync overload until it is cleared. It is cleared
@@ -491,7 +491,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 args.error_msg = errorCode.getDescription(mContext);
                 args.videoTimeStampMs = 0;
                 args.servier_requestID = lastRequestId;
-                ErrorEvent.sendEvent(args, mReportPublicPrara);
+                ErrorEvent.sendEvent(args, mReportPublicParam);
             } else {
 
                 boolean isLiveShift = mRequestFlow instanceof LiveTimeShiftFlow;
@@ -506,7 +506,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     sourceType = "saas";
                 }
 
-                GetURLEvent.sendStartEvent(mReportPublicPrara,
+                GetURLEvent.sendStartEvent(mReportPublicParam,
                         sourceType, isLiveShift);
                 // The listener captures this exact flow, which is what lets onFlowResultSuccess
                 // tell stale results apart.
@@ -523,9 +523,9 @@ public class PlayerProxy implements IAliyunVodPlayer {
         WeakReference<PlayerProxy> playerProxyWeakReference;
         private BaseFlow requestFlowTarget;
 
-        InnerOnFlowResultListener(PlayerProxy playerProxy, BaseFlow mRequestFlow) {
+        InnerOnFlowResultListener(PlayerProxy playerProxy, BaseFlow requestFlow) {
             playerProxyWeakReference = new WeakReference<PlayerProxy>(playerProxy);
-            requestFlowTarget = mRequestFlow;
+            requestFlowTarget = requestFlow;
         }
 
         @Override
@@ -556,12 +556,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
             if(mRequestFlow != null){
                 String customId = mRequestFlow.getCustomId();
                 if(!TextUtils.isEmpty(customId)){
-                    mReportPublicPrara.setBusinessId(customId);
+                    mReportPublicParam.setBusinessId(customId);
                 }
             }
             VcPlayerLog.d(TAG, "onFlowResultSuccess()");
             GetURLEvent.sendEndEvent(
-                    mReportPublicPrara,
+                    mReportPublicParam,
                     true);
 
             if(mRequestFlow != null) {
@@ -582,7 +582,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             lastRequestId = requestId;
         }
         GetURLEvent.sendEndEvent(
-                mReportPublicPrara,
+                mReportPublicParam,
                 false);
         VcPlayerLog.e(TAG, "VideoPlayInfoRequest fail : code = " + code + ", msg = " + msg);
         VcPlayerLog.d("lfj0115", "onFlowResultFail inPrepare = false");
@@ -591,7 +591,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
         args.error_code = code;
         args.error_msg = msg;
         args.servier_requestID = lastRequestId;
-        ErrorEvent.sendEvent(args, mReportPublicPrara);
+        ErrorEvent.sendEvent(args, mReportPublicParam);
         // When auth has expired and a time-expired listener is set, only that listener is told.
         // sendErrorToOut is skipped, so the player is not stopped and the error listener is not
         // called.
@@ -650,13 +650,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
             args.error_code = errorCode.getCode();
             args.error_msg = errorCode.getDescription(mContext);
             args.servier_requestID = lastRequestId;
-            ErrorEvent.sendEvent(args, mReportPublicPrara);
+            ErrorEvent.sendEvent(args, mReportPublicParam);
 
             return;
         }else{
 
-            PlayInfo finalPlayInfo = playInfo;
-            String playUrl = finalPlayInfo.getURL();
+            String playUrl = playInfo.getURL();
 
             // Time-shift URLs get an offset query only while a live seek is pending. Both
             // liveSeekToTime and liveSeekOffset must be above zero. onPrepared resets
@@ -670,12 +669,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 String queryStr = Uri.parse(playUrl).getQuery();
                 //?结尾或者&结尾
                 if(playUrl.endsWith("?") || playUrl.endsWith("&")){
-                    finalPlayInfo.setUrl(playUrl+"lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                    playInfo.setUrl(playUrl+"lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                 } else{
                     if(TextUtils.isEmpty(queryStr)){
-                        finalPlayInfo.setUrl(playUrl+"?lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                        playInfo.setUrl(playUrl+"?lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                     } else{
-                        finalPlayInfo.setUrl(playUrl+"&lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
+                        playInfo.setUrl(playUrl+"&lhs_offset_unix_s_0="+liveSeekOffset+"&lhs_start=1");
                     }
                 }
             }
@@ -684,7 +683,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             Map<String, Object> definitionTag = new HashMap<>();
             definitionTag.put("definition",mQualityChooser.convertDefinition(mQualityChooser.getCurrentQuality()).name());
             mAvmPlayer.setTag(definitionTag);
-            String url = finalPlayInfo.getURL();
+            String url = playInfo.getURL();
             VcPlayerLog.w(TAG,"prepareAsync  url  = "+url);
             // An empty URL fails with the same no-input-file error as a missing play info and
             // clears inPrepare.
@@ -702,7 +701,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 args.error_msg = errorCode.getDescription(mContext);
                 args.videoTimeStampMs = 0;
                 args.servier_requestID = lastRequestId;
-                ErrorEvent.sendEvent(args, mReportPublicPrara);
+                ErrorEvent.sendEvent(args, mReportPublicParam);
                 return;
             } else {
                 // A CDN header is built only for vid-based flows. Other sources have the header
@@ -710,7 +709,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if(mRequestFlow instanceof AuthInfoFlow
                         || mRequestFlow instanceof VidSourceFlow
                         || mRequestFlow instanceof VidStsFlow) {
-                    String cdnHeaderStr = getCdnHeader(finalPlayInfo);
+                    String cdnHeaderStr = getCdnHeader(playInfo);
                     mAvmPlayer.setCdnHead(cdnHeaderStr);
                 }else{
                     mAvmPlayer.setCdnHead(null);
@@ -718,14 +717,14 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 // The chooser's client rand is passed along with the data source when a chooser
                 // exists; otherwise null is passed.
                 if (mQualityChooser != null) {
-                    mAvmPlayer.setDataSource(finalPlayInfo, mQualityChooser.getClientRand());
+                    mAvmPlayer.setDataSource(playInfo, mQualityChooser.getClientRand());
                 } else {
-                    mAvmPlayer.setDataSource(finalPlayInfo, null);
+                    mAvmPlayer.setDataSource(playInfo, null);
                 }
                 setCacheMatchRule(cachePlaying, cacheDir, cacheDuration, cacheSize);
                 setCirclePlay(mCirclePlay);
                 setRenderMirrorMode(mirrorMode);
-                setVideoScalingMode(mScallingMode);
+                setVideoScalingMode(mScalingMode);
                 setReferer(mRefererStr);
                 setPlaySpeed(mPlaySpeed);
                 // Settings made before a native player existed are stored in fields and pushed
@@ -738,13 +737,13 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 // again.
                 mTargetSeekMs = -1;
                 mAvmPlayer.prepareAsync();
-                if (mExpriedTimer != null) {
-                    mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+                if (mExpiredTimer != null) {
+                    mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
                     // The link-expiry check is armed for 119 × 60 × 1000 = 7,140,000 ms (119
                     // minutes) after each successful hand-off to the native prepare. Any earlier
                     // pending check is removed first, so only the newest prepare's deadline fires.
                     // stop() and sendErrorToOut() cancel it.
-                    mExpriedTimer.sendEmptyMessageDelayed(WHAT_URL_TIME_EXPRIED, 119 * 60 * 1000);
+                    mExpiredTimer.sendEmptyMessageDelayed(WHAT_URL_TIME_EXPIRED, 119 * 60 * 1000);
                 }
             }
         }
@@ -778,8 +777,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
      * Every error goes through here, so the expiry timer is always cancelled first.
      */
     private void sendErrorToOut(int code, int extra, String des) {
-        if (mExpriedTimer != null) {
-            mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+        if (mExpiredTimer != null) {
+            mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
         }
         VcPlayerLog.d(TAG,"sendErrorToOut arg1  = "+code +" ,arg2 = "+extra+" , des = "+des);
         // An error code of -1 only cancels the expiry timer. It does not stop the player, does not
@@ -829,7 +828,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private void initPlayer() {
         mAvmPlayer = new AVMPlayer(mContext);
         setPlayerListener();
-        mAvmPlayer.setPublicParameter(mReportPublicPrara);
+        mAvmPlayer.setPublicParameter(mReportPublicParam);
         mAvmPlayer.setSurface(mSurface);
         if (mEnableNativeLog) {
             mAvmPlayer.enableNativeLog();
@@ -946,7 +945,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
             VcPlayerLog.w(TAG, "InnerErrorListener $ onError == arg0 = " + code + ", arg1 = " + extra);
             sendErrorToOut(code, extra, msg);
             if (replaying) {
-                ReplayEvent.sendEndEvent(mReportPublicPrara,
+                ReplayEvent.sendEndEvent(mReportPublicParam,
                         false);
             }
         }
@@ -984,7 +983,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                         mOutChangeQualityListener.onChangeQualitySuccess(getCurrentQuality());
                     }
                     SwitchDefinitionEvent.sendEndEvent(
-                            mReportPublicPrara,
+                            mReportPublicParam,
                             mLastQuality,
                             getCurrentQuality(),
                             changeEndTime - mLastQualityStartTime
@@ -996,7 +995,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (mOutRePlayListener != null) {
                         mOutRePlayListener.onReplaySuccess();
                     }
-                    ReplayEvent.sendEndEvent(mReportPublicPrara,
+                    ReplayEvent.sendEndEvent(mReportPublicParam,
                             true);
                 } else if (mStateChecker.getPlayerState().equals(PlayerState.SeekLive)) {
                     mStateChecker.setPlayerState(PlayerState.Prepared);
@@ -1234,8 +1233,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (liveTimeUpdater != null) {
                     liveTimeUpdater.stopUpdater();
                 }
-                if (mExpriedTimer != null) {
-                    mExpriedTimer.removeMessages(WHAT_URL_TIME_EXPRIED);
+                if (mExpiredTimer != null) {
+                    mExpiredTimer.removeMessages(WHAT_URL_TIME_EXPIRED);
                 }
                 mAvmPlayer.stop();
             }
@@ -1294,7 +1293,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
     public void setVideoScalingMode(VideoScalingMode scalingMode) {
         // Null is ignored, so the previous mode stays.
         if (scalingMode != null) {
-            mScallingMode = scalingMode;
+            mScalingMode = scalingMode;
             if (mAvmPlayer != null) {
                 mAvmPlayer.setVideoScalingMode(scalingMode.ordinal());
             }
@@ -1333,8 +1332,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (isFirstPrepare) {
                         isFirstPrepare = false;
                     } else {
-                        mReportPublicPrara.refreshRequestId();
-                        VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                        mReportPublicParam.refreshRequestId();
+                        VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                     }
 
                     prepareAsyncActual();
@@ -1496,49 +1495,49 @@ public class PlayerProxy implements IAliyunVodPlayer {
     private Map<String, String> getPropertyInfo(int propertyId, Map<String, String> infoMap) {
         if (10001 <= propertyId && propertyId <= 10003) {
             double doubleValue = getPropertyDouble(propertyId, 0.0);
-            String strVaule = PropertyName.getName(propertyId);
-            infoMap.put(strVaule, Double.toString(doubleValue).concat(PropertyName.getSuffixName(propertyId)));
+            String propertyName = PropertyName.getName(propertyId);
+            infoMap.put(propertyName, Double.toString(doubleValue).concat(PropertyName.getSuffixName(propertyId)));
         }
 
         if (18000 <= propertyId && propertyId <= 18003) {
             double doubleValue = getPropertyDouble(propertyId, 0.0);
-            String strVaule = PropertyName.getName(propertyId);
-            infoMap.put(strVaule, Double.toString(doubleValue));
+            String propertyName = PropertyName.getName(propertyId);
+            infoMap.put(propertyName, Double.toString(doubleValue));
         }
 
         if (20001 <= propertyId && propertyId <= 20024) {
-            long intgerVaule = getPropertyLong(propertyId, 0);
-            String strVaule = PropertyName.getName(propertyId);
-            String strCnv;
+            long longValue = getPropertyLong(propertyId, 0);
+            String propertyName = PropertyName.getName(propertyId);
+            String valueText;
 
             switch (propertyId) {
                 // Cache byte and duration values are formatted; these cases ignore the "sec"
                 // suffix stored on the enum.
                 case 20007:
                 case 20008:
-                    strCnv = formatedSize(intgerVaule);
+                    valueText = formatedSize(longValue);
                     break;
                 case 20005:
                 case 20006:
-                    strCnv = formatedDurationMilli(intgerVaule);
+                    valueText = formatedDurationMilli(longValue);
                     break;
                 // Decoder 1 is shown as "AVCodec" and 2 as "MediaCodec"; any other value is shown
                 // as a number.
                 case 20003:
                     // 解码器类型
-                    if (intgerVaule == 1) {
-                        strCnv = "AVCodec";
-                    } else if (intgerVaule == 2) {
-                        strCnv = "MediaCodec";
+                    if (longValue == 1) {
+                        valueText = "AVCodec";
+                    } else if (longValue == 2) {
+                        valueText = "MediaCodec";
                     } else {
-                        strCnv = Long.toString(intgerVaule).concat(PropertyName.getSuffixName(propertyId));
+                        valueText = Long.toString(longValue).concat(PropertyName.getSuffixName(propertyId));
                     }
                     break;
                 default:
-                    strCnv = Long.toString(intgerVaule).concat(PropertyName.getSuffixName(propertyId));
+                    valueText = Long.toString(longValue).concat(PropertyName.getSuffixName(propertyId));
             }
 
-            infoMap.put(strVaule, strCnv);
+            infoMap.put(propertyName, valueText);
         }
 
         if (20102 == propertyId) {
@@ -1704,7 +1703,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     // Failure code 1 means no native player exists yet. Code 2 means there is no
                     // state checker, or the state does not allow a switch.
                     mOutChangeQualityListener.onChangeQualityFail(
-                            1,
+                            OnChangeQualityListener.CODE_NO_PLAYER,
                             mContext.getString(OnChangeQualityListener.MSG_NO_PALYER)
                     );
                 }
@@ -1712,7 +1711,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (mStateChecker == null) {
                     if (mOutChangeQualityListener != null) {
                         mOutChangeQualityListener.onChangeQualityFail(
-                                2,
+                                OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                 mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                         );
                     }
@@ -1726,12 +1725,12 @@ public class PlayerProxy implements IAliyunVodPlayer {
                         if (!canDo) {
                             if (mOutChangeQualityListener != null) {
                                 mOutChangeQualityListener.onChangeQualityFail(
-                                        2,
+                                        OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                         mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                                 );
                             }
                         } else {
-                            SwitchDefinitionEvent.sendStartEvent(mReportPublicPrara);
+                            SwitchDefinitionEvent.sendStartEvent(mReportPublicParam);
                             mLastQualityStartTime = System.currentTimeMillis();
                             mLastQuality = getCurrentQuality();
                             // The current position is kept as the resume point unless a seek is
@@ -1766,8 +1765,8 @@ public class PlayerProxy implements IAliyunVodPlayer {
                                 if (isFirstPrepare) {
                                     isFirstPrepare = false;
                                 } else {
-                                    mReportPublicPrara.refreshRequestId();
-                                    VcPlayerLog.startRecord(mContext, mReportPublicPrara.getRequestId());
+                                    mReportPublicParam.refreshRequestId();
+                                    VcPlayerLog.startRecord(mContext, mReportPublicParam.getRequestId());
                                 }
 
                                 prepareAsyncActual();
@@ -1803,7 +1802,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 if (mAvmPlayer == null) {
                     if (mOutChangeQualityListener != null) {
                         mOutChangeQualityListener.onChangeQualityFail(
-                                1,
+                                OnChangeQualityListener.CODE_NO_PLAYER,
                                 mContext.getString(OnChangeQualityListener.MSG_NO_PALYER)
                         );
                     }
@@ -1811,7 +1810,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                     if (mStateChecker == null) {
                         if (mOutChangeQualityListener != null) {
                             mOutChangeQualityListener.onChangeQualityFail(
-                                    2,
+                                    OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                     mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                             );
                         }
@@ -1823,7 +1822,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                             if (!canDo) {
                                 if (mOutChangeQualityListener != null) {
                                     mOutChangeQualityListener.onChangeQualityFail(
-                                            2,
+                                            OnChangeQualityListener.CODE_PLAYER_STATE_WRONG,
                                             mContext.getString(OnChangeQualityListener.MSG_PLAYER_STATE_WRONG)
                                     );
                                 }
@@ -1852,7 +1851,7 @@ public class PlayerProxy implements IAliyunVodPlayer {
                 VcPlayerLog.w(TAG, "切换清晰度。。changeQuality。。。相同，就不切换");
                 if (mOutChangeQualityListener != null) {
                     mOutChangeQualityListener.onChangeQualityFail(
-                            3,
+                            OnChangeQualityListener.CODE_SAME_QUALITY,
                             mContext.getString(OnChangeQualityListener.MSG_SAME_QUALITY)
                     );
                 }
@@ -1922,9 +1921,9 @@ public class PlayerProxy implements IAliyunVodPlayer {
     public void setUiPlayer(boolean isUi) {
         if (isUi) {
             // Needs a non-null report parameter object.
-            mReportPublicPrara.setUi(AlivcEventPublicParam.Ui.saas_player);
+            mReportPublicParam.setUi(AlivcEventPublicParam.Ui.saas_player);
         } else {
-            mReportPublicPrara.setUi(null);
+            mReportPublicParam.setUi(null);
         }
     }
 

@@ -38,31 +38,31 @@ public class AlivcMediaDownloader {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
-            int arg0 = msg.arg1;
-            int arg1 = msg.arg2;
+            int statusType = msg.arg1;
+            int statusArg = msg.arg2;
             // String concatenation turns a null obj into the text "null", never null. Start, stop
             // and completion listeners receive that text unchanged.
             String customData = ""+msg.obj;
 
-            VcPlayerLog.w(TAG, "底层返回出来的消息消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1 + "， customData = " + customData);
+            VcPlayerLog.w(TAG, "底层返回出来的消息消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg + "， customData = " + customData);
 
             // Only what 19 is routed. msg.arg1 picks the handler and msg.arg2 is passed on to it.
             // Every other value is only logged.
             switch (what) {
                 case 19:
-                    if (arg0 == 24) {
-                        handleDownloadProgress(arg1, customData);
-                    } else if (arg0 == 26) {
-                        handleDownloadInfo(arg1, customData);
-                    } else if (arg0 == 25) {
-                        handleDownloadError(arg1, customData);
+                    if (statusType == 24) {
+                        handleDownloadProgress(statusArg, customData);
+                    } else if (statusType == 26) {
+                        handleDownloadInfo(statusArg, customData);
+                    } else if (statusType == 25) {
+                        handleDownloadError(statusArg, customData);
                     } else {
-                        VcPlayerLog.w(TAG, "没有处理的底层状态消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1);
+                        VcPlayerLog.w(TAG, "没有处理的底层状态消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg);
                     }
 
                     break;
                 default:
-                    VcPlayerLog.w(TAG, "没有处理的底层消息：: what = " + what + " , arg0 = " + arg0 + " , arg1 = " + arg1);
+                    VcPlayerLog.w(TAG, "没有处理的底层消息：: what = " + what + " , arg0 = " + statusType + " , arg1 = " + statusArg);
                     break;
             }
 
@@ -96,7 +96,7 @@ public class AlivcMediaDownloader {
      * Parses url and progress from the JSON text. If a field fails to parse, url falls back to ""
      * and progress falls back to the last value.
      */
-    private void handleDownloadProgress(int arg1, String customData) {
+    private void handleDownloadProgress(int statusArg, String customData) {
 
         JSONObject info = null;
         String url = "";
@@ -135,7 +135,7 @@ public class AlivcMediaDownloader {
      * Missing or unparsable url and msg are passed as empty strings. The numeric code is forwarded
      * as received.
      */
-    private void handleDownloadError(int arg0, String customData) {
+    private void handleDownloadError(int errorCode, String customData) {
         JSONObject info = null;
         String url = "";
         String msg = "";
@@ -158,20 +158,20 @@ public class AlivcMediaDownloader {
             }
         }
 
-        innerDownloadErrorListener.onDownloadError(url, arg0, msg);
+        innerDownloadErrorListener.onDownloadError(url, errorCode, msg);
     }
 
     /**
      * Only 12, 13, 14 and 16 reach a listener. Any other value is only logged.
      */
-    private void handleDownloadInfo(int arg0, String customData) {
-        if (arg0 == 12) {
+    private void handleDownloadInfo(int infoType, String customData) {
+        if (infoType == 12) {
             innerDownloadCompletionListener.onDownloadCompletion(customData);
-        } else if (arg0 == 13) {
+        } else if (infoType == 13) {
             innerDownloadStartListener.onDownloadStart(customData);
-        } else if (arg0 == 14) {
+        } else if (infoType == 14) {
             innerDownloadStopListener.onDownloadStop(customData);
-        } else if (arg0 == 16) {
+        } else if (infoType == 16) {
 
             // If the JSON is malformed or url or index is missing, the error is logged and the
             // index listener is not called.
@@ -186,7 +186,7 @@ public class AlivcMediaDownloader {
             }
 
         } else {
-            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + arg0);
+            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + infoType);
         }
     }
 

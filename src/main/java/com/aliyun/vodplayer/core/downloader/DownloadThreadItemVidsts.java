@@ -77,18 +77,18 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
             @Override
             public void onSuccess(String result, String requestId) {
                 //解析返回结果
-                AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+                AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
                 // Quality, format and the encryption flag come from outMediaInfo. Only the vid and
                 // force-quality come from the STS object.
-                apab.setForceQuality(vidSts.isForceQuality());
-                apab.setPlayAuth(result);
+                builder.setForceQuality(vidSts.isForceQuality());
+                builder.setPlayAuth(result);
                 String playerQuality = outMediaInfo.getQuality();
                 String playerFormat = outMediaInfo.getFormat();
-                apab.setQuality(playerQuality);
-                apab.setVid(vidSts.getVid());
-                apab.setFormat(playerFormat);
-                apab.setIsEncripted(outMediaInfo.isEncripted());
-                mPlayAuth = apab.build();
+                builder.setQuality(playerQuality);
+                builder.setVid(vidSts.getVid());
+                builder.setFormat(playerFormat);
+                builder.setIsEncripted(outMediaInfo.isEncripted());
+                mPlayAuth = builder.build();
                 // If AuthPlayInfo cannot parse the play auth it returns null, and this ends as a
                 // request error.
                 AuthPlayInfo authPlayInfo = AuthPlayInfo.getAuthPlayInfo(mPlayAuth);
@@ -144,10 +144,10 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
                 authPlayInfo.getAccessKeySecret(), authPlayInfo.getRegion(), authPlayInfo.getSecurityToken(), mPlayAuth.getVideoId(),
                 new BaseRequest.OnRequestListener<VideoConfig>() {
                     @Override
-                    public void onSuccess(VideoConfig requestInfo, String requestId) {
+                    public void onSuccess(VideoConfig videoConfig, String requestId) {
                         // Kept in a field because the URL flow's success later passes this value
                         // to the listener unchanged.
-                        downloadMode = requestInfo.getDownloadMode();
+                        downloadMode = videoConfig.getDownloadMode();
                         VcPlayerLog.d("downloadMode", " downloadMode = " + downloadMode);
                         // "off" ends with a no-permission error, and no URL flow is started.
                         if (downloadMode.equals("off")) {
@@ -193,8 +193,8 @@ public class DownloadThreadItemVidsts extends DownloadThreadItem {
             }
 
             @Override
-            public void onFail(int code, String sreason, String requestid) {
-                onError(code, sreason, requestid);
+            public void onFail(int code, String msg, String requestId) {
+                onError(code, msg, requestId);
             }
         });
         getDownloadItemUrlFlow.prepare();

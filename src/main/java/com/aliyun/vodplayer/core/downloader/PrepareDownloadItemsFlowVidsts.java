@@ -28,7 +28,7 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
 
     @Override
     public void prepare(){
-        prepareActrual(false);
+        prepareActual(false);
     }
 
 
@@ -36,12 +36,12 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
 
     @Override
     public void prepareAsync(){
-        prepareActrual(true);
+        prepareActual(true);
     }
 
 
     //1、先获取播放凭证
-    private void prepareActrual(final boolean async){
+    private void prepareActual(final boolean async){
         // The same async flag decides whether this request runs in its own thread and how the
         // second step is prepared. A failure here ends the flow, and the second step never starts.
         GetPlayAuthRequest getPlayAuthRequest = new GetPlayAuthRequest(mContextWeak.get(),mVidsts.getVid(),mVidsts.getAcId(),mVidsts.getAkSceret(),mVidsts.getSecurityToken(),new BaseRequest.OnRequestListener<String>(){
@@ -69,13 +69,13 @@ public class PrepareDownloadItemsFlowVidsts extends BasePrepareDownloadItemsFlow
     private void requestByAuth(String authInfo,boolean async){
         // Quality, force flag, vid and title are copied from the STS source, so the delegate
         // chooses with the caller's settings.
-        AliyunPlayAuth.AliyunPlayAuthBuilder apab = new AliyunPlayAuth.AliyunPlayAuthBuilder();
-        apab.setForceQuality(mVidsts.isForceQuality());
-        apab.setPlayAuth(authInfo);
-        apab.setQuality(mVidsts.getQuality());
-        apab.setVid(mVidsts.getVid());
-        apab.setTitle(mVidsts.getTitle());
-        AliyunPlayAuth playAuth = apab.build();
+        AliyunPlayAuth.AliyunPlayAuthBuilder builder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
+        builder.setForceQuality(mVidsts.isForceQuality());
+        builder.setPlayAuth(authInfo);
+        builder.setQuality(mVidsts.getQuality());
+        builder.setVid(mVidsts.getVid());
+        builder.setTitle(mVidsts.getTitle());
+        AliyunPlayAuth playAuth = builder.build();
 
         // Kept in a field, so the delegate is still referenced by this flow after requestByAuth
         // returns.
